@@ -401,7 +401,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         }
     }
 
-    private void salesmansignup() {
+    void salesmansignup() {
         // A one-element array so the anonymous listener can store the server's message through a
         // final local.
         final String[] msg=new String[1];

@@ -151,10 +151,10 @@ public class dashboard extends AppCompatActivity {
     boolean totalrecord;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard);
         isConnected(dashboard.this);
 
-        super.onCreate(savedInstanceState);
         session = new UserSessionManager(getApplicationContext());
         getResources().getConfiguration();
         HashMap<String, String> user = session.getUserDetails();

@@ -1,0 +1,102 @@
+package com.example.app1;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import launcher.StartApp;
+import sms.SmsInbox;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up: the stand-in backend and SMS inbox, and ways to drive the app's screens. */
+public abstract class TestSupport {
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void up() throws Exception {
+        backend = StartApp.up();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        resetStatics();
+    }
+
+    /** The dashboard's lists are static and outlive one test's activities. */
+    static void resetStatics() {
+        dashboard.SalesmanPhone.clear();
+        dashboard.SalesmanNames.clear();
+        dashboard.SalesmanInfo.clear();
+        dashboard.WorkshopName.clear();
+    }
+
+    /** Polls, letting the app's threads answer and the main looper deliver, until cond holds. */
+    protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++)
+            StartApp.settle(50);
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Logs in on the login screen and returns the intent that it starts. */
+    protected Intent login(String username, String password) throws InterruptedException {
+        MainActivity main = open(MainActivity.class);
+        type(main, R.id.login_id, username);
+        type(main, R.id.login_password, password);
+        main.findViewById(R.id.Login).performClick();
+        waitFor(() -> new UserSessionManager(app).isUserLoggedIn());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    protected void loginSuper() throws InterruptedException {
+        login("superadmin", "super123");
+    }
+
+    /** Puts a message into the SMS inbox. */
+    protected void sms(String phone, String body, long millis) {
+        ContentValues v = new ContentValues();
+        v.put("address", phone);
+        v.put("body", body);
+        v.put("date", millis);
+        app.getContentResolver().insert(SmsInbox.INBOX, v);
+    }
+
+    /** Starts the activity that from started last. */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+}
