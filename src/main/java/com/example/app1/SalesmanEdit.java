@@ -28,6 +28,7 @@ import org.json.JSONObject;
  */
 public class SalesmanEdit extends Salesman_info {
     CheckBox Sactive;
+    String SadminHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,8 @@ public class SalesmanEdit extends Salesman_info {
                                     Saddress.setText(c.getString("salesman_info_address"));
                                     Scompany.setText(c.getString("salesman_info_company"));
                                     Sactive.setChecked(c.getString("salesman_info_active").equals("1"));
+                                    // Kept so a super admin's save leaves the salesman with its own admin.
+                                    SadminHolder = c.getString("salesman_info_admin_id");
                                 }
                             }
                         } catch (JSONException e) {
@@ -127,7 +130,7 @@ public class SalesmanEdit extends Salesman_info {
                 params.put("salesman_gender", Sgender.getSelectedItem().toString());
                 params.put("salesman_address", Saddress.getText().toString());
                 params.put("salesman_company", Scompany.getText().toString());
-                params.put("salesman_adminid", id);
+                params.put("salesman_adminid", SadminHolder);
                 params.put("salesman_active", Sactive.isChecked() ? "1" : "0");
                 return params;
             }
