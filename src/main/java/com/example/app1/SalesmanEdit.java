@@ -97,13 +97,18 @@ public class SalesmanEdit extends Salesman_info {
                     @Override
                     public void onResponse(String response) {
                         progress.dismiss();
+                        String msg = null;
                         try {
-                            Toast.makeText(SalesmanEdit.this, new JSONObject(response).getString("msg"), Toast.LENGTH_LONG).show();
+                            msg = new JSONObject(response).getString("msg");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        startActivity(new Intent(SalesmanEdit.this, salesmantable.class));
-                        finish();
+                        Toast.makeText(SalesmanEdit.this, msg, Toast.LENGTH_LONG).show();
+                        // As on Salesman_info, a phone or e-mail in use keeps the form open.
+                        if (!"The Phone number or Email is already in use, enter another.".equals(msg)) {
+                            startActivity(new Intent(SalesmanEdit.this, salesmantable.class));
+                            finish();
+                        }
                     }
                 },
                 new Response.ErrorListener() {

@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesmenTest extends TestSupport {
@@ -143,6 +144,14 @@ public class SalesmenTest extends TestSupport {
         assertEquals(View.VISIBLE, active.getVisibility());
         assertTrue(active.isChecked());
 
+        backend.addSalesman("Asha", "919800000001", "1", true);
+        EditText phone = edit.findViewById(R.id.sphone);
+        phone.setText("+919800000001");
+        click(edit, R.id.proceed);
+        waitFor(() -> "The Phone number or Email is already in use, enter another.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        phone.setText("+919800000002");
         name.setText("Bala Raj");
         active.setChecked(false);
         click(edit, R.id.proceed);
@@ -150,9 +159,9 @@ public class SalesmenTest extends TestSupport {
         assertEquals("2", stored(backend.salesmen(), "919800000002").getString("salesman_info_admin_id"));
 
         Activity after = follow(edit);
-        assertEquals(Collections.emptyList(), listed(after, 1));
+        assertEquals(Collections.singletonList("Asha"), listed(after, 2));
         menu(after, R.id.item5);
-        assertEquals(Collections.singletonList("Bala Raj"), listed(after, 1));
+        assertEquals(Collections.singletonList("Bala Raj"), listed(after, 2));
     }
 
     @Test
