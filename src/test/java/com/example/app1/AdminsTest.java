@@ -1,0 +1,128 @@
+package com.example.app1;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import launcher.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminsTest extends TestSupport {
+
+    /** Logs in as the super admin and opens Admins from the dashboard drawer. */
+    private admin_able openAdmins() throws Exception {
+        loginSuper();
+        Activity dash = follow(open(MainActivity.class));
+        ((NavigationView) dash.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.Admin, 0);
+        admin_able admins = (admin_able) follow(dash);
+        TableLayout table = admins.findViewById(R.id.table_main);
+        waitFor(() -> table.getChildCount() == 3);
+        return admins;
+    }
+
+    private static List<String> cells(TableRow row) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++)
+            out.add(((TextView) row.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void adminsListsEveryAdminWithTypeAndStatus() throws Exception {
+        TableLayout table = openAdmins().findViewById(R.id.table_main);
+        assertEquals(List.of("1", "Super Admin", "superadmin", "919800000001", "01-01-2024", "Super Admin", "Active", "Edit"),
+                cells((TableRow) table.getChildAt(1)));
+        assertEquals(List.of("2", "Field Admin", "admin2", "919800000002", "02-01-2024", "Admin", "Active", "Edit"),
+                cells((TableRow) table.getChildAt(2)));
+    }
+
+    @Test
+    public void editAdminLoadsItAndSetsANewPassword() throws Exception {
+        admin_able admins = openAdmins();
+        TableRow row = (TableRow) ((TableLayout) admins.findViewById(R.id.table_main)).getChildAt(2);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        Activity edit = follow(admins);
+        assertEquals(AdminEdit.class, edit.getClass());
+        EditText username = edit.findViewById(R.id.forgotUsername);
+        waitFor(() -> username.getText().length() > 0);
+        assertEquals("admin2", username.getText().toString());
+        assertEquals("Field Admin", ((EditText) edit.findViewById(R.id.forgotName)).getText().toString());
+
+        type(edit, R.id.forgotPassword, "fresh789");
+        type(edit, R.id.confirmpass, "fresh789");
+        while (shadowOf(edit).getNextStartedActivity() != null) ; // drop what the earlier screens started
+        click(edit, R.id.update);
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast());
+
+        new UserSessionManager(app).LogoutUser();
+        assertEquals(dashboard.class.getName(), login("admin2", "fresh789").getComponent().getClassName());
+        assertEquals("admin2", new UserSessionManager(app).getUserDetails().get("username"));
+    }
+
+    /** Opens Forgot password from the login screen's link. */
+    private ForgotPassword openForgotPassword() {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.textView3);
+        return (ForgotPassword) follow(main);
+    }
+
+    private static void fill(Activity a, String username, String name, String password, String confirm) {
+        type(a, R.id.forgotUsername, username);
+        type(a, R.id.forgotName, name);
+        type(a, R.id.forgotPassword, password);
+        type(a, R.id.confirmpass, confirm);
+    }
+
+    @Test
+    public void forgotPasswordChangesItAndTheNewOneLogsIn() throws Exception {
+        ForgotPassword forgot = openForgotPassword();
+        fill(forgot, "admin2", "Field Admin", "renew456", "renew456");
+        click(forgot, R.id.update);
+        waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(dashboard.class.getName(), login("admin2", "renew456").getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordRefusesDifferingConfirmationAndEmptyField() throws Exception {
+        ForgotPassword forgot = openForgotPassword();
+        fill(forgot, "admin2", "Field Admin", "renew456", "renew457");
+        click(forgot, R.id.update);
+        assertEquals("Password and Confirm Password should be same", ShadowToast.getTextOfLatestToast());
+        fill(forgot, "admin2", "", "renew456", "renew456");
+        click(forgot, R.id.update);
+        assertEquals("Please Input all the Fields", ShadowToast.getTextOfLatestToast());
+        StartApp.settle(500);
+        assertEquals("admin123", backend.admins().get(1).getString("password"));
+    }
+
+    @Test
+    public void forgotPasswordValidationRejectsABadField() throws Exception {
+        ForgotPassword forgot = openForgotPassword();
+        fill(forgot, "Admin2", "Field Admin", "renew456", "renew456");
+        while (shadowOf(forgot).getNextStartedActivity() != null) ;
+        click(forgot, R.id.update);
+        assertEquals(forgot.getString(R.string.usernameerror), ((EditText) forgot.findViewById(R.id.forgotUsername)).getError().toString());
+        assertNull(((EditText) forgot.findViewById(R.id.forgotName)).getError());
+        StartApp.settle(500);
+        assertNull(shadowOf(forgot).getNextStartedActivity());
+        assertEquals("admin123", backend.admins().get(1).getString("password"));
+    }
+}
