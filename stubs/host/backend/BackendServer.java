@@ -410,9 +410,9 @@ public final class BackendServer {
         return null;
     }
 
-    /** Names are matched without spaces or case: the app sends them trimmed, untrimmed or with spaces removed. */
+    /** Names match exactly after trimming, as the real backend compares names (by-workshop, disable_workshop). */
     private static String workshopKey(String name) {
-        return str(name).replaceAll("\\s+", "").toLowerCase(Locale.ROOT);
+        return str(name);
     }
 
     // ---- messages ----

@@ -168,9 +168,10 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         setContentView(R.layout.sales_workshopwise);
         spinnerworkshop1 = new ArrayList<>();
         stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
-        // If the text form is "[North Yard, East]", this gives "NorthYard,East". Spaces inside
-        // names are removed as well.
-        workshopNames =  dashboard.WorkshopName.toString().replace("[","").replace("]","").replace(" ","").replace(",", ",");
+        // If the text form is "[North Yard, East]", this gives "North Yard,East": only the space
+        // after each comma goes, so names are sent as they are (removing every space sent
+        // "NorthYard", which matched no rows).
+        workshopNames =  dashboard.WorkshopName.toString().replace("[","").replace("]","").replace(", ",",").replace(",", ",");
         workshopNamesCopy =  dashboard.WorkshopName.toString().replace("[","").replace("]","").replace(" ","").replace(",", ",");
 
         // workshopcount must not exceed the number of comma-separated names, or indexing the split

@@ -1,0 +1,161 @@
+package com.example.app1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import au.com.bytecode.opencsv.CSVReader;
+import launcher.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesTest extends TestSupport {
+    private static final List<String> TOTAL = List.of(" ", " ", " TOTAL ", "4", "3", "2", "1", "0", "10", " ");
+    private static final List<String> CSV_TOTAL = List.of(" ", " ", "Total", "4", "3", "2", "1", "0", "10", "Workshop");
+
+    private List<String> row() {
+        return List.of("1", new SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()), "Ravi",
+                "4", "3", "2", "1", "0", "10", "North Yard");
+    }
+
+    private boolean outSynced() {
+        return !backend.messages().isEmpty() && !backend.messages().get(0).isNull("salesman_msg_out_time");
+    }
+
+    /** Ravi's IN and OUT of today at North Yard, synced by the dashboard; returns a fresh dashboard. */
+    private dashboard salesDay() throws Exception {
+        backend.addSalesman("Ravi", "919800000001", "1", true);
+        loginSuper();
+        long nine = LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        sms("+919800000001", "IN\nNorth Yard\nRavi", nine);
+        sms("+919800000001", "OUT\nNorth Yard\nRavi\nALGN-4\nBAL-3\nP/S-2\nR/R-1\nF/S-0\nTOTAL-10", nine + 8 * 3600_000L);
+        openDashboard();
+        waitFor(() -> !backend.messages().isEmpty());
+        for (int i = 0; i < 40 && !outSynced(); i++) StartApp.settle(50);
+        if (!outSynced()) openDashboard(); // the OUT update landed before the IN insert
+        waitFor(this::outSynced);
+        // The screens read the dashboard's lists: fill them afresh, now that the workshop exists.
+        resetStatics();
+        dashboard d = openDashboard();
+        waitFor(() -> !dashboard.WorkshopName.isEmpty() && !dashboard.SalesmanPhone.isEmpty());
+        drain(d);
+        return d;
+    }
+
+    /**
+     * Opens the dashboard while holding the stand-in's answers until its menu (Sync) exists. Its
+     * answers touch Sync; on a phone the menu is made at the first frame, long before any answer,
+     * but the local stand-in can answer within Robolectric's set-up, before that frame.
+     */
+    private dashboard openDashboard() throws InterruptedException {
+        synchronized (backend) { // BackendServer answers under this lock
+            dashboard d = open(dashboard.class);
+            waitFor(() -> d.Sync != null);
+            return d;
+        }
+    }
+
+    private static void drain(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+    }
+
+    private static Activity viaDrawer(dashboard d, int item) {
+        ((NavigationView) d.findViewById(R.id.nv)).getMenu().performIdentifierAction(item, 0);
+        return follow(d);
+    }
+
+    private static List<String> cells(TableRow row) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++)
+            out.add(((TextView) row.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    /** Waits for header, one row and TOTAL in the table and checks the last two. */
+    private void assertTable(Activity a, int tableId) throws Exception {
+        TableLayout table = a.findViewById(tableId);
+        waitFor(() -> table.getChildCount() == 3);
+        assertEquals(row(), cells((TableRow) table.getChildAt(1)));
+        assertEquals(TOTAL, cells((TableRow) table.getChildAt(2)));
+    }
+
+    /**
+     * FileProvider caches its roots statically, and Robolectric gives each test its own external
+     * storage folder: drop the roots of an earlier test (on a phone the folder never moves).
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Prints through the menu and checks the CSV that the ACTION_VIEW intent opens. */
+    private void assertPrint(Activity a) throws Exception {
+        drain(a);
+        shadowOf(a).clickMenuItem(R.id.item5);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Uri uri = view.getData();
+        assertTrue(uri.toString(), uri.toString().matches("content://com\\.example\\.app1\\.provider/app1/\\d+\\.csv"));
+        File csv = new File(new File(Environment.getExternalStorageDirectory(), "app1"), uri.getLastPathSegment());
+        List<String[]> lines;
+        try (CSVReader reader = new CSVReader(new FileReader(csv))) {
+            lines = reader.readAll();
+        }
+        assertEquals(3, lines.size());
+        assertEquals(row(), Arrays.asList(lines.get(1)));
+        assertEquals(CSV_TOTAL, Arrays.asList(lines.get(2)));
+    }
+
+    @Test
+    public void salesByDateShowsTodaysRowAndTotalAndPrintsThem() throws Exception {
+        dashboard d = salesDay();
+        click(d, R.id.salesinfo);
+        Activity sales = follow(d);
+        assertEquals(viewallsales.class, sales.getClass());
+        assertTable(sales, R.id.daily_attendance);
+        assertPrint(sales);
+    }
+
+    @Test
+    public void salesBySalesmanShowsItsRowAndTotalAndPrintsThem() throws Exception {
+        Activity sales = viaDrawer(salesDay(), R.id.nav_Sales_By_Salesman);
+        assertEquals(salesview.class, sales.getClass());
+        assertTable(sales, R.id.table_salesman_attendance);
+        assertPrint(sales);
+    }
+
+    @Test
+    public void salesByWorkshopShowsNorthYardsRowAndTotalAndPrintsThem() throws Exception {
+        Activity sales = viaDrawer(salesDay(), R.id.nav_Sales_By_Workshop);
+        assertEquals(Sales_Workshop.class, sales.getClass());
+        assertTable(sales, R.id.table_salesman_attendance);
+        assertPrint(sales);
+    }
+}
