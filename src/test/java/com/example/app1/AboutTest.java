@@ -16,9 +16,9 @@ public class AboutTest extends TestSupport {
     @Test
     public void aboutShowsTheAppLabelAndItsTexts() throws Exception {
         loginSuper();
-        Activity dash = follow(open(MainActivity.class));
-        ((NavigationView) dash.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.nav_About_us, 0);
-        Activity about = follow(dash);
+        admin_able admins = AdminsTest.openAdmins();
+        ((NavigationView) admins.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.nav_About_us, 0);
+        Activity about = follow(admins);
         assertEquals(about.class, about.getClass());
         assertEquals("Acme Garage", ((TextView) about.findViewById(R.id.view4)).getText().toString());
         assertEquals("5.7", ((TextView) about.findViewById(R.id.view5)).getText().toString());

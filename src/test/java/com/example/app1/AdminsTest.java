@@ -1,7 +1,6 @@
 package com.example.app1;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -24,12 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdminsTest extends TestSupport {
 
-    /** Logs in as the super admin and opens Admins from the dashboard drawer. */
-    private admin_able openAdmins() throws Exception {
-        loginSuper();
-        Activity dash = follow(open(MainActivity.class));
-        ((NavigationView) dash.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.Admin, 0);
-        admin_able admins = (admin_able) follow(dash);
+    /** After a login, opens Admins with the login screen's but1 and waits for its two admins. */
+    static admin_able openAdmins() throws Exception {
+        MainActivity main = open(MainActivity.class); // the stored session also starts the dashboard
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        click(main, R.id.but1);
+        admin_able admins = (admin_able) follow(main);
         TableLayout table = admins.findViewById(R.id.table_main);
         waitFor(() -> table.getChildCount() == 3);
         return admins;
@@ -44,6 +43,7 @@ public class AdminsTest extends TestSupport {
 
     @Test
     public void adminsListsEveryAdminWithTypeAndStatus() throws Exception {
+        loginSuper();
         TableLayout table = openAdmins().findViewById(R.id.table_main);
         assertEquals(List.of("1", "Super Admin", "superadmin", "919800000001", "01-01-2024", "Super Admin", "Active", "Edit"),
                 cells((TableRow) table.getChildAt(1)));
@@ -53,6 +53,7 @@ public class AdminsTest extends TestSupport {
 
     @Test
     public void editAdminLoadsItAndSetsANewPassword() throws Exception {
+        loginSuper();
         admin_able admins = openAdmins();
         TableRow row = (TableRow) ((TableLayout) admins.findViewById(R.id.table_main)).getChildAt(2);
         row.getChildAt(row.getChildCount() - 1).performClick();
