@@ -59,6 +59,19 @@ public class StartApp {
         }
     }
 
+    /**
+     * Builds and shows a screen as the system would. The stand-in backend answers under its lock,
+     * held here until the screen's first frames have made its menu: on a phone that comes long
+     * before any answer, while the local stand-in can answer within Robolectric's set-up.
+     */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        synchronized (BackendServer.start()) {
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity;
+        }
+    }
+
     @Test
     public void start() throws Exception {
         up();
@@ -80,7 +93,7 @@ public class StartApp {
 
     private static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = launch(cls, intent);
         settle(3000);
         System.out.println("== " + cls.getSimpleName());
         List<String> lines = new ArrayList<>();

@@ -5,26 +5,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
-import android.support.v4.content.FileProvider;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import au.com.bytecode.opencsv.CSVReader;
 import launcher.StartApp;
@@ -54,30 +50,17 @@ public class SalesTest extends TestSupport {
         long nine = LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         sms("+919800000001", "IN\nNorth Yard\nRavi", nine);
         sms("+919800000001", "OUT\nNorth Yard\nRavi\nALGN-4\nBAL-3\nP/S-2\nR/R-1\nF/S-0\nTOTAL-10", nine + 8 * 3600_000L);
-        openDashboard();
+        open(dashboard.class);
         waitFor(() -> !backend.messages().isEmpty());
         for (int i = 0; i < 40 && !outSynced(); i++) StartApp.settle(50);
-        if (!outSynced()) openDashboard(); // the OUT update landed before the IN insert
+        if (!outSynced()) open(dashboard.class); // the OUT update landed before the IN insert
         waitFor(this::outSynced);
         // The screens read the dashboard's lists: fill them afresh, now that the workshop exists.
         resetStatics();
-        dashboard d = openDashboard();
+        dashboard d = open(dashboard.class);
         waitFor(() -> !dashboard.WorkshopName.isEmpty() && !dashboard.SalesmanPhone.isEmpty());
         drain(d);
         return d;
-    }
-
-    /**
-     * Opens the dashboard while holding the stand-in's answers until its menu (Sync) exists. Its
-     * answers touch Sync; on a phone the menu is made at the first frame, long before any answer,
-     * but the local stand-in can answer within Robolectric's set-up, before that frame.
-     */
-    private dashboard openDashboard() throws InterruptedException {
-        synchronized (backend) { // BackendServer answers under this lock
-            dashboard d = open(dashboard.class);
-            waitFor(() -> d.Sync != null);
-            return d;
-        }
     }
 
     private static void drain(Activity a) {
@@ -102,17 +85,6 @@ public class SalesTest extends TestSupport {
         waitFor(() -> table.getChildCount() == 3);
         assertEquals(row(), cells((TableRow) table.getChildAt(1)));
         assertEquals(TOTAL, cells((TableRow) table.getChildAt(2)));
-    }
-
-    /**
-     * FileProvider caches its roots statically, and Robolectric gives each test its own external
-     * storage folder: drop the roots of an earlier test (on a phone the folder never moves).
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Prints through the menu and checks the CSV that the ACTION_VIEW intent opens. */

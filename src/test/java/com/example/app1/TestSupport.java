@@ -5,13 +5,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -33,6 +35,11 @@ public abstract class TestSupport {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         resetStatics();
+        // FileProvider caches its roots, while Robolectric gives each test its own external
+        // storage folder (on a phone the folder never moves).
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The dashboard's lists are static and outlive one test's activities. */
@@ -55,7 +62,7 @@ public abstract class TestSupport {
     }
 
     protected static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return StartApp.launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
     /** Logs in on the login screen and returns the intent that it starts. */
@@ -88,7 +95,7 @@ public abstract class TestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            return StartApp.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
