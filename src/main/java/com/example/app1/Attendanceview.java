@@ -825,11 +825,12 @@ public  class Attendanceview extends AppCompatActivity   {
             map.put("outtime", query.getString("salesman_msg_out_time"));
             Log.d("map",map.toString());
         }
-        // Only the exact server text suppresses the table. An empty array with another message
+        // Only the exact server text clears the table. An empty array with another message
         // still draws a header-only table.
         if(msg.equals("It seems, this admin doesn't have any salesman messages"))
         {
             Toast.makeText(getApplicationContext(), msg,  Toast.LENGTH_LONG).show();
+            ((TableLayout) findViewById(R.id.daily_attendance)).removeAllViews();
         }
         else {
             Log.e("Your Array Response", "Data Null");
