@@ -667,19 +667,11 @@ public class Absent_Salesman_table extends AppCompatActivity {
             Array.add(Phno);
         }
         Log.d(String.valueOf(Array),String.valueOf(Array1));
-        // Each row reads object and dashboard.SalesmanPhone at the same index i as Array. All
-        // three lists must therefore have at least Array.size() entries.
+        // Each row reads only Array, so every absent phone gets a row however many message
+        // records came back.
         for (int i = 0; i < Array.size(); i++) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-            JSONObject jobject = object.getJSONObject(i);
-            JSONArray admin = jobject.getJSONArray("admins");
-            Log.d("admin",String.valueOf(admin));
-            // Only the first admin of each record is read.
-            JSONObject admin_object = admin.getJSONObject(0);
-            salesman_admin_name=admin_object.getString("name");
-            salesman_admin_id=admin_object.getString("id");
-            Log.d(dashboard.SalesmanPhone.get(i), String.valueOf(jobject.getString("salesman_msg_phone")));
             tbrow = new TableRow(this);
             TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(lp);

@@ -728,8 +728,11 @@ public class dashboard extends AppCompatActivity {
         jsonArray = jsonObject.getJSONArray( "rows" );
         salesmancount = jsonObject.getInt("count");
         System.out.println("*****JARRAY*****" + jsonArray.length());
-        // Rows are appended to the static lists, and nothing in this method clears them.
+        // The static lists are cleared and refilled from this response, like salesmancount.
         // SalesmanInfo maps each phone to its name, and a repeated phone keeps the last name.
+        SalesmanPhone.clear();
+        SalesmanNames.clear();
+        SalesmanInfo.clear();
         for(int k = 0 ; k < jsonArray.length(); k++)
         {
             JSONObject json_data=jsonArray.getJSONObject(k);
@@ -1242,8 +1245,9 @@ public class dashboard extends AppCompatActivity {
                             jsonArray = new JSONObject( response ).getJSONArray( "salesman" );
 
                             // workshopcount is the length of this response's array. WorkshopName
-                            // is appended to, so earlier entries remain.
+                            // is cleared and refilled from it.
                             workshopcount = jsonArray.length();
+                            WorkshopName.clear();
 
                             System.out.println("*****JARRAY*****" + jsonArray.length());
                             for(int k = 0 ; k < jsonArray.length(); k++)

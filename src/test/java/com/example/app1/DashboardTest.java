@@ -1,0 +1,298 @@
+package com.example.app1;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends TestSupport {
+    static final String A = "919800000001", B = "919800000002", C = "919800000003";
+
+    static long today(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** The example: active salesmen A, B and C of the super admin, and today's inbox. */
+    void example() {
+        backend.addSalesman("A", A, "1", true);
+        backend.addSalesman("B", B, "1", true);
+        backend.addSalesman("C", C, "1", true);
+        sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
+        sms("+" + B, "IN\nNorth Yard\nB", today(9, 12));
+        sms("+" + A, "OUT\nNorth Yard\nA\nALGN-4\nBAL-3\nP/S-2\nR/R-1\nF/S-0\nTOTAL-10", today(18, 10));
+        sms("+" + C, "Running late today", today(9, 30));
+    }
+
+    /** Logs in on the login screen and opens the dashboard it starts. */
+    dashboard openDashboard() throws InterruptedException {
+        return show(login("superadmin", "super123"));
+    }
+
+    /**
+     * Starts the dashboard. Its responses re-enable the Sync item, which exists once the toolbar
+     * menu is built on the first frame. On a phone that frame comes long before the network
+     * answers; the stand-in answers at once, so its requests are held (its handler is
+     * synchronized on the server) until the menu is there.
+     */
+    dashboard show(Intent intent) throws InterruptedException {
+        synchronized (backend) {
+            dashboard d = Robolectric.buildActivity(dashboard.class, intent).setup().get();
+            Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
+            waitFor(() -> toolbar.getMenu().findItem(R.id.item5) != null);
+            return d;
+        }
+    }
+
+    JSONObject row(String phone) {
+        for (JSONObject m : backend.messages())
+            if (m.optString("salesman_msg_phone").equals(phone)) return m;
+        return null;
+    }
+
+    /**
+     * Waits for the first sync's inserts, then syncs again until A's OUT is stored: the app posts
+     * the IN inserts and the OUT update at once, so the update may reach the backend first.
+     */
+    void waitSynced(dashboard d) throws InterruptedException {
+        waitFor(() -> backend.messages().size() == 2);
+        for (int i = 0; i < 5 && row(A).isNull("salesman_msg_out_time"); i++) {
+            sync(d);
+            settle();
+        }
+        assertFalse(row(A).isNull("salesman_msg_out_time"));
+    }
+
+    /** Taps Sync (menu_main's item5) once it is enabled again. */
+    static void sync(dashboard d) throws InterruptedException {
+        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
+        toolbar.getMenu().performIdentifierAction(R.id.item5, 0);
+        assertFalse("the sync started", toolbar.getMenu().findItem(R.id.item5).isEnabled());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the count animations (5000 ms) finish. */
+    static void animate() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    static List<List<String>> rows(Activity a) {
+        TableLayout table = a.findViewById(R.id.daily_attendance);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 1; i < table.getChildCount(); i++) {
+            TableRow r = (TableRow) table.getChildAt(i);
+            List<String> cells = new ArrayList<>();
+            for (int k = 0; k < r.getChildCount(); k++)
+                cells.add(((TextView) r.getChildAt(k)).getText().toString());
+            out.add(cells);
+        }
+        return out;
+    }
+
+    @Test
+    public void syncStoresTodaysMessagesAndShowsTheCounts() throws Exception {
+        example();
+        dashboard d = openDashboard();
+        waitSynced(d);
+        assertTrue(ShadowToast.showedToast("Unable to process the message received from +" + C
+                + " It has some format error, kindly check."));
+        JSONObject a = row(A), b = row(B);
+        assertTrue(a.getString("salesman_msg_in_time").endsWith("T09:05:00.000Z"));
+        assertTrue(a.getString("salesman_msg_out_time").endsWith("T18:10:00.000Z"));
+        String[] counts = {"alignments", "balancing", "paid_service", "running_repair", "free_services", "total_alignment"};
+        int[] expected = {4, 3, 2, 1, 0, 10};
+        for (int i = 0; i < counts.length; i++)
+            assertEquals(counts[i], expected[i], a.getInt("salesman_msg_" + counts[i]));
+        assertTrue(b.getString("salesman_msg_in_time").endsWith("T09:12:00.000Z"));
+        assertTrue(b.isNull("salesman_msg_out_time"));
+
+        sync(d);
+        waitFor(() -> {
+            animate();
+            return text(d, R.id.textView20).equals("2/3");
+        });
+        assertEquals("1/3", text(d, R.id.textView21));
+        assertEquals("1/2", text(d, R.id.textView18));
+        assertEquals("1/2", text(d, R.id.textView19));
+        settle();
+        assertEquals(2, backend.messages().size());
+    }
+
+    @Test
+    public void tilesAndDrawerItemsOpenTheirScreens() throws Exception {
+        dashboard d = openDashboard();
+        int[] tiles = {R.id.todaysattendance, R.id.SalesmanAbsent, R.id.SalesmanCeased,
+                R.id.NotCeasedSalesman, R.id.salesinfo, R.id.SalesmanAttendance};
+        Class<?>[] tileScreens = {Attendanceview.class, Absent_Salesman_table.class, Ceased_Salesman_table.class,
+                Not_Ceased_Salesman_table.class, viewallsales.class, salesmanAttendanceSheet.class};
+        for (int i = 0; i < tiles.length; i++) {
+            click(d, tiles[i]);
+            assertEquals(tileScreens[i].getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        }
+        int[] items = {R.id.Salesman, R.id.AddSalesmandrawer, R.id.Workshop_List, R.id.Admin,
+                R.id.nav_Sales_By_Date, R.id.nav_Sales_By_Salesman, R.id.nav_Sales_By_Workshop,
+                R.id.nav_Attendance_By_Date, R.id.nav_Attendance_By_Salesman, R.id.nav_Attendance_By_Workshop,
+                R.id.nav_AttendanceSheet, R.id.nav_About_us};
+        Class<?>[] itemScreens = {salesmantable.class, Salesman_info.class, workshopList.class, admin_able.class,
+                viewallsales.class, salesview.class, Sales_Workshop.class, Attendanceview.class,
+                Attendance_Table_SalesmanWise.class, Attendance_Workshop.class, salesmanAttendanceSheet.class,
+                about.class};
+        NavigationView nav = d.findViewById(R.id.nv);
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(nav.getMenu().performIdentifierAction(items[i], 0));
+            assertEquals(itemScreens[i].getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void absentCeasedAndNotCeasedScreensListTheirSalesmen() throws Exception {
+        example();
+        dashboard d = openDashboard();
+        waitSynced(d);
+        String day = new java.text.SimpleDateFormat("dd-MM-yyyy").format(today(9, 5));
+
+        click(d, R.id.SalesmanAbsent);
+        Activity absent = follow(d);
+        waitFor(() -> rows(absent).size() == 1);
+        assertEquals(Arrays.asList("1", C, "C"), rows(absent).get(0));
+
+        click(d, R.id.SalesmanCeased);
+        Activity ceased = follow(d);
+        waitFor(() -> rows(ceased).size() == 1);
+        assertEquals(Arrays.asList("1", day, "A", "09:05:00", "18:10:00", "North Yard", "Super Admin"), rows(ceased).get(0));
+
+        click(d, R.id.NotCeasedSalesman);
+        Activity notCeased = follow(d);
+        waitFor(() -> rows(notCeased).size() == 1);
+        assertEquals(Arrays.asList("1", day, "B", "09:12:00", "N/A", "North Yard", "Super Admin"), rows(notCeased).get(0));
+    }
+
+    @Test
+    public void absentTableListsEveryAbsentSalesmanWhenFewAreIn() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        backend.addSalesman("B", B, "1", true);
+        backend.addSalesman("C", C, "1", true);
+        sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
+        dashboard d = openDashboard();
+        waitFor(() -> backend.messages().size() == 1);
+        click(d, R.id.SalesmanAbsent);
+        Activity absent = follow(d);
+        waitFor(() -> rows(absent).size() >= 1);
+        List<String> phones = new ArrayList<>();
+        for (List<String> r : rows(absent)) phones.add(r.get(1));
+        phones.sort(null);
+        assertEquals(Arrays.asList(B, C), phones);
+    }
+
+    @Test
+    public void addedSalesmanAppearsOnceAfterTheDashboardOpensAgain() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        dashboard d = openDashboard();
+        waitFor(() -> dashboard.SalesmanPhone.contains(A));
+        NavigationView nav = d.findViewById(R.id.nv);
+        nav.getMenu().performIdentifierAction(R.id.AddSalesmandrawer, 0);
+        Activity form = follow(d);
+        type(form, R.id.sname, "Dev");
+        type(form, R.id.sphone, "+" + B);
+        ((TextView) form.findViewById(R.id.sdob)).setText("1990-01-01");
+        type(form, R.id.semail, "dev@example.com");
+        type(form, R.id.saddress, "2 Main Street");
+        type(form, R.id.scompany, "Acme");
+        click(form, R.id.proceed);
+        waitFor(() -> backend.salesmen().size() == 2);
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Activity main = follow(form);
+        show(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> dashboard.SalesmanPhone.contains(B));
+        settle();
+        assertEquals(Arrays.asList(A, B), dashboard.SalesmanPhone);
+    }
+
+    @Test
+    public void logoutClearsTheSessionCancelsTheAlarmsAndShowsLogin() throws Exception {
+        dashboard d = openDashboard();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        NavigationView nav = d.findViewById(R.id.nv);
+        nav.getMenu().performIdentifierAction(R.id.nav_Logout, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(new UserSessionManager(app).isUserLoggedIn());
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertTrue(d.isFinishing());
+        Activity login = follow(d);
+        assertTrue(login instanceof MainActivity);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_id).getVisibility());
+    }
+
+    @Test
+    public void dashboardSchedulesBothAlarmsAndAFiringOneOpensItToSync() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        openDashboard();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        List<Integer> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            times.add(at.get(Calendar.HOUR_OF_DAY) * 100 + at.get(Calendar.MINUTE));
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        }
+        times.sort(null);
+        assertEquals(Arrays.asList(1200, 2000), times);
+
+        settle();
+        assertEquals(0, backend.messages().size());
+        sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
+        alarms.fireAlarm(scheduled.get(0));
+        settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(dashboard.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        show(started);
+        waitFor(() -> row(A) != null);
+    }
+
+    static void settle() throws InterruptedException {
+        launcher.StartApp.settle(500);
+    }
+}
