@@ -90,8 +90,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
     String salesman_admin_id,salesman_admin_name;;
     String msg;
     /**
-     * The last "salesman" array received. init and doInBackground both read it after a response
-     * has filled it, so neither should run before that.
+     * The last "salesman" array received. doInBackground reads it after a response has filled
+     * it, so it should not run before that.
      */
     JSONArray object;
     int sizeofabsent=0;
