@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import launcher.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,19 +63,8 @@ public class DashboardTest extends TestSupport {
         return show(login("superadmin", "super123"));
     }
 
-    /**
-     * Starts the dashboard. Its responses re-enable the Sync item, which exists once the toolbar
-     * menu is built on the first frame. On a phone that frame comes long before the network
-     * answers; the stand-in answers at once, so its requests are held (its handler is
-     * synchronized on the server) until the menu is there.
-     */
-    dashboard show(Intent intent) throws InterruptedException {
-        synchronized (backend) {
-            dashboard d = Robolectric.buildActivity(dashboard.class, intent).setup().get();
-            Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
-            waitFor(() -> toolbar.getMenu().findItem(R.id.item5) != null);
-            return d;
-        }
+    static dashboard show(Intent intent) {
+        return StartApp.launch(dashboard.class, intent);
     }
 
     JSONObject row(String phone) {
