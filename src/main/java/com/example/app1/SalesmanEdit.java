@@ -73,9 +73,7 @@ public class SalesmanEdit extends Salesman_info {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "bearer " + token);
-                return headers;
+                return authorization();
             }
 
             @Override
@@ -87,6 +85,12 @@ public class SalesmanEdit extends Salesman_info {
             }
         };
         Volley.newRequestQueue(getApplicationContext()).add(req);
+    }
+
+    private Map<String, String> authorization() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "bearer " + token);
+        return headers;
     }
 
     /** Saves the form over the salesman instead of adding one. */
@@ -119,9 +123,7 @@ public class SalesmanEdit extends Salesman_info {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "bearer " + token);
-                return headers;
+                return authorization();
             }
 
             @Override
