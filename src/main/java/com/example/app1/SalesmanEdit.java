@@ -128,15 +128,8 @@ public class SalesmanEdit extends Salesman_info {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> params = salesmanParams();
                 params.put("salesman_id", salesmantable.editID);
-                params.put("salesman_name", Sname.getText().toString());
-                params.put("salesman_phone", Sphone.getText().toString());
-                params.put("salesman_dob", Sdob.getText().toString());
-                params.put("salesman_email", Semail.getText().toString());
-                params.put("salesman_gender", Sgender.getSelectedItem().toString());
-                params.put("salesman_address", Saddress.getText().toString());
-                params.put("salesman_company", Scompany.getText().toString());
                 params.put("salesman_adminid", SadminHolder);
                 params.put("salesman_active", Sactive.isChecked() ? "1" : "0");
                 return params;

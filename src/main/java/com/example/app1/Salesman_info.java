@@ -454,25 +454,30 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
             }
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                // Volley calls this while building the body, so values are read from the widgets
-                // at that moment, not from the holders filled by CheckEditTextStatus().
-                params.put("salesman_name", Sname.getText().toString());
-                params.put("salesman_phone", Sphone.getText().toString());
-                params.put("salesman_dob", Sdob.getText().toString());
-                params.put("salesman_email", Semail.getText().toString());
-                params.put("salesman_gender", Sgender.getSelectedItem().toString());
-                params.put("salesman_address", Saddress.getText().toString());
-                params.put("salesman_company", Scompany.getText().toString());
-                // This is the admin id of the logged-in user, taken from the session in onCreate.
-                params.put("salesman_adminid", id);
-                return params;
+                return salesmanParams();
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(Salesman_info.this);
         requestQueue.add(stringRequest);
     }
 
+
+    /** The form's fields, as the salesman requests post them. */
+    Map<String, String> salesmanParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        // Volley calls this while building the body, so values are read from the widgets
+        // at that moment, not from the holders filled by CheckEditTextStatus().
+        params.put("salesman_name", Sname.getText().toString());
+        params.put("salesman_phone", Sphone.getText().toString());
+        params.put("salesman_dob", Sdob.getText().toString());
+        params.put("salesman_email", Semail.getText().toString());
+        params.put("salesman_gender", Sgender.getSelectedItem().toString());
+        params.put("salesman_address", Saddress.getText().toString());
+        params.put("salesman_company", Scompany.getText().toString());
+        // This is the admin id of the logged-in user, taken from the session in onCreate.
+        params.put("salesman_adminid", id);
+        return params;
+    }
 
     private void submitForm() {
         awesomeValidation.validate();
