@@ -134,10 +134,9 @@ public class DashboardTest extends TestSupport {
         assertTrue(b.isNull("salesman_msg_out_time"));
 
         sync(d);
-        waitFor(() -> {
-            animate();
-            return text(d, R.id.textView20).equals("2/3");
-        });
+        drainRequests(); // the counts show this sync's answers
+        animate();
+        assertEquals("2/3", text(d, R.id.textView20));
         assertEquals("1/3", text(d, R.id.textView21));
         assertEquals("1/2", text(d, R.id.textView18));
         assertEquals("1/2", text(d, R.id.textView19));
@@ -225,6 +224,7 @@ public class DashboardTest extends TestSupport {
         type(form, R.id.semail, "dev@example.com");
         type(form, R.id.saddress, "2 Main Street");
         type(form, R.id.scompany, "Acme");
+        while (shadowOf(form).getNextStartedActivity() != null) ; // drop the dashboard's permission request
         click(form, R.id.proceed);
         waitFor(() -> backend.salesmen().size() == 2);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);

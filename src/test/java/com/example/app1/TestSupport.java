@@ -9,10 +9,12 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,27 @@ public abstract class TestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Lets the app's requests still in flight answer within the test that sent them: answered in
+     * the next test's set-up, they reach a screen whose SMS inbox is gone.
+     */
+    @After
+    public void drainRequests() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
+            StartApp.settle(50);
+            quiet = volleyBusy() ? 0 : quiet + 1;
+        }
+    }
+
+    /** A Volley dispatcher thread that is not waiting on its queue is handling a request. */
+    private static boolean volleyBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getClass().getName().startsWith("com.android.volley.") && Arrays.stream(t.getValue())
+                    .noneMatch(f -> f.getClassName().equals("java.util.concurrent.PriorityBlockingQueue") && f.getMethodName().equals("take")))
+                return true;
+        return false;
     }
 
     /** The dashboard's lists are static and outlive one test's activities. */
