@@ -26,7 +26,7 @@ public class AdminsTest extends TestSupport {
     /** After a login, opens Admins with the login screen's but1 and waits for its two admins. */
     static admin_able openAdmins() throws Exception {
         MainActivity main = open(MainActivity.class); // the stored session also starts the dashboard
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        dropStarted(main);
         click(main, R.id.but1);
         admin_able admins = (admin_able) follow(main);
         TableLayout table = admins.findViewById(R.id.table_main);
@@ -66,7 +66,7 @@ public class AdminsTest extends TestSupport {
 
         type(edit, R.id.forgotPassword, "fresh789");
         type(edit, R.id.confirmpass, "fresh789");
-        while (shadowOf(edit).getNextStartedActivity() != null) ; // drop what the earlier screens started
+        dropStarted(edit); // what the earlier screens started
         click(edit, R.id.update);
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
@@ -118,7 +118,7 @@ public class AdminsTest extends TestSupport {
     public void forgotPasswordValidationRejectsABadField() throws Exception {
         ForgotPassword forgot = openForgotPassword();
         fill(forgot, "Admin2", "Field Admin", "renew456", "renew456");
-        while (shadowOf(forgot).getNextStartedActivity() != null) ;
+        dropStarted(forgot);
         click(forgot, R.id.update);
         assertEquals(forgot.getString(R.string.usernameerror), ((EditText) forgot.findViewById(R.id.forgotUsername)).getError().toString());
         assertNull(((EditText) forgot.findViewById(R.id.forgotName)).getError());

@@ -279,11 +279,7 @@ public class AttendanceReportsTest extends TestSupport {
         sms("+" + RAVI, "OUT\nNorth Yard\nRavi Kumar\nALGN-4\nBAL-3\nP/S-2\nR/R-1\nF/S-0\nTOTAL-10", millis(today.atTime(17, 30)));
         inToday(SITA, "North Yard", "Sita Rao");
         dashboard d = dashboardSynced(2);
-        // The OUT update may reach the backend before its IN insert: sync again, as DashboardTest does.
-        for (int i = 0; i < 5 && backend.messages().stream().allMatch(m -> m.isNull("salesman_msg_out_time")); i++) {
-            DashboardTest.sync(d);
-            DashboardTest.settle();
-        }
+        syncUntil(d, () -> backend.messages().stream().anyMatch(m -> !m.isNull("salesman_msg_out_time")));
 
         Attendanceview av = open(Attendanceview.class);
         waitForColumn(av, R.id.daily_attendance, 2, "Ravi Kumar", "Sita Rao");

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -73,25 +72,10 @@ public class DashboardTest extends TestSupport {
         return null;
     }
 
-    /**
-     * Waits for the first sync's inserts, then syncs again until A's OUT is stored: the app posts
-     * the IN inserts and the OUT update at once, so the update may reach the backend first.
-     */
+    /** Waits for the first sync's inserts, then syncs again until A's OUT is stored. */
     void waitSynced(dashboard d) throws InterruptedException {
         waitFor(() -> backend.messages().size() == 2);
-        for (int i = 0; i < 5 && row(A).isNull("salesman_msg_out_time"); i++) {
-            sync(d);
-            settle();
-        }
-        assertFalse(row(A).isNull("salesman_msg_out_time"));
-    }
-
-    /** Taps Sync (menu_main's item5) once it is enabled again. */
-    static void sync(dashboard d) throws InterruptedException {
-        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
-        waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
-        toolbar.getMenu().performIdentifierAction(R.id.item5, 0);
-        assertFalse("the sync started", toolbar.getMenu().findItem(R.id.item5).isEnabled());
+        syncUntil(d, () -> !row(A).isNull("salesman_msg_out_time"));
     }
 
     static String text(Activity a, int id) {
@@ -224,7 +208,7 @@ public class DashboardTest extends TestSupport {
         type(form, R.id.semail, "dev@example.com");
         type(form, R.id.saddress, "2 Main Street");
         type(form, R.id.scompany, "Acme");
-        while (shadowOf(form).getNextStartedActivity() != null) ; // drop the dashboard's permission request
+        dropStarted(form); // the dashboard's permission request
         click(form, R.id.proceed);
         waitFor(() -> backend.salesmen().size() == 2);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);

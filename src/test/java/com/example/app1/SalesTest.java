@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import au.com.bytecode.opencsv.CSVReader;
-import launcher.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,21 +49,15 @@ public class SalesTest extends TestSupport {
         long nine = LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         sms("+919800000001", "IN\nNorth Yard\nRavi", nine);
         sms("+919800000001", "OUT\nNorth Yard\nRavi\nALGN-4\nBAL-3\nP/S-2\nR/R-1\nF/S-0\nTOTAL-10", nine + 8 * 3600_000L);
-        open(dashboard.class);
+        dashboard first = open(dashboard.class);
         waitFor(() -> !backend.messages().isEmpty());
-        for (int i = 0; i < 40 && !outSynced(); i++) StartApp.settle(50);
-        if (!outSynced()) open(dashboard.class); // the OUT update landed before the IN insert
-        waitFor(this::outSynced);
+        syncUntil(first, this::outSynced);
         // The screens read the dashboard's lists: fill them afresh, now that the workshop exists.
         resetStatics();
         dashboard d = open(dashboard.class);
         waitFor(() -> !dashboard.WorkshopName.isEmpty() && !dashboard.SalesmanPhone.isEmpty());
-        drain(d);
+        dropStarted(d);
         return d;
-    }
-
-    private static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     private static Activity viaDrawer(dashboard d, int item) {
@@ -89,7 +82,7 @@ public class SalesTest extends TestSupport {
 
     /** Prints through the menu and checks the CSV that the ACTION_VIEW intent opens. */
     private void assertPrint(Activity a) throws Exception {
-        drain(a);
+        dropStarted(a);
         shadowOf(a).clickMenuItem(R.id.item5);
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +23,7 @@ import backend.BackendServer;
 import launcher.StartApp;
 import sms.SmsInbox;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +124,31 @@ public abstract class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Drops what has been started so far: getNextStartedActivity returns the latest intent. */
+    protected static void dropStarted(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+    }
+
+    /** Taps Sync (menu_main's item5) once it is enabled again. */
+    protected static void sync(dashboard d) throws InterruptedException {
+        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
+        toolbar.getMenu().performIdentifierAction(R.id.item5, 0);
+        assertFalse("the sync started", toolbar.getMenu().findItem(R.id.item5).isEnabled());
+    }
+
+    /**
+     * Syncs again until stored holds: the app posts the IN inserts and the OUT update at once, so
+     * the update may reach the backend first, find no row, and need another sync.
+     */
+    protected static void syncUntil(dashboard d, BooleanSupplier stored) throws InterruptedException {
+        for (int i = 0; i < 5 && !stored.getAsBoolean(); i++) {
+            sync(d);
+            StartApp.settle(500);
+        }
+        assertTrue(stored.getAsBoolean());
     }
 
     protected static void click(Activity a, int id) {
