@@ -702,9 +702,9 @@ public class Absent_Salesman_table extends AppCompatActivity {
             t8v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The clicked name is stored in the static field before the next screen
-                    // starts, so it holds this row's name at launch.
-                    SalesmanTablename = String.valueOf(t8v.getText());
+                    // The clicked name is stored in the static fields before the next screen
+                    // starts; Attendance_Table_SalesmanWise selects Attendanceview's.
+                    SalesmanTablename = Attendanceview.SalesmanTablename = String.valueOf(t8v.getText());
                     Intent intent = new Intent(Absent_Salesman_table.this, Attendance_Table_SalesmanWise.class);
                     startActivity(intent);
                 }

@@ -189,7 +189,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         pickdate = dateFormat.format(Todaysdate);
         pickdate1 = dateFormat.format(Todaysdate);
         Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
-        // Selects the salesman whose name was tapped on Daily attendance (spinnername has no spaces).
+        // Selects the salesman whose name was tapped on Daily attendance or on the Absent, Ceased
+        // and Not ceased tables (spinnername has no spaces).
         spinner.setSelection(spinnername.indexOf(String.valueOf(Attendanceview.SalesmanTablename).replace(" ", "")));
         // The start-date picker is preset to the `date` field. mDateSetListener is read when the
         // view is clicked, so assigning it further down is enough once onCreate has finished.

@@ -756,9 +756,9 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                 t4v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The tapped name is passed through this static field. The intent carries
-                        // no extras.
-                        SalesmanTablename = String.valueOf(t4v.getText());
+                        // The tapped name is passed through Attendanceview's static field, which
+                        // Attendance_Table_SalesmanWise reads. The intent carries no extras.
+                        SalesmanTablename = Attendanceview.SalesmanTablename = String.valueOf(t4v.getText());
                         Intent i = new Intent(Ceased_Salesman_table.this, Attendance_Table_SalesmanWise.class);
                         startActivity(i);
                     }

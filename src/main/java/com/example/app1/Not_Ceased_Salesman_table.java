@@ -685,11 +685,11 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                     t4v.setGravity(Gravity.CENTER);
                     tbrow.addView(t4v);
                     // The name is read from the cell at click time and handed over through the
-                    // static SalesmanTablename, since the Intent carries no extras.
+                    // static Attendanceview.SalesmanTablename, since the Intent carries no extras.
                     t4v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SalesmanTablename = String.valueOf(t4v.getText());
+                            SalesmanTablename = Attendanceview.SalesmanTablename = String.valueOf(t4v.getText());
                             Intent salesmanobj = new Intent(Not_Ceased_Salesman_table.this, Attendance_Table_SalesmanWise.class);
                             startActivity(salesmanobj);
                         }

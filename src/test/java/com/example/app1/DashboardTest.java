@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -88,7 +89,11 @@ public class DashboardTest extends TestSupport {
     }
 
     static List<List<String>> rows(Activity a) {
-        TableLayout table = a.findViewById(R.id.daily_attendance);
+        return rows(a, R.id.daily_attendance);
+    }
+
+    static List<List<String>> rows(Activity a, int tableId) {
+        TableLayout table = a.findViewById(tableId);
         List<List<String>> out = new ArrayList<>();
         for (int i = 1; i < table.getChildCount(); i++) {
             TableRow r = (TableRow) table.getChildAt(i);
@@ -175,6 +180,13 @@ public class DashboardTest extends TestSupport {
         Activity notCeased = follow(d);
         waitFor(() -> rows(notCeased).size() == 1);
         assertEquals(Arrays.asList("1", day, "B", "09:12:00", "N/A", "North Yard", "Super Admin"), rows(notCeased).get(0));
+
+        // Tapping B, the spinner's second salesman, opens Salesman attendance on B.
+        ((TableRow) ((TableLayout) notCeased.findViewById(R.id.daily_attendance)).getChildAt(1)).getChildAt(2).performClick();
+        Activity salesmanWise = follow(notCeased);
+        waitFor(() -> rows(salesmanWise, R.id.table_salesman_attendance).size() == 1);
+        assertEquals(1, ((Spinner) salesmanWise.findViewById(R.id.phone)).getSelectedItemPosition());
+        assertEquals("B", rows(salesmanWise, R.id.table_salesman_attendance).get(0).get(2));
     }
 
     @Test
