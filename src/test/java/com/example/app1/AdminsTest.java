@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import launcher.StartApp;
@@ -34,21 +32,14 @@ public class AdminsTest extends TestSupport {
         return admins;
     }
 
-    private static List<String> cells(TableRow row) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < row.getChildCount(); i++)
-            out.add(((TextView) row.getChildAt(i)).getText().toString());
-        return out;
-    }
-
     @Test
     public void adminsListsEveryAdminWithTypeAndStatus() throws Exception {
         loginSuper();
-        TableLayout table = openAdmins().findViewById(R.id.table_main);
+        admin_able admins = openAdmins();
         assertEquals(List.of("1", "Super Admin", "superadmin", "919800000001", "01-01-2024", "Super Admin", "Active", "Edit"),
-                cells((TableRow) table.getChildAt(1)));
+                rows(admins, R.id.table_main).get(0));
         assertEquals(List.of("2", "Field Admin", "admin2", "919800000002", "02-01-2024", "Admin", "Active", "Edit"),
-                cells((TableRow) table.getChildAt(2)));
+                rows(admins, R.id.table_main).get(1));
     }
 
     @Test

@@ -100,23 +100,16 @@ public class AttendanceReportsTest extends TestSupport {
     }
 
     /** The table's rows below its header, each as its cells' texts joined by "|". */
-    private static List<String> rows(Activity a, int tableId) {
-        TableLayout t = a.findViewById(tableId);
+    private static List<String> joinedRows(Activity a, int tableId) {
         List<String> out = new ArrayList<>();
-        for (int i = 1; i < t.getChildCount(); i++) {
-            TableRow r = (TableRow) t.getChildAt(i);
-            StringBuilder b = new StringBuilder();
-            for (int j = 0; j < r.getChildCount(); j++)
-                b.append(j == 0 ? "" : "|").append(((TextView) r.getChildAt(j)).getText());
-            out.add(b.toString());
-        }
+        for (List<String> r : rows(a, tableId)) out.add(String.join("|", r));
         return out;
     }
 
     /** The given column of each row. */
     private static List<String> column(Activity a, int tableId, int col) {
         List<String> out = new ArrayList<>();
-        for (String r : rows(a, tableId)) out.add(r.split("\\|")[col]);
+        for (List<String> r : rows(a, tableId)) out.add(r.get(col));
         return out;
     }
 
@@ -129,7 +122,7 @@ public class AttendanceReportsTest extends TestSupport {
         try {
             waitFor(cond);
         } catch (AssertionError e) {
-            throw new AssertionError("timed out; shown: " + rows(a, tableId));
+            throw new AssertionError("timed out; shown: " + joinedRows(a, tableId));
         }
     }
 
@@ -263,11 +256,11 @@ public class AttendanceReportsTest extends TestSupport {
         pick(sheet, R.id.salesview, today.minusDays(3));
         pick(sheet, R.id.salesview2, today.minusDays(1));
         click(sheet, R.id.viewButton);
-        waitForRows(sheet, R.id.table_salesman_attendance, () -> rows(sheet, R.id.table_salesman_attendance).equals(Arrays.asList("1|Ravi Kumar|2|1", "2|Sita Rao|1|2")));
+        waitForRows(sheet, R.id.table_salesman_attendance, () -> joinedRows(sheet, R.id.table_salesman_attendance).equals(Arrays.asList("1|Ravi Kumar|2|1", "2|Sita Rao|1|2")));
 
         long days = ChronoUnit.DAYS.between(today.minusMonths(1), today.minusDays(1)) + 1;
         click(sheet, R.id.lastMonth);
-        waitForRows(sheet, R.id.table_salesman_attendance, () -> rows(sheet, R.id.table_salesman_attendance).equals(Arrays.asList(
+        waitForRows(sheet, R.id.table_salesman_attendance, () -> joinedRows(sheet, R.id.table_salesman_attendance).equals(Arrays.asList(
                 "1|Sita Rao|3|" + (days - 3), "2|Ravi Kumar|2|" + (days - 2))));
     }
 

@@ -92,19 +92,6 @@ public class DashboardTest extends TestSupport {
         return rows(a, R.id.daily_attendance);
     }
 
-    static List<List<String>> rows(Activity a, int tableId) {
-        TableLayout table = a.findViewById(tableId);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 1; i < table.getChildCount(); i++) {
-            TableRow r = (TableRow) table.getChildAt(i);
-            List<String> cells = new ArrayList<>();
-            for (int k = 0; k < r.getChildCount(); k++)
-                cells.add(((TextView) r.getChildAt(k)).getText().toString());
-            out.add(cells);
-        }
-        return out;
-    }
-
     @Test
     public void syncStoresTodaysMessagesAndShowsTheCounts() throws Exception {
         example();

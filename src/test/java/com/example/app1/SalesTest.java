@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,6 @@ import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,19 +62,12 @@ public class SalesTest extends TestSupport {
         return follow(d);
     }
 
-    private static List<String> cells(TableRow row) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < row.getChildCount(); i++)
-            out.add(((TextView) row.getChildAt(i)).getText().toString());
-        return out;
-    }
-
     /** Waits for header, one row and TOTAL in the table and checks the last two. */
     private void assertTable(Activity a, int tableId) throws Exception {
         TableLayout table = a.findViewById(tableId);
         waitFor(() -> table.getChildCount() == 3);
-        assertEquals(row(), cells((TableRow) table.getChildAt(1)));
-        assertEquals(TOTAL, cells((TableRow) table.getChildAt(2)));
+        assertEquals(row(), rows(a, tableId).get(0));
+        assertEquals(TOTAL, rows(a, tableId).get(1));
     }
 
     /** Prints through the menu and checks the CSV that the ACTION_VIEW intent opens. */

@@ -9,13 +9,18 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +154,20 @@ public abstract class TestSupport {
             StartApp.settle(500);
         }
         assertTrue(stored.getAsBoolean());
+    }
+
+    /** The texts of each row's cells, header row skipped. */
+    protected static List<List<String>> rows(Activity a, int tableId) {
+        TableLayout table = a.findViewById(tableId);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 1; i < table.getChildCount(); i++) {
+            TableRow r = (TableRow) table.getChildAt(i);
+            List<String> cells = new ArrayList<>();
+            for (int k = 0; k < r.getChildCount(); k++)
+                cells.add(((TextView) r.getChildAt(k)).getText().toString());
+            out.add(cells);
+        }
+        return out;
     }
 
     protected static void click(Activity a, int id) {
