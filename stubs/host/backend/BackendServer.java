@@ -4,7 +4,7 @@
  * their onResponse parses the answers; summed up in shared/notes/backend-api.md). It keeps its
  * data in memory and computes every answer from it.
  *
- * Rules it keeps: HTTPS on port 6837; HTTP 200 always, a JSON body with Content-Type
+ * Rules it keeps: HTTPS on port 6837; HTTP 200 always (unless a test calls outage()), a JSON body with Content-Type
  * application/json; charset=utf-8; form-encoded request bodies; "Authorization: bearer <token>"
  * on every path but users/login and users/change_password, else {"status":"401","msg":...};
  * admin_type "1" sees every admin's rows, any other only those of salesman_admin_id; times come
@@ -72,6 +72,9 @@ public final class BackendServer {
     private final Map<String, String> workshops = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>(); // token -> admin id
     private int nextSalesmanId, nextMessageId;
+    // Set by outage(): every request gets this status and body, as from a failing proxy or server.
+    private volatile int outageStatus;
+    private volatile String outageBody;
 
     private BackendServer() throws Exception {
         reset();
@@ -112,6 +115,7 @@ public final class BackendServer {
     public synchronized void reset() {
         admins.clear(); salesmen.clear(); messages.clear(); workshops.clear(); tokens.clear();
         nextSalesmanId = 1; nextMessageId = 1;
+        outageBody = null;
         String base = System.getProperty("stub.basedir", System.getProperty("user.dir"));
         try {
             JSONArray seed = new JSONObject(Files.readString(Paths.get(base, "stubs", "admins.json")))
@@ -181,7 +185,28 @@ public final class BackendServer {
 
     // ---- HTTP ----
 
+    /**
+     * Until the next reset, answers every request with this HTTP status and this (non-JSON) body,
+     * as a backend that is down, or a proxy's error page, would.
+     */
+    public void outage(int status, String body) {
+        outageStatus = status;
+        outageBody = body;
+    }
+
     private void handle(HttpExchange ex) {
+        if (outageBody != null) {
+            try (OutputStream out = ex.getResponseBody()) {
+                byte[] body = outageBody.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html");
+                ex.sendResponseHeaders(outageStatus, body.length);
+                out.write(body);
+            } catch (Exception ignored) {
+            } finally {
+                ex.close();
+            }
+            return;
+        }
         JSONObject answer;
         try {
             String path = ex.getRequestURI().getPath(); // decoded: "%20" arrives as " "
