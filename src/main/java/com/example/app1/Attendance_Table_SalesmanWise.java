@@ -46,6 +46,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private ActionBarDrawerToggle toggle;
+    private RequestQueue requestQueue;
     public String caldate, caldate1, p, r,pickdate,pickdate1;
     /**
      * These are static, so they are shared by every instance of this screen and keep their values
@@ -487,6 +489,12 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -691,6 +699,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(Attendance_Table_SalesmanWise.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -729,7 +739,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         requestQueue.add(loginrequest);
 
@@ -965,6 +975,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(Attendance_Table_SalesmanWise.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -990,7 +1002,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         requestQueue.add(loginrequest);
 
@@ -1075,6 +1087,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         // The name comes from the `date` field, which is fixed for this activity instance. Every
         // export from the same instance therefore targets the same file.
         File myfile = new File(file, date + ".csv");
+        CSVWriter csvWrite = null;
         try {
             // createNewFile returns false if the file already exists. The old file is then deleted
             // and FileWriter below creates it again, so the export still goes ahead after the
@@ -1089,7 +1102,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 Toast.makeText(this, "File ALready Exist.Restart App and try again", Toast.LENGTH_LONG).show();
             }
             // The CSV columns follow the same order and formatting as the on-screen table.
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(myfile));
+            csvWrite = new CSVWriter(new FileWriter(myfile));
             String arrStr1[] = {"Id", "Date", "Name", "InTime", "OutTime", "Workshop"};
             csvWrite.writeNext(arrStr1);
 
@@ -1115,12 +1128,14 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 csvWrite.writeNext(arrStr);
 
             }
-            // Any failure while writing, including a bad timestamp or rows not yet loaded, is only
-            // logged. The code then still tries to open the file.
+            // On any failure while writing, including a bad timestamp or rows not yet loaded, the
+            // writer is closed and the file deleted, so no partial file is opened.
             csvWrite.close();
         } catch (Exception sqlEx) {
 
             Log.e(TAG1, sqlEx.getMessage(), sqlEx);
+            try { if (csvWrite != null) csvWrite.close(); } catch (IOException e) { }
+            myfile.delete();
 
         }
 

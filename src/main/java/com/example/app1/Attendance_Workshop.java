@@ -46,6 +46,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle toggle;
     private NavigationView navigationView;
+    private RequestQueue requestQueue;
     public String caldate,caldate1,pickdate,pickdate1,r;
     TextView showd1,showd2;
     static String startdateString,enddateString;
@@ -446,6 +448,11 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 startActivity(dashboard);
             }
             @Override
+            protected void onDestroy() {
+                super.onDestroy();
+                if (requestQueue != null) requestQueue.stop();
+            }
+            @Override
             public boolean onCreateOptionsMenu(Menu menu) {
                 getMenuInflater().inflate(R.menu.menu_main,menu);
                 MenuItem itemPerson = menu.findItem(R.id.item0);
@@ -631,9 +638,11 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network and HTTP errors are only logged. The loading dialog was shown in
-                        // this method and is not closed on this path.
+                        // Network and HTTP errors close the loading dialog shown in this method
+                        // and are shown in a toast.
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(Attendance_Workshop.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -660,8 +669,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
 
         };
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The screen's one request queue is created on the first call.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(getreq);
     }
 
@@ -739,6 +748,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(Attendance_Workshop.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -763,7 +774,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(getreq);
     }
 
@@ -942,7 +953,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     /**
      * Writes the last loaded rows to a CSV in an app1 folder on external storage, then opens it
      * with an external viewer. Returns true if the file exists afterwards, null otherwise. object
-     * must already hold rows, or the loop throws and only the failure is logged.
+     * must already hold rows, or the loop throws, the failure is logged and the file deleted.
      */
     protected Boolean doInBackground(final String... args) {
         File file=new File(Environment.getExternalStorageDirectory(),"/app1");
@@ -955,6 +966,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         // The name is the activity's creation time in milliseconds. Every export from the same
         // screen instance targets the same file.
         File file1=new File(file,this.date+".csv");
+        CSVWriter writer = null;
         try {
             if(file1.createNewFile()) {
                 System.out.println("File is created!");
@@ -968,7 +980,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 System.out.println("File already exists.");
                 Toast.makeText(Attendance_Workshop.this, "File ALready Exist.Restart App and try again", Toast.LENGTH_LONG).show();
             }
-            CSVWriter writer = new CSVWriter(new FileWriter(file1));
+            writer = new CSVWriter(new FileWriter(file1));
             String[] header = {"Id", "Date", "Name", "InTime", "OutTime", "Workshop"};
             writer.writeNext(header);
             for(int i=0;i< object.length();i++) {
@@ -996,9 +1008,11 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             }
             writer.close();
         } catch (final Exception e) {
-            // Any failure while writing is only logged. A partly written file still exists and is
-            // opened below.
+            // On any failure while writing, the writer is closed and the partly written file
+            // deleted, so it is not opened below.
             Log.e(TAG1,  e.getMessage(), e);
+            try { if (writer != null) writer.close(); } catch (IOException e1) { }
+            file1.delete();
 
         }
 

@@ -45,6 +45,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,6 +68,7 @@ public  class Attendanceview extends AppCompatActivity   {
      */
     public static  String SalesmanTablename;
     private DrawerLayout drawerLayout;
+    private RequestQueue requestQueue;
     int count;
     /**
      * Both values are fixed when the activity is constructed, so "today" means the creation day
@@ -595,17 +597,18 @@ public  class Attendanceview extends AppCompatActivity   {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Attendanceview.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
                             // A "401" status ends the session and closes the screen. parseDate1
                             // below still runs on the same body.
-                            if (status1.equals("401")) {
+                            if ("401".equals(status1)) {
                                 session.LogoutUser();
                                 finish();
                                 Context context = getApplicationContext();
                                 CharSequence text = "Session expired";
                                 Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                                 toast.show();
-                            }else if(msg.equals("It seems, this admin doesn't have any salesman messages"))
+                            }else if("It seems, this admin doesn't have any salesman messages".equals(msg))
                         {
                             Toast.makeText(Attendanceview.this, msg,  Toast.LENGTH_LONG).show();
                         }
@@ -631,6 +634,8 @@ public  class Attendanceview extends AppCompatActivity   {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ","");
+                        progress.dismiss();
+                        Toast.makeText(Attendanceview.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         )
@@ -661,8 +666,8 @@ public  class Attendanceview extends AppCompatActivity   {
             }
         };
 
-        // Each load creates a new request queue from the application context.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The screen's one request queue is created on its first load.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -674,6 +679,12 @@ public  class Attendanceview extends AppCompatActivity   {
 
             Intent intent =new Intent(this, dashboard.class);
             startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     /**
@@ -712,15 +723,16 @@ public  class Attendanceview extends AppCompatActivity   {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Attendanceview.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
-                            if (status1.equals("401")) {
+                            if ("401".equals(status1)) {
                                 session.LogoutUser();
                                 finish();
                                 Context context = getApplicationContext();
                                 CharSequence text = "Session expired";
                                 Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                                 toast.show();
-                            }else if(msg.equals("It seems, this admin doesn't have any salesman messages"))
+                            }else if("It seems, this admin doesn't have any salesman messages".equals(msg))
                             {
                                 Toast.makeText(getApplicationContext(), msg,  Toast.LENGTH_LONG).show();
                             }
@@ -740,6 +752,8 @@ public  class Attendanceview extends AppCompatActivity   {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ","");
+                        progress.dismiss();
+                        Toast.makeText(Attendanceview.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         )
@@ -763,7 +777,7 @@ public  class Attendanceview extends AppCompatActivity   {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -792,7 +806,7 @@ public  class Attendanceview extends AppCompatActivity   {
         }
         // msg must already be set by the response listener. It is compared with the server's "no
         // messages" text to decide whether to export.
-        if(msg.equals("It seems, this admin doesn't have any salesman messages"))
+        if("It seems, this admin doesn't have any salesman messages".equals(msg))
         {
             Toast.makeText(getApplicationContext(), msg,  Toast.LENGTH_LONG).show();
         }
@@ -827,7 +841,7 @@ public  class Attendanceview extends AppCompatActivity   {
         }
         // Only the exact server text clears the table. An empty array with another message
         // still draws a header-only table.
-        if(msg.equals("It seems, this admin doesn't have any salesman messages"))
+        if("It seems, this admin doesn't have any salesman messages".equals(msg))
         {
             Toast.makeText(getApplicationContext(), msg,  Toast.LENGTH_LONG).show();
             ((TableLayout) findViewById(R.id.daily_attendance)).removeAllViews();
@@ -1005,6 +1019,7 @@ public  class Attendanceview extends AppCompatActivity   {
         // The file name is the activity's creation time in milliseconds plus ".csv". Every export
         // from one activity instance targets the same file.
         File myFile = new File(excelfolder, date + ".csv");
+        CSVWriter csvWrite = null;
         try {
             if (myFile.createNewFile()) {
                 System.out.println("File is created!");
@@ -1018,7 +1033,7 @@ public  class Attendanceview extends AppCompatActivity   {
                 Toast.makeText(Attendanceview.this, "File ALready Exist.Restart App and try again", Toast.LENGTH_LONG).show();
             }
 
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(myFile));
+            csvWrite = new CSVWriter(new FileWriter(myFile));
             String arrStr[] = {"Id", "Date", "Name", "InTime","OutTime", "Workshop"};
             csvWrite.writeNext(arrStr);
 
@@ -1059,6 +1074,8 @@ public  class Attendanceview extends AppCompatActivity   {
 
         } catch (Exception sqlEx) {
             Log.e(TAG, sqlEx.getMessage(), sqlEx);
+            try { if (csvWrite != null) csvWrite.close(); } catch (IOException e) { }
+            myFile.delete();
         }
         if (myFile.exists()) {
             //open excel file using intent

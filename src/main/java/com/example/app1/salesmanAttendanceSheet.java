@@ -45,6 +45,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,6 +55,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,6 +100,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
     private NavigationView navigationView;
     String checkusername,name;
     ProgressDialog progress;
+    private RequestQueue requestQueue;
     static String startdateString,enddateString,text;
     /**
      * Holds one entry per element of salesmanarray, in the same order. The CSV export reads it by
@@ -527,6 +530,12 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         startActivity(backint);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -639,7 +648,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
     /**
      * Builds the range from the static start and end dates, sets days, and posts the request. It
      * throws ParseException if either date string does not parse. Each call creates a new
-     * ProgressDialog and a new RequestQueue.
+     * ProgressDialog; the RequestQueue is created on the first call.
      */
     private void attendanceSheet() throws ParseException {
 
@@ -652,8 +661,9 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         // The start is midnight and the end is 23:59:59, both in the device's default time zone.
         dateStart = df.parse(salesmanAttendanceSheet.staticcaldate3+"T00:00:00");
         dateEnd = df.parse(salesmanAttendanceSheet.staticcaldate11+"T23:59:59");
-        // A same-day range spans 86,399,000 ms, which integer-divides to 0, so days = 1. The 1st
-        // to the 10th spans 9 days plus 86,399 s, giving 9 + 1 = 10.
+        // On the wall clock (each bound plus its zone offset, so a daylight-saving change in the
+        // range does not count), a same-day range spans 86,399,000 ms, which integer-divides to 0,
+        // so days = 1. The 1st to the 10th spans 9 days plus 86,399 s, giving 9 + 1 = 10.
         long endDate = dateEnd.getTime();
         long startDate = dateStart.getTime();
 
@@ -663,7 +673,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
          enddateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(endDate))));
          startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startDate))));
         // number of calendar days in the selected range, both ends included
-        days = (endDate - startDate)/(1000*60*60*24) +1;
+        days = (endDate + TimeZone.getDefault().getOffset(endDate)
+                - startDate - TimeZone.getDefault().getOffset(startDate))/(1000*60*60*24) +1;
         StringRequest salesmanattendanceRequest = new StringRequest(Request.Method.POST, "https://www.attendance-host.example:6837/salesmanmsg/getsalesman_attendance", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -722,6 +733,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("error is ",""+"");
+                progress.dismiss();
+                Toast.makeText(salesmanAttendanceSheet.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -753,7 +766,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         // Timeout is 3 s with Volley's default retry count. On timeout the same POST can be sent
         // again.
         salesmanattendanceRequest.setRetryPolicy(new DefaultRetryPolicy(3000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(salesmanattendanceRequest);
 
     }
@@ -893,6 +906,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         File file = new File(dirr,""+date+".csv");
 
 
+        CSVWriter csvWrite = null;
         try {
             // On a repeat export the existing file is deleted and a toast shown. FileWriter below
             // then creates it again, so the export still goes ahead.
@@ -909,7 +923,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
 
 
 
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+            csvWrite = new CSVWriter(new FileWriter(file));
 
 
             String arrStr1[] = {"#","Name","Total Present","Total Absent"};
@@ -921,8 +935,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
 
 
             // absentList must have at least as many entries as salesmanarray. If no data has
-            // loaded yet, salesmanarray is null. The resulting exception is caught below and only
-            // logged.
+            // loaded yet, salesmanarray is null. The resulting exception is caught below, where the
+            // writer is closed and the file deleted.
             for(int i=0;i<salesmanarray.length(); i++){
                 JSONObject json_data = salesmanarray.getJSONObject(i);
 
@@ -938,6 +952,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         }
         catch(Exception sqlEx)  {
             Log.e(TAG1, sqlEx.getMessage(), sqlEx);
+            try { if (csvWrite != null) csvWrite.close(); } catch (IOException e) { }
+            file.delete();
         }
 
 

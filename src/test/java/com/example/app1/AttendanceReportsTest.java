@@ -2,6 +2,7 @@ package com.example.app1;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -289,6 +291,61 @@ public class AttendanceReportsTest extends TestSupport {
         shadowOf(sheet).clickMenuItem(R.id.item5);
         assertCsvOpened(sheet, sheet.date, "\"#\",\"Name\",\"Total Present\",\"Total Absent\"",
                 "\"1\",\"Ravi Kumar\",\"1\",\"0\"", "\"2\",\"Sita Rao\",\"1\",\"0\"");
+    }
+
+    // A failed load closes the screen's loading dialog and says why (finds 18, 7, 28, 12, 8).
+    @Test
+    public void attendanceScreensCloseLoadingAndSayWhyWhenTheLoadFails() throws Exception {
+        twoSalesmen();
+        row(RAVI, "Ravi Kumar", "North Yard", today);
+        row(SITA, "Sita Rao", "North Yard", today);
+        dashboardSynced(2);
+        waitFor(() -> dashboard.WorkshopName.size() == 1);
+        Attendanceview av = open(Attendanceview.class);
+        waitForColumn(av, R.id.daily_attendance, 2, "Ravi Kumar", "Sita Rao");
+        ((TableRow) ((TableLayout) av.findViewById(R.id.daily_attendance)).getChildAt(1)).getChildAt(2).performClick();
+        Attendance_Table_SalesmanWise sw = (Attendance_Table_SalesmanWise) follow(av);
+        waitForColumn(sw, R.id.table_salesman_attendance, 2, "Ravi Kumar");
+        Attendance_Workshop aw = open(Attendance_Workshop.class);
+        waitForColumn(aw, R.id.table_salesman_attendance, 2, "Ravi Kumar", "Sita Rao");
+        salesmanAttendanceSheet sheet = open(salesmanAttendanceSheet.class);
+        waitFor(() -> rows(sheet, R.id.table_salesman_attendance).size() == 2);
+
+        backend.outage(503, "<html>down</html>");
+        failsShown(av, R.id.today, "com.android.volley.ServerError");
+        failsShown(sw, R.id.today, "com.android.volley.ServerError");
+        failsShown(aw, R.id.today1, "com.android.volley.ServerError");
+        failsShown(sheet, R.id.viewButton, "com.android.volley.ServerError");
+        backend.outage(200, "<html>proxy</html>");
+        failsShown(av, R.id.today, "org.json.JSONException");
+    }
+
+    /** Taps the button and waits for its loading dialog to close and a toast starting with text. */
+    private static void failsShown(Activity a, int button, String text) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        click(a, button);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing() && ShadowToast.shownToastCount() > toasts
+                && ShadowToast.getTextOfLatestToast().startsWith(text));
+    }
+
+    // Find 70: a range over the autumn clock change counts its calendar days.
+    @Test
+    public void attendanceSheetCountsDaysAcrossTheAutumnClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            twoSalesmen();
+            dashboardSynced(0);
+            row(RAVI, "Ravi Kumar", "North Yard", LocalDate.of(2025, 11, 2));
+            salesmanAttendanceSheet sheet = open(salesmanAttendanceSheet.class);
+            pick(sheet, R.id.salesview, LocalDate.of(2025, 11, 1));
+            pick(sheet, R.id.salesview2, LocalDate.of(2025, 11, 3));
+            click(sheet, R.id.viewButton);
+            waitForRows(sheet, R.id.table_salesman_attendance, () -> joinedRows(sheet, R.id.table_salesman_attendance).equals(Arrays.asList("1|Ravi Kumar|1|2")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static void assertCsvOpened(Activity a, long millis, String... lines) throws Exception {
