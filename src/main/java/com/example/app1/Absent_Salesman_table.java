@@ -421,14 +421,15 @@ public class Absent_Salesman_table extends AppCompatActivity {
                                 msg = new JSONObject(string).getString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Absent_Salesman_table.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
                             // A status of "401" means the token was rejected. The session is
                             // cleared and the screen closes.
-                            if (Status.equals("401")) {
+                            if ("401".equals(Status)) {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
-                            } else if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+                            } else if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                                 Toast.makeText(Absent_Salesman_table.this, msg, Toast.LENGTH_LONG).show();
                             } else
                                 Log.e("Your Array Response", "Data Null");
@@ -451,6 +452,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(Absent_Salesman_table.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -515,12 +518,13 @@ public class Absent_Salesman_table extends AppCompatActivity {
                                 msg = new JSONObject(string).getString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Absent_Salesman_table.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
-                            if (Status.equals("401")) {
+                            if ("401".equals(Status)) {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
-                            } else if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+                            } else if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                             }
                         } else
@@ -539,6 +543,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(Absent_Salesman_table.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -589,7 +595,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             Log.d("map",map.toString());
         }
         // msg was set in onResponse before this method is called; it is not read from this string.
-        if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+        if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else {
             Log.e("Your Array Response", "Data Null");
@@ -615,15 +621,16 @@ public class Absent_Salesman_table extends AppCompatActivity {
             Array1.add(Jasonobject.getString("salesman_msg_phone"));
             Log.d("map",map.toString());
         }
-        if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+        if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else {
             Log.e("Your Array Response", "Data Null");
-            try {
-                init();
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
+        }
+        // With no messages today every known salesman is absent, so the table is built either way.
+        try {
+            init();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
     }
 
@@ -656,9 +663,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
         // The data has arrived by this point, so the loading dialog can go even before any rows
         // are added.
         progress.dismiss();
-        // phones that are in only one of the two lists: known salesmen minus those with messages today
+        // known salesmen minus those with messages today
         Set<String> unique = new HashSet<>(dashboard.SalesmanPhone);
-        unique.addAll(Array1);
         Set<String> duplicated = new HashSet<>(dashboard.SalesmanPhone);
         duplicated.retainAll(Array1);
         unique.removeAll(duplicated);
@@ -735,6 +741,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         // The name is the millisecond timestamp from the field date, for example
         // 1700000000000.csv.
         File myFile = new File(csvFolder, date + ".csv");
+        CSVWriter cswr = null;
         try {
             // If the file is already there, it is deleted and the user is told. The FileWriter
             // below then creates it again, so the export still goes ahead.
@@ -748,7 +755,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
                 Toast.makeText(this, "File ALready Exist.Restart App and try again", Toast.LENGTH_LONG).show();
             }
 
-            CSVWriter cswr = new CSVWriter(new FileWriter(myFile));
+            cswr = new CSVWriter(new FileWriter(myFile));
             // Header of the CSV. Each data row must keep this column order.
             String arrStr[] = {"Id", "Date", "Name", "InTime", "OutTime", "Workshop"};
             cswr.writeNext(arrStr);
@@ -780,6 +787,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
             cswr.close();
         } catch (Exception sqlEx) {
             Log.e(TAG, sqlEx.getMessage(), sqlEx);
+            try { if (cswr != null) cswr.close(); } catch (Exception e) { }
+            myFile.delete();
         }
         if (myFile.exists()) {
             // The authority must match the FileProvider declared for this app, otherwise

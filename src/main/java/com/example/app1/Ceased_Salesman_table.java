@@ -404,17 +404,18 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                         msg=jsonObject.getString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Ceased_Salesman_table.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
 
                     // Status "401" means the session is no longer valid: the user is logged out
                     // and the screen closes.
-                    if(status.equals("401")){
+                    if("401".equals(status)){
                         session.LogoutUser();
                         finish();
                         // The application context keeps the toast valid after finish().
                         Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                     }
-                    else if(msg.equals("It seems, this admin doesn't have any salesman messages")){
+                    else if("It seems, this admin doesn't have any salesman messages".equals(msg)){
 
                         Toast.makeText(Ceased_Salesman_table.this,msg, Toast.LENGTH_LONG).show();
 
@@ -444,6 +445,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error is ", "" );
+                progress.dismiss();
+                Toast.makeText(Ceased_Salesman_table.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -521,14 +524,15 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        Toast.makeText(Ceased_Salesman_table.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
 
-                    if(status.equals("401")){
+                    if("401".equals(status)){
                         session.LogoutUser();
                         finish();
                         Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                     }
-                    else if(msg.equals("It seems, this admin doesn't have any salesman messages")){
+                    else if("It seems, this admin doesn't have any salesman messages".equals(msg)){
 
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 
@@ -554,6 +558,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error is ", "" );
+                progress.dismiss();
+                Toast.makeText(Ceased_Salesman_table.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -600,7 +606,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
             Log.d("map",map.toString());
 
         }
-        if(msg.equals("It seems, this admin doesn't have any salesman messages")){
+        if("It seems, this admin doesn't have any salesman messages".equals(msg)){
 
             Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_LONG).show();
 
@@ -635,7 +641,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         }
         // The table is built only when msg differs from this exact server text. A change in its
         // wording on either side changes the outcome.
-        if(msg.equals("It seems, this admin doesn't have any salesman messages")){
+        if("It seems, this admin doesn't have any salesman messages".equals(msg)){
 
             Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_LONG).show();
 
@@ -823,6 +829,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         //Create file name with subdirectory
         File myfile = new File(folder1, date+".csv");
 
+        CSVWriter csvWrite = null;
         try {
             if (myfile.createNewFile()) {
                 System.out.println("File is created!");
@@ -839,7 +846,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                 Toast.makeText(this,"File ALready Exist.Restart App and try again",Toast.LENGTH_LONG).show();
             }
             // FileWriter creates the file, or truncates it if it already exists.
-            CSVWriter csvWrite= new CSVWriter(new FileWriter(myfile));
+            csvWrite= new CSVWriter(new FileWriter(myfile));
             // The file has six columns. The table's Admin column is not exported.
             csvWrite.writeNext(new String[] { "Id", "Date", "Name", "InTime", "OutTime", "Workshop" });
             // The Id column is b + 1, the position in the full array, so skipped records leave
@@ -874,6 +881,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
         } catch(Exception sqlEx)  {
             Log.e("Attendance_View", sqlEx.getMessage(), sqlEx);
+            try { if (csvWrite != null) csvWrite.close(); } catch (Exception e) { }
+            myfile.delete();
         }
 
         if(myfile.exists()) {

@@ -373,17 +373,18 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                                 msg = new JSONObject(json).getString("msg");
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(Not_Ceased_Salesman_table.this, e1.toString(), Toast.LENGTH_LONG).show();
                             }
                             // A "401" status logs the user out and finishes the activity. Control
                             // still falls through to the parse step below, which runs on the same
                             // response.
-                            if (status.equals("401")) {
+                            if ("401".equals(status)) {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
 
                             } else {
-                                if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+                                if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                                     Toast.makeText(Not_Ceased_Salesman_table.this, msg, Toast.LENGTH_LONG).show();
                                 } else {
                                     Log.e("Your Array Response", "Data Null");
@@ -409,6 +410,8 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(Not_Ceased_Salesman_table.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -482,13 +485,14 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                                 msg = new JSONObject(json).getString("msg");
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(Not_Ceased_Salesman_table.this, e1.toString(), Toast.LENGTH_LONG).show();
                             }
-                            if (status.equals("401")) {
+                            if ("401".equals(status)) {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
 
-                            } else if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+                            } else if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -505,6 +509,8 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(Not_Ceased_Salesman_table.this, error.toString(), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -547,7 +553,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                 map.put("outtime", jresponse.getString("salesman_msg_out_time"));
                 Log.d("map", map.toString());
             }
-            if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+            if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                 Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
             } else {
                 Log.e("Your Array Response", "Data Null");
@@ -575,7 +581,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
             map.put("outtime", jresponse.getString("salesman_msg_out_time"));
             Log.d("map", map.toString());
         }
-        if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+        if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
             Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
         } else {
             Log.e("Your Array Response", "Data Null");
@@ -748,6 +754,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         // date is the time in milliseconds captured when this activity was created. Repeated
         // exports from one instance therefore reuse the same file name.
         file = new File(destination, date + ".csv");
+        CSVWriter csvwriter = null;
         try {
             boolean newfile = file.createNewFile();
             if (newfile) {
@@ -760,7 +767,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                 System.out.println("File already exists.");
                 Toast.makeText(this,"File ALready Exist.Restart App and try again",Toast.LENGTH_LONG).show();
             }
-            CSVWriter csvwriter = new CSVWriter(new FileWriter(file));
+            csvwriter = new CSVWriter(new FileWriter(file));
             csvwriter.writeNext(new String[] {"Id","Date", "Name", "InTime", "OutTime","Workshop"});
 
             for (int i = 0; i < object.length(); i++) {
@@ -789,6 +796,8 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
             csvwriter.close();
         } catch (Exception  exception) {
             Log.e(TAG, exception.getMessage(), exception);
+            try { if (csvwriter != null) csvwriter.close(); } catch (Exception e) { }
+            file.delete();
         }
         if (file.exists()) {
             // The authority string must match a FileProvider declared in the manifest that covers

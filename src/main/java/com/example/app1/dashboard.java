@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class dashboard extends AppCompatActivity {
     java.util.Date dateEnd = null, dateStart = null;
     static String name,token,id;
-    String outKey, outValue, dateString, finalDate;
+    String outKey, outValue = " ", dateString, finalDate;
     int outtime;
     /**
      * These static lists are used as parallel arrays. One IN message appends once to each of
@@ -102,6 +102,9 @@ public class dashboard extends AppCompatActivity {
     String phoneFilter;
 
     private static final int PERMISSIONS_REQUEST_CODE = 1250;
+    // True when onCreate found storage granted, so it started the first sync and attached the
+    // drawer listener.
+    boolean setUp;
 
 
     boolean ins;
@@ -220,12 +223,13 @@ public class dashboard extends AppCompatActivity {
         // The permission state is read before the request below. Only an already-granted
         // permission starts the first sync and attaches the drawer listener in this onCreate.
         int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setUp = permissionState == PackageManager.PERMISSION_GRANTED;
         ActivityCompat.requestPermissions(dashboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         if (permissionState == PackageManager.PERMISSION_GRANTED) // permission already granted
         {
             progressBar.setVisibility(View.VISIBLE);
             // Touches are blocked while the sync chain runs. The flag is cleared in the attendance
-            // and workshop responses and on the parse-error paths.
+            // and workshop responses, on the parse-error paths and when a request fails.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -377,6 +381,15 @@ public class dashboard extends AppCompatActivity {
 
 
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Storage granted after onCreate skipped the first sync and the drawer listener: onCreate
+        // runs again and sets them up.
+        if (!setUp && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            recreate();
+    }
 
     @Override
     public void onBackPressed() {
@@ -689,6 +702,10 @@ public class dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progressBar.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        Sync.setEnabled(true);
+                        Toast.makeText(dashboard.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ){
@@ -818,6 +835,9 @@ public class dashboard extends AppCompatActivity {
         String DATE_FILTER =
                 "date>=" +new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())+""+"00:00";
 
+        // Without SMS access the inbox cannot be read, so this sync posts no messages.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
+            return;
         // The ascending date sort matters to check(). For IN messages it keeps the first entry per
         // number, which is that number's earliest message today. For OUT messages it keeps the
         // last entry per number, which is the latest.
@@ -1271,6 +1291,10 @@ public class dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progressBar.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        Sync.setEnabled(true);
+                        Toast.makeText(dashboard.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ){
@@ -1425,6 +1449,10 @@ public class dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progressBar.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        Sync.setEnabled(true);
+                        Toast.makeText(dashboard.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ){

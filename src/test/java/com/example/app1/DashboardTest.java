@@ -1,13 +1,18 @@
 package com.example.app1;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -16,9 +21,12 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,6 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import backend.BackendServer;
 import launcher.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -263,6 +272,119 @@ public class DashboardTest extends TestSupport {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         show(started);
         waitFor(() -> row(A) != null);
+    }
+
+    static boolean frozen(dashboard d) {
+        return (d.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
+    }
+
+    @Test
+    public void grantingStorageAfterTheFirstLaunchSyncsAndWiresTheDrawer() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
+        Intent next = login("superadmin", "super123");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<dashboard> c;
+        synchronized (BackendServer.start()) {
+            c = Robolectric.buildActivity(dashboard.class, next).setup();
+        }
+        settle();
+        assertEquals(0, backend.messages().size());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        synchronized (BackendServer.start()) { // as StartApp.launch: the new screen makes its menu first
+            c.get().onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitFor(() -> row(A) != null);
+        NavigationView nav = c.get().findViewById(R.id.nv);
+        assertTrue(nav.getMenu().performIdentifierAction(R.id.nav_About_us, 0));
+    }
+
+    @Test
+    public void syncWithoutSmsAccessReadsNoInboxAndShowsTheCounts() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
+        dashboard d = openDashboard();
+        waitFor(() -> !frozen(d));
+        settle();
+        assertEquals(0, backend.messages().size());
+    }
+
+    @Test
+    public void failedSyncUnfreezesTheDashboardAndSaysWhy() throws Exception {
+        dashboard d = openDashboard();
+        settle();
+        backend.outage(503, "<html>down</html>");
+        sync(d);
+        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
+        assertFalse(frozen(d));
+        assertEquals(View.GONE, d.findViewById(R.id.progressBar2).getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ServerError"));
+    }
+
+    @Test
+    public void outMessageWithAnEmptyCountIsStored() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
+        sms("+" + A, "OUT\nNorth Yard\nA\nALGN-\nBAL-3\nP/S-2\nR/R-1\nF/S-0\nTOTAL-6", today(18, 10));
+        dashboard d = openDashboard();
+        waitFor(() -> row(A) != null);
+        syncUntil(d, () -> !row(A).isNull("salesman_msg_out_time"));
+        assertEquals(0, row(A).getInt("salesman_msg_alignments"));
+        assertEquals(3, row(A).getInt("salesman_msg_balancing"));
+    }
+
+    @Test
+    public void absentTableListsEverySalesmanWhenNoneHasMessaged() throws Exception {
+        backend.addSalesman("A", A, "1", true);
+        backend.addSalesman("B", B, "1", true);
+        dashboard d = openDashboard();
+        waitFor(() -> dashboard.SalesmanPhone.size() == 2);
+        click(d, R.id.SalesmanAbsent);
+        Activity absent = follow(d);
+        waitFor(() -> rows(absent).size() == 2);
+    }
+
+    /** Opens the table behind tile while the backend answers every request with status and body. */
+    Activity tableDuring(dashboard d, int tile, int status, String body) throws InterruptedException {
+        backend.outage(status, body);
+        click(d, tile);
+        Activity table = follow(d);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        settle();
+        return table;
+    }
+
+    @Test
+    public void absentTableSaysItCannotReadTheReply() throws Exception {
+        dashboard d = openDashboard();
+        settle();
+        tableDuring(d, R.id.SalesmanAbsent, 200, "<html>proxy</html>");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+    }
+
+    @Test
+    public void ceasedTableSaysWhyItHasNoData() throws Exception {
+        dashboard d = openDashboard();
+        settle();
+        tableDuring(d, R.id.SalesmanCeased, 200, "{}");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+        tableDuring(d, R.id.SalesmanCeased, 503, "<html>down</html>");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ServerError"));
+    }
+
+    @Test
+    public void notCeasedTableSaysWhyItHasNoData() throws Exception {
+        dashboard d = openDashboard();
+        settle();
+        tableDuring(d, R.id.NotCeasedSalesman, 200, "<html>proxy</html>");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+        tableDuring(d, R.id.NotCeasedSalesman, 503, "<html>down</html>");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ServerError"));
     }
 
     static void settle() throws InterruptedException {
