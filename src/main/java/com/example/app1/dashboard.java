@@ -664,10 +664,11 @@ public class dashboard extends AppCompatActivity {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(dashboard.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
                             // A "401" status ends the session and closes the screen. The parse and
                             // sync steps below still run on the same response.
-                            if(status.equals("401"))
+                            if("401".equals(status))
                             {
                                 session.LogoutUser();
                                 finish();
@@ -693,6 +694,7 @@ public class dashboard extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            Sync.setEnabled(true);
                             e.printStackTrace();
                         }
                     }
@@ -1056,7 +1058,7 @@ public class dashboard extends AppCompatActivity {
                       catch (JSONException e) {
                           e.printStackTrace();
                       }
-                    if(status.equals("401"))
+                    if("401".equals(status))
                     {
                         session.LogoutUser();
                         finish();
@@ -1135,7 +1137,7 @@ public class dashboard extends AppCompatActivity {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if(status.equals("401"))
+                        if("401".equals(status))
                         {
                             session.LogoutUser();
                             finish();
@@ -1248,7 +1250,7 @@ public class dashboard extends AppCompatActivity {
                             catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if(status.equals("401"))
+                            if("401".equals(status))
                             {
                                 session.LogoutUser();
                                 finish();
@@ -1388,13 +1390,18 @@ public class dashboard extends AppCompatActivity {
 
                                 e.printStackTrace();
                             }
-                            if(status.equals("401"))
+                            if("401".equals(status))
                             {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(),"Session expired", Toast.LENGTH_LONG).show();
                             }
-                            else if(msg.equals("It seems, this admin doesn't have any salesman messages"))
+                            else if(jsonArray == null)
+                            {
+                                // The reply could not be read: no counts to show.
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            }
+                            else if("It seems, this admin doesn't have any salesman messages".equals(msg))
                             {
                                 Attendancecount=jsonArray.length();
                                 if(Attendancecount==0) {

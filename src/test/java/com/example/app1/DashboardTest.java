@@ -326,6 +326,18 @@ public class DashboardTest extends TestSupport {
     }
 
     @Test
+    public void syncSaysItCannotReadTheReply() throws Exception {
+        dashboard d = openDashboard();
+        settle();
+        backend.outage(200, "<html>proxy</html>");
+        sync(d);
+        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
+        assertFalse(frozen(d));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+    }
+
+    @Test
     public void outMessageWithAnEmptyCountIsStored() throws Exception {
         backend.addSalesman("A", A, "1", true);
         sms("+" + A, "IN\nNorth Yard\nA", today(9, 5));
