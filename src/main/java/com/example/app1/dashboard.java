@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class dashboard extends AppCompatActivity {
     java.util.Date dateEnd = null, dateStart = null;
     static String name,token,id;
-    String outKey, outValue, dateString, finalDate;
+    String outKey, outValue = " ", dateString, finalDate;
     int outtime;
     /**
      * These static lists are used as parallel arrays. One IN message appends once to each of
@@ -102,6 +102,9 @@ public class dashboard extends AppCompatActivity {
     String phoneFilter;
 
     private static final int PERMISSIONS_REQUEST_CODE = 1250;
+    // True when onCreate found storage granted, so it started the first sync and attached the
+    // drawer listener.
+    boolean setUp;
 
 
     boolean ins;
@@ -220,12 +223,13 @@ public class dashboard extends AppCompatActivity {
         // The permission state is read before the request below. Only an already-granted
         // permission starts the first sync and attaches the drawer listener in this onCreate.
         int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setUp = permissionState == PackageManager.PERMISSION_GRANTED;
         ActivityCompat.requestPermissions(dashboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         if (permissionState == PackageManager.PERMISSION_GRANTED) // permission already granted
         {
             progressBar.setVisibility(View.VISIBLE);
             // Touches are blocked while the sync chain runs. The flag is cleared in the attendance
-            // and workshop responses and on the parse-error paths.
+            // and workshop responses, on the parse-error paths and when a request fails.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -377,6 +381,15 @@ public class dashboard extends AppCompatActivity {
 
 
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Storage granted after onCreate skipped the first sync and the drawer listener: onCreate
+        // runs again and sets them up.
+        if (!setUp && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            recreate();
+    }
 
     @Override
     public void onBackPressed() {
@@ -651,10 +664,11 @@ public class dashboard extends AppCompatActivity {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(dashboard.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
                             // A "401" status ends the session and closes the screen. The parse and
                             // sync steps below still run on the same response.
-                            if(status.equals("401"))
+                            if("401".equals(status))
                             {
                                 session.LogoutUser();
                                 finish();
@@ -680,6 +694,7 @@ public class dashboard extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            Sync.setEnabled(true);
                             e.printStackTrace();
                         }
                     }
@@ -689,6 +704,10 @@ public class dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progressBar.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        Sync.setEnabled(true);
+                        Toast.makeText(dashboard.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ){
@@ -818,6 +837,9 @@ public class dashboard extends AppCompatActivity {
         String DATE_FILTER =
                 "date>=" +new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())+""+"00:00";
 
+        // Without SMS access the inbox cannot be read, so this sync posts no messages.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
+            return;
         // The ascending date sort matters to check(). For IN messages it keeps the first entry per
         // number, which is that number's earliest message today. For OUT messages it keeps the
         // last entry per number, which is the latest.
@@ -1036,7 +1058,7 @@ public class dashboard extends AppCompatActivity {
                       catch (JSONException e) {
                           e.printStackTrace();
                       }
-                    if(status.equals("401"))
+                    if("401".equals(status))
                     {
                         session.LogoutUser();
                         finish();
@@ -1115,7 +1137,7 @@ public class dashboard extends AppCompatActivity {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if(status.equals("401"))
+                        if("401".equals(status))
                         {
                             session.LogoutUser();
                             finish();
@@ -1228,7 +1250,7 @@ public class dashboard extends AppCompatActivity {
                             catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if(status.equals("401"))
+                            if("401".equals(status))
                             {
                                 session.LogoutUser();
                                 finish();
@@ -1271,6 +1293,10 @@ public class dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progressBar.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        Sync.setEnabled(true);
+                        Toast.makeText(dashboard.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ){
@@ -1364,13 +1390,18 @@ public class dashboard extends AppCompatActivity {
 
                                 e.printStackTrace();
                             }
-                            if(status.equals("401"))
+                            if("401".equals(status))
                             {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(),"Session expired", Toast.LENGTH_LONG).show();
                             }
-                            else if(msg.equals("It seems, this admin doesn't have any salesman messages"))
+                            else if(jsonArray == null)
+                            {
+                                // The reply could not be read: no counts to show.
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            }
+                            else if("It seems, this admin doesn't have any salesman messages".equals(msg))
                             {
                                 Attendancecount=jsonArray.length();
                                 if(Attendancecount==0) {
@@ -1425,6 +1456,10 @@ public class dashboard extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
+                        progressBar.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        Sync.setEnabled(true);
+                        Toast.makeText(dashboard.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ){
