@@ -45,6 +45,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,6 +159,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
      * instances.
      */
     static String text;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -584,6 +586,12 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -797,7 +805,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
-
+                        progress.dismiss();
+                        Toast.makeText(Sales_Workshop.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }){
             @Override
@@ -825,8 +834,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         };
 
         //Adding request to the queue
-        RequestQueue addRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        addRequestQueue.add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
     }
     //Method Start Here
 
@@ -903,7 +912,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error is ", "");
-
+                        progress.dismiss();
+                        Toast.makeText(Sales_Workshop.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }){
             @Override
@@ -930,8 +940,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
 
         //Adding request to the queue
-        RequestQueue addRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        addRequestQueue.add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
     }
     //Method End's Here
 
@@ -960,10 +970,12 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         }
 
-        // An empty rows array clears the table; otherwise init rebuilds it from object.
+        // An empty rows array clears the table and the sums that the export writes; otherwise init
+        // rebuilds both from object.
         if(object.length() == 0){
             Toast.makeText(getApplicationContext(), "No Msg Found", Toast.LENGTH_SHORT).show();
             stk.removeAllViews();
+            alltotalsum = freeservicessum = runningrepairsum = paidservicessum = balancingsum = alignmentsum = 0;
 
         }
         else {
@@ -1236,14 +1248,14 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         tv13.setText(String.valueOf(alignmentsum));
         tv13.setTextColor(Color.BLACK);
         tv13.setGravity(Gravity.CENTER);
-        tv12.setTextSize(20);
+        tv13.setTextSize(20);
 
         tbrow1.addView(tv13);
         TextView tv14 = new TextView(this);
         tv14.setText(String.valueOf(balancingsum));
         tv14.setTextColor(Color.BLACK);
         tv14.setGravity(Gravity.CENTER);
-        tv12.setTextSize(20);
+        tv14.setTextSize(20);
 
         tbrow1.addView(tv14);
 
@@ -1251,7 +1263,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         tv15.setText(String.valueOf(paidservicessum));
         tv15.setTextColor(Color.BLACK);
         tv15.setGravity(Gravity.CENTER);
-        tv12.setTextSize(20);
+        tv15.setTextSize(20);
 
         tbrow1.addView(tv15);
 
@@ -1259,7 +1271,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         tv16.setText(String.valueOf(runningrepairsum));
         tv16.setTextColor(Color.BLACK);
         tv16.setGravity(Gravity.CENTER);
-        tv12.setTextSize(20);
+        tv16.setTextSize(20);
 
         tbrow1.addView(tv16);
 
@@ -1267,7 +1279,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         tv17.setText(String.valueOf(freeservicessum));
         tv17.setTextColor(Color.BLACK);
         tv17.setGravity(Gravity.CENTER);
-        tv12.setTextSize(20);
+        tv17.setTextSize(20);
 
         tbrow1.addView(tv17);
 
@@ -1276,7 +1288,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         tv18.setText(String.valueOf(alltotalsum));
         tv18.setTextColor(Color.BLACK);
         tv18.setGravity(Gravity.CENTER);
-        tv12.setTextSize(20);
+        tv18.setTextSize(20);
 
         tbrow1.addView(tv18);
 
@@ -1309,6 +1321,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         // date is the field captured when this activity was created. Every export from one screen
         // instance therefore uses the same name, "<millis>.csv".
         File file = new File(exportDir, date + ".csv");
+        CSVWriter csvWrite = null;
         try {
             if (file.createNewFile()) {
                 System.out.println("File is created!");
@@ -1324,13 +1337,13 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
 
             }
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+            csvWrite = new CSVWriter(new FileWriter(file));
             String arrStr1[] =
                     {"Id", "Date", "Name", "alignment", "salesman_balancing", "salesman_paid_service", "salesman_running_repair", "salesman_free_services", "salesman_total_alignment", "Workshop"};
             csvWrite.writeNext(arrStr1);
 
             // If nothing has been loaded, object is null. The exception is logged, and the partly
-            // written file is still opened below.
+            // written file is closed and deleted, so nothing is opened below.
             for(int i = 0; i < object.length(); i++){
 
                 JSONObject json11 = object.getJSONObject(i);
@@ -1391,7 +1404,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         } catch (Exception e) {
             Log.e(TAG1, e.getMessage(), e);
-
+            try { if (csvWrite != null) csvWrite.close(); } catch (IOException ex) { }
+            file.delete();
         }
 
         if (file.exists()) {

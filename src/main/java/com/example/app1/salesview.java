@@ -48,6 +48,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,6 +117,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
     long Todaysdate = Calendar.getInstance().getTimeInMillis();
     int alltotalsum = 0,freeservicessum,runningrepairsum,paidservicessum,balancingsum,alignmentsum;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -519,6 +521,12 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         session = new UserSessionManager(getApplicationContext());
@@ -600,7 +608,8 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
     /**
      * Shows a progress dialog, builds the date range from the static start and end days, and posts
-     * it with the selected phone. Each call creates a new dialog and a new request queue.
+     * it with the selected phone. Each call creates a new dialog; the screen's one request queue is
+     * made on the first call.
      */
     private void loginuser1() throws ParseException {
         progress = new ProgressDialog(this);
@@ -678,6 +687,8 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(salesview.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -706,14 +717,14 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         // Volley grows the timeout by timeout times multiplier on each retry, so this gives a
         // first attempt of 3000 ms and one retry of 6000 ms before the error listener runs.
         request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);
 
     }
 
     /**
      * Dismisses the dialog and keeps the rows in object for init and the export. An empty array
-     * clears the table and draws nothing else.
+     * clears the table and the sums, and draws nothing else.
      */
     private void parseDate1(String result) throws JSONException, ParseException {
 
@@ -743,6 +754,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
             progress.dismiss();
             Toast.makeText(this.getApplicationContext(), "No Msg Found", Toast.LENGTH_LONG).show();
             stk.removeAllViews();
+            alltotalsum = freeservicessum = runningrepairsum = paidservicessum = balancingsum = alignmentsum = 0;
             progress.dismiss();
         } else {
             progress.dismiss();
@@ -943,37 +955,37 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         d12.setText(String.valueOf(alignmentsum));
         d12.setTextColor(Color.BLACK);
         d12.setGravity(Gravity.CENTER);
-        e1.setTextSize(20);
+        d12.setTextSize(20);
         titlerow2.addView(d12);
         TextView d123 = new TextView(this);
         d123.setText(String.valueOf(balancingsum));
         d123.setTextColor(Color.BLACK);
         d123.setGravity(Gravity.CENTER);
-        e1.setTextSize(20);
+        d123.setTextSize(20);
         titlerow2.addView(d123);
         TextView d1234 = new TextView(this);
         d1234.setText(String.valueOf(paidservicessum));
         d1234.setTextColor(Color.BLACK);
         d1234.setGravity(Gravity.CENTER);
-        e1.setTextSize(20);
+        d1234.setTextSize(20);
         titlerow2.addView(d1234);
         TextView d12345 = new TextView(this);
         d12345.setText(String.valueOf(runningrepairsum));
         d12345.setTextColor(Color.BLACK);
         d12345.setGravity(Gravity.CENTER);
-        e1.setTextSize(20);
+        d12345.setTextSize(20);
         titlerow2.addView(d12345);
         TextView d123455 = new TextView(this);
         d123455.setText(String.valueOf(freeservicessum));
         d123455.setTextColor(Color.BLACK);
         d123455.setGravity(Gravity.CENTER);
-        e1.setTextSize(20);
+        d123455.setTextSize(20);
         titlerow2.addView(d123455);
         TextView d1234558 = new TextView(this);
         d1234558.setText(String.valueOf(alltotalsum));
         d1234558.setTextColor(Color.BLACK);
         d1234558.setGravity(Gravity.CENTER);
-        e1.setTextSize(20);
+        d1234558.setTextSize(20);
         titlerow2.addView(d1234558);
         TextView l12 = new TextView(this);
         l12.setText(" ");
@@ -1030,6 +1042,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         // screen reuses one file. A repeat export finds it present, deletes it, and FileWriter
         // writes it fresh anyway.
         File file = new File(exportDir, this.date + ".csv");
+        CSVWriter csvWrite = null;
         try {
             boolean b = file.createNewFile();
             if (b) {
@@ -1044,13 +1057,13 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 Toast.makeText(salesview.this, "File ALready Exist.Restart App and try again", Toast.LENGTH_LONG).show();
             }
 
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+            csvWrite = new CSVWriter(new FileWriter(file));
             // Column order matches the on-screen table, so a row and its CSV line read the same.
             String arrStr1[] = {"Id", "Date", "Name", "Alignment", "Balancing", "Paid Service", "Running Repair", "Free Services", "Total Alignment", "Workshop"};
             csvWrite.writeNext(arrStr1);
 
             // The rows come from the last response that loaded, and the totals come from the last
-            // table drawn by init, so the export always mirrors what is on screen.
+            // table drawn by init (zero after an empty result), so the export mirrors the screen.
             for (int i = 0; i < object.length(); i++) {
                 JSONObject json = object.getJSONObject(i);
 
@@ -1072,6 +1085,8 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
             csvWrite.close();
         } catch (Exception sqlEx) {
             Log.e(TAG1, sqlEx.getMessage(), sqlEx);
+            try { if (csvWrite != null) csvWrite.close(); } catch (IOException e) { }
+            file.delete();
         }
 
         if (file.exists()) {

@@ -44,6 +44,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -125,6 +126,7 @@ public class viewallsales extends AppCompatActivity {
     static String enddateString;
     public static String staticcaldate11;
     public static String staticcaldate3;
+    private RequestQueue requestQueue;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -488,6 +490,12 @@ public class viewallsales extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         session = new UserSessionManager(getApplicationContext());
@@ -606,9 +614,6 @@ public class viewallsales extends AppCompatActivity {
         progress.setMessage("Loading Attendance Data");
         progress.show();
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        // If caldate or caldate1 was set to null after a bad response, concatenation gives
-        // "nullT00:00:00". parse then throws ParseException, which every caller catches and only
-        // prints.
         dateStart = sdf.parse(caldate + "T00:00:00");
         dateEnd = sdf.parse(caldate1 + "T23:59:59");
         long millse1 = dateEnd.getTime();
@@ -641,32 +646,32 @@ public class viewallsales extends AppCompatActivity {
                                 msg = jsonResponse.getString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(viewallsales.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
                             // A status of "401" ends the session and closes this activity.
-                            if (status.equals("401")) {
+                            if ("401".equals(status)) {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             } else {
                                 // Matched against the server's exact wording. Any other message
                                 // goes on to parsing.
-                                if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+                                if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                                     Toast.makeText(viewallsales.this, msg, Toast.LENGTH_LONG).show();
                                 } else
                                     Log.e("Your Array Response", "Data Null");
                             }
                         }
                         // Parsing runs whatever the status was. A body without a "salesman" array
-                        // throws JSONException, which clears both range ends.
+                        // throws JSONException, which sets both range ends back to the picked dates.
                         try {
                             progress.dismiss();
                             parseDate1(jsonStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // After this, the View, Today and Yesterday buttons set both ends
-                            // again before loading.
-                            caldate = null;
-                            caldate1 = null;
+                            // A picker then changes one end and loads with the other one picked.
+                            caldate = pickdate;
+                            caldate1 = pickdate1;
                         }
 
                     }
@@ -675,6 +680,8 @@ public class viewallsales extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(viewallsales.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         ) {
@@ -697,8 +704,8 @@ public class viewallsales extends AppCompatActivity {
                 return params;
             }
         };
-        // A new RequestQueue is created for every load.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One RequestQueue serves every load of this screen; it stops when the screen is destroyed.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -740,13 +747,14 @@ public class viewallsales extends AppCompatActivity {
                                 msg = jsonResponse.getString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(viewallsales.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
-                            if (status.equals("401")) {
+                            if ("401".equals(status)) {
                                 session.LogoutUser();
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             } else {
-                                if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+                                if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
                                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 
                                 }
@@ -769,6 +777,8 @@ public class viewallsales extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("error is ", "");
+                progress.dismiss();
+                Toast.makeText(viewallsales.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         ) {
@@ -790,7 +800,7 @@ public class viewallsales extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -815,7 +825,7 @@ public class viewallsales extends AppCompatActivity {
             Log.d("map", map.toString());
         }
         // Only the exact "no messages" text stops the export; any other message exports.
-        if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+        if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 
         } else {
@@ -844,9 +854,11 @@ public class viewallsales extends AppCompatActivity {
             map.put("outtime", Jasonobject.getString("salesman_msg_out_time"));
             Log.d("map", map.toString());
         }
-        if (msg.equals("It seems, this admin doesn't have any salesman messages")) {
+        // No messages clears the table and the sums that the export writes.
+        if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-
+            ((TableLayout) findViewById(R.id.daily_attendance)).removeAllViews();
+            alltotalsum = freeservicessum = runningrepairsum = paidservicessum = balancingsum = alignmentsum = 0;
         } else {
             Log.e("Your Array Response", "Data Null");
             try {
@@ -1054,42 +1066,42 @@ public class viewallsales extends AppCompatActivity {
         t15.setText(String.valueOf(alignmentsum));
         t15.setTextColor(Color.rgb(0, 0, 0));
         t15.setGravity(Gravity.CENTER);
-        t14.setTextSize(20);
+        t15.setTextSize(20);
         tbrow1.addView(t15);
 
         TextView t16 = new TextView(this);
         t16.setText(String.valueOf(balancingsum));
         t16.setTextColor(Color.rgb(0, 0, 0));
         t16.setGravity(Gravity.CENTER);
-        t14.setTextSize(20);
+        t16.setTextSize(20);
         tbrow1.addView(t16);
 
         TextView t17 = new TextView(this);
         t17.setText(String.valueOf(paidservicessum));
         t17.setTextColor(Color.rgb(0, 0, 0));
         t17.setGravity(Gravity.CENTER);
-        t14.setTextSize(20);
+        t17.setTextSize(20);
         tbrow1.addView(t17);
 
         TextView t18 = new TextView(this);
         t18.setText(String.valueOf(runningrepairsum));
         t18.setTextColor(Color.rgb(0, 0, 0));
         t18.setGravity(Gravity.CENTER);
-        t14.setTextSize(20);
+        t18.setTextSize(20);
         tbrow1.addView(t18);
 
         TextView t18l = new TextView(this);
         t18l.setText(String.valueOf(freeservicessum));
         t18l.setTextColor(Color.rgb(0, 0, 0));
         t18l.setGravity(Gravity.CENTER);
-        t14.setTextSize(20);
+        t18l.setTextSize(20);
         tbrow1.addView(t18l);
 
         TextView t19 = new TextView(this);
         t19.setText(String.valueOf(alltotalsum));
         t19.setTextColor(Color.rgb(0, 0, 0));
         t19.setGravity(Gravity.CENTER);
-        t14.setTextSize(20);
+        t19.setTextSize(20);
         tbrow1.addView(t19);
 
         TextView t20 = new TextView(this);
@@ -1119,6 +1131,7 @@ public class viewallsales extends AppCompatActivity {
         // Every export from the same activity instance targets the same file name.
         File file = new File(folder, date + ".csv");
 
+        CSVWriter csvWrite = null;
         try {
             // If the file already exists, it is deleted here and FileWriter below creates it
             // again. The export goes on in both branches.
@@ -1134,7 +1147,7 @@ public class viewallsales extends AppCompatActivity {
 
             }
 
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+            csvWrite = new CSVWriter(new FileWriter(file));
 
 
             // The header array is reused as the row buffer. writeNext writes each row when called,
@@ -1144,8 +1157,8 @@ public class viewallsales extends AppCompatActivity {
 
             int row = 0;
             // Rows come from the last array stored in object. The totals row below uses sums from
-            // the last init() run, so it matches the rows only when the table was drawn from the
-            // same response.
+            // the last init() run (zero after a reply with no messages), so it matches the rows
+            // only when the table was drawn from the same response.
             for (int i = 0; i < object.length(); i++) {
 
                 JSONObject jsonObj = object.getJSONObject(i);
@@ -1176,6 +1189,8 @@ public class viewallsales extends AppCompatActivity {
             csvWrite.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+            try { if (csvWrite != null) csvWrite.close(); } catch (IOException ex) { }
+            file.delete();
         }
         if (file.exists()) {
             // The authority string must match the FileProvider declared for this app. Otherwise

@@ -80,6 +80,7 @@ public class workshopList extends AppCompatActivity {
     String name, token;
     private NavigationView navigationView;
     UserSessionManager session;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class workshopList extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Workshop List");
-        // Dismissed only at the end of init(), which runs only after the workshop response parses.
+        // Dismissed at the end of init(), or when the workshop request fails or its reply does not parse.
         progress.show();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -238,6 +239,12 @@ public class workshopList extends AppCompatActivity {
         Intent goToDashboard = new Intent(this, dashboard.class);
         startActivity(goToDashboard);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
     /**
      * Confirms logout. Confirming clears the session through LogoutUser and finishes this screen.
      * Cancel does nothing beyond closing the dialog.
@@ -377,11 +384,12 @@ public class workshopList extends AppCompatActivity {
                             try {
                                 json = new JSONObject(response);
                                 // If the body is not JSON or has no "status", responseStatus stays
-                                // null and the session is kept.
+                                // null, the session is kept and the error is shown.
                                 responseStatus = json.getString("status");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(workshopList.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
 
                             // The constant goes first so a null status compares false without
@@ -398,8 +406,8 @@ public class workshopList extends AppCompatActivity {
                             Log.e("Your Array Response", "Data Null");
                         }
                         // This parse also runs after the 401 branch has logged out. A body without
-                        // a "salesman" array throws here, the exception is caught, and no table is
-                        // built.
+                        // a "salesman" array throws here, the exception is caught, no table is
+                        // built, and the loading dialog is dismissed.
                         try {
                             //Parsing the json response
                             parseDate3(response);
@@ -407,6 +415,7 @@ public class workshopList extends AppCompatActivity {
                             animationDrawable.stop();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
 
                     }
@@ -416,6 +425,8 @@ public class workshopList extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //logging the error if it occurs
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(workshopList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -437,8 +448,8 @@ public class workshopList extends AppCompatActivity {
             }
         };
 
-        // Each call creates a new RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One RequestQueue serves this screen's requests; it stops when the screen is destroyed.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
     /**
@@ -534,6 +545,7 @@ public class workshopList extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //logging the error if it occurs
                         Log.e("error is ", "");
+                        Toast.makeText(workshopList.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -557,7 +569,7 @@ public class workshopList extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
     private void parseDate2(String response) throws JSONException {

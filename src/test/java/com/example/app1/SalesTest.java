@@ -1,6 +1,8 @@
 package com.example.app1;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -10,6 +12,8 @@ import android.widget.TableLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
@@ -29,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SalesTest extends TestSupport {
     private static final List<String> TOTAL = List.of(" ", " ", " TOTAL ", "4", "3", "2", "1", "0", "10", " ");
     private static final List<String> CSV_TOTAL = List.of(" ", " ", "Total", "4", "3", "2", "1", "0", "10", "Workshop");
+    private static final List<String> CSV_ZERO = List.of(" ", " ", "Total", "0", "0", "0", "0", "0", "0", "Workshop");
 
     private List<String> row() {
         return List.of("1", new SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()), "Ravi",
@@ -72,6 +77,14 @@ public class SalesTest extends TestSupport {
 
     /** Prints through the menu and checks the CSV that the ACTION_VIEW intent opens. */
     private void assertPrint(Activity a) throws Exception {
+        List<String[]> lines = printed(a);
+        assertEquals(3, lines.size());
+        assertEquals(row(), Arrays.asList(lines.get(1)));
+        assertEquals(CSV_TOTAL, Arrays.asList(lines.get(2)));
+    }
+
+    /** Prints through the menu and returns the lines of the CSV that the ACTION_VIEW intent opens. */
+    private List<String[]> printed(Activity a) throws Exception {
         dropStarted(a);
         shadowOf(a).clickMenuItem(R.id.item5);
         Intent view = shadowOf(a).getNextStartedActivity();
@@ -79,13 +92,35 @@ public class SalesTest extends TestSupport {
         Uri uri = view.getData();
         assertTrue(uri.toString(), uri.toString().matches("content://com\\.example\\.app1\\.provider/app1/\\d+\\.csv"));
         File csv = new File(new File(Environment.getExternalStorageDirectory(), "app1"), uri.getLastPathSegment());
-        List<String[]> lines;
         try (CSVReader reader = new CSVReader(new FileReader(csv))) {
-            lines = reader.readAll();
+            return reader.readAll();
         }
-        assertEquals(3, lines.size());
-        assertEquals(row(), Arrays.asList(lines.get(1)));
-        assertEquals(CSV_TOTAL, Arrays.asList(lines.get(2)));
+    }
+
+    /** Taps the date field viewId and picks day in the date dialog that it opens. */
+    private static void pick(Activity a, int viewId, LocalDate day) {
+        click(a, viewId);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The load ended: its loading dialog is gone, and the latest toast holds text. */
+    private static void assertLoadEnded(String text) throws Exception {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(text));
+    }
+
+    /** A start date after today empties the table and zeroes the printed totals; a down server is shown. */
+    private void assertEmptyRangeAndDownServer(Activity a, int tableId, int buttonId) throws Exception {
+        pick(a, R.id.salesview, LocalDate.now().plusDays(1));
+        waitFor(() -> ((TableLayout) a.findViewById(tableId)).getChildCount() == 0);
+        List<String[]> lines = printed(a);
+        assertEquals(2, lines.size());
+        assertEquals(CSV_ZERO, Arrays.asList(lines.get(1)));
+        backend.outage(503, "<html>down</html>");
+        click(a, buttonId);
+        assertLoadEnded("ServerError");
     }
 
     @Test
@@ -112,5 +147,39 @@ public class SalesTest extends TestSupport {
         assertEquals(Sales_Workshop.class, sales.getClass());
         assertTable(sales, R.id.table_salesman_attendance);
         assertPrint(sales);
+    }
+
+    @Test
+    public void salesByDateShowsUnreadableRepliesThenLoadsAfterOnePickAndEmptiesOnARangeWithoutSales() throws Exception {
+        dashboard d = salesDay();
+        click(d, R.id.salesinfo);
+        Activity sales = follow(d);
+        assertTable(sales, R.id.daily_attendance);
+        for (String body : new String[]{"<html>proxy</html>", "{}"}) {
+            backend.outage(200, body);
+            click(sales, R.id.today);
+            assertLoadEnded("JSONException");
+        }
+        backend.outage(200, null); // the stand-in answers normally again
+        pick(sales, R.id.date1, LocalDate.now());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTable(sales, R.id.daily_attendance);
+        pick(sales, R.id.date1, LocalDate.now().plusDays(1));
+        waitFor(() -> ((TableLayout) sales.findViewById(R.id.daily_attendance)).getChildCount() == 0);
+        assertEquals(CSV_ZERO, Arrays.asList(printed(sales).get(1)));
+    }
+
+    @Test
+    public void salesBySalesmanEmptiesOnARangeWithoutSalesAndShowsADownServer() throws Exception {
+        Activity sales = viaDrawer(salesDay(), R.id.nav_Sales_By_Salesman);
+        assertTable(sales, R.id.table_salesman_attendance);
+        assertEmptyRangeAndDownServer(sales, R.id.table_salesman_attendance, R.id.today);
+    }
+
+    @Test
+    public void salesByWorkshopEmptiesOnARangeWithoutSalesAndShowsADownServer() throws Exception {
+        Activity sales = viaDrawer(salesDay(), R.id.nav_Sales_By_Workshop);
+        assertTable(sales, R.id.table_salesman_attendance);
+        assertEmptyRangeAndDownServer(sales, R.id.table_salesman_attendance, R.id.today1);
     }
 }
