@@ -42,6 +42,7 @@ public class ForgotPassword extends AppCompatActivity {
     SQLiteDatabase sqLiteDatabaseobj;
     public EditText Ausername, Apassword,Aid,  Aname,Aconfirmpass;
     ProgressDialog progress;
+    private RequestQueue requestQueue;
 
     Boolean confirmpass;
 
@@ -121,6 +122,12 @@ public class ForgotPassword extends AppCompatActivity {
         startActivity(new Intent(ForgotPassword.this,MainActivity.class));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
 
     public boolean getEditTextEmptyHolder() {
         return EditTextEmptyHolder;
@@ -190,6 +197,7 @@ public class ForgotPassword extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.PATCH, "https://www.backend-server.example:6837/users/change_password", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progress.dismiss();
                 Toast.makeText(ForgotPassword.this, response, Toast.LENGTH_LONG).show();
 
                 try {
@@ -197,11 +205,12 @@ public class ForgotPassword extends AppCompatActivity {
                     msg[0] = obj.getString("msg");
                 } catch ( JSONException e) {
                     e.printStackTrace();
+                    msg[0] = e.toString();
                 }
 
                 VolleyLog.d(response);
 
-                if (msg[0].equals("Username already in use, choose another username.")) {
+                if ("Username already in use, choose another username.".equals(msg[0])) {
                     Toast.makeText(ForgotPassword.this, msg[0], Toast.LENGTH_LONG).show();
 
 
@@ -215,6 +224,7 @@ public class ForgotPassword extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progress.dismiss();
                 Toast.makeText(ForgotPassword.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }){
@@ -231,7 +241,7 @@ public class ForgotPassword extends AppCompatActivity {
 
 
 
-        RequestQueue requestQueue= Volley.newRequestQueue(ForgotPassword.this );
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
     ConstraintLayout LoginForm;
     private MatrixCursor.RowBuilder queue;
+    private RequestQueue requestQueue;
     private String jsonResponse;
     static String uname;
     JSONObject jsonObject;
@@ -256,6 +257,12 @@ public class MainActivity extends AppCompatActivity {
         finishAffinity();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
 
     public void init() {
         but1 = (Button) findViewById(R.id.but1);
@@ -332,9 +339,10 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (response1[0] == null) response1[0] = e.toString();
                     }
 
-                    if (response1[0].equals("Auth success.")) {
+                    if ("Auth success.".equals(response1[0])) {
                         ProgressDialog progress1 = new ProgressDialog(MainActivity.this);
                         progress1.setTitle("Authentication Successful");
                         progress1.setMessage("Logging In");
@@ -347,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                         progress1.dismiss();
                         Intent intent = new Intent(getApplicationContext(), dashboard.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         String value = UsernameHolder;
                         String value1 = passwordHolder;
@@ -375,7 +383,8 @@ public class MainActivity extends AppCompatActivity {
                     , new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progress.dismiss();
+                    Toast.makeText(MainActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
 
             }) {
@@ -390,11 +399,11 @@ public class MainActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
-            queue.add(stringRequest);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.add(stringRequest);
 
 
-           Log.d(stringRequest.toString(),queue.toString());
+           Log.d(stringRequest.toString(),requestQueue.toString());
 
         } else {
             progress.dismiss();

@@ -118,6 +118,7 @@ public class SalesmanEdit extends Salesman_info {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progress.dismiss();
                         Toast.makeText(SalesmanEdit.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {

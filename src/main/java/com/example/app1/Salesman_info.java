@@ -427,6 +427,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
 
                             Toast.makeText(Salesman_info.this, msg[0], Toast.LENGTH_LONG).show();
                         }else{
+                            progress.dismiss();
                             progress = new ProgressDialog(Salesman_info.this);
                             progress.setTitle("Congratulations");
                             progress.setMessage("Salesman Added Successfully");
@@ -441,6 +442,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progress.dismiss();
                         Toast.makeText(Salesman_info.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -515,6 +517,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                         // Clears the session and starts MainActivity. finish() then removes this
                         // screen, so Back does not return to it.
                         session.LogoutUser();
+                        progressDialog.dismiss();
                         finish();
                         Toast.makeText(getApplicationContext(), "logged Out", Toast.LENGTH_LONG).show();
 

@@ -67,7 +67,7 @@ class UserSessionManager {
             Intent i = new Intent(_context, MainActivity.class);
 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Callers pass an application context, which needs FLAG_ACTIVITY_NEW_TASK to start an
             // activity.
@@ -109,7 +109,7 @@ class UserSessionManager {
         new Alarms().cnclAlarms(_context);
         Intent i = new Intent(_context, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(i);
     }
 }

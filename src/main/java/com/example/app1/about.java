@@ -192,6 +192,7 @@ public class about extends AppCompatActivity {
                 // Session is cleared before finishing; the toast uses the application context
                 // because this activity is finishing.
                 session.LogoutUser();
+                loadinDialog.dismiss();
                 finish();
                 Toast.makeText(getApplicationContext(), "logged Out", Toast.LENGTH_LONG).show();
             }

@@ -85,6 +85,7 @@ public class admin_able extends AppCompatActivity {
     AnimationDrawable animationDrawable;
     ImageView mProgressBar;
     ImageButton deleteBtn;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class admin_able extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Admin Data");
-        // Stays visible until init builds its first row.
+        // Closed when init builds its first row, else once the reply or the error is handled.
         progress.show();
         Toolbar b = (Toolbar) findViewById(R.id.toolbar);
         b.setTitle("Admins");
@@ -113,7 +114,7 @@ public class admin_able extends AppCompatActivity {
         status = user.get("status");
         animationDrawable = new AnimationDrawable();
         mProgressBar = new ImageView(this);
-        Log.d(name, checkusername + "type=" + type + "    " + token);
+        Log.d(name, checkusername + "type=" + type);
         // The request is asynchronous. Volley delivers its result on the main thread after
         // onCreate returns, so the views set up below already exist when init runs.
         loginuser();
@@ -224,6 +225,12 @@ public class admin_able extends AppCompatActivity {
         startActivity(il);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
 
     /**
      * POSTs to the users endpoint with a bearer token and empty user_id and admin_type form
@@ -281,6 +288,7 @@ public class admin_able extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        progress.dismiss();
 
                     }
                 },
@@ -290,6 +298,8 @@ public class admin_able extends AppCompatActivity {
                         // Volley routes non-2xx HTTP statuses here rather than to onResponse, so a
                         // 401 sent as the HTTP status never reaches the logout branch above.
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(admin_able.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -314,8 +324,8 @@ public class admin_able extends AppCompatActivity {
             }
 
         };
-        // A new queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One queue per screen, created on first use and stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
 
@@ -375,6 +385,7 @@ public class admin_able extends AppCompatActivity {
                 loadinDialog.setCancelable(false);
                 loadinDialog.show();
                 session.LogoutUser();
+                loadinDialog.dismiss();
                 finish();
                 Toast.makeText(getApplicationContext(), "logged Out", Toast.LENGTH_LONG).show();
             }

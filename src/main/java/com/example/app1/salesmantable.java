@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -70,10 +71,11 @@ public class salesmantable extends AppCompatActivity {
     HashMap<String,String> map;
     ProgressDialog progress;
     static String editID;
+    private RequestQueue requestQueue;
     /**
      * Shows a non-cancelable loading dialog, reads the session, sets up the toolbar and drawer,
-     * and starts the active-list request. Only a table builder closes the dialog, once the
-     * response is parsed.
+     * and starts the active-list request. A table builder closes the dialog once the response is
+     * parsed; a failed request or a reply that can't be parsed closes it too.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class salesmantable extends AppCompatActivity {
 
 
         setContentView(R.layout.admin_table_data);
+        stk = (TableLayout) findViewById(R.id.table_main);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
         session=new UserSessionManager(getApplicationContext());
@@ -302,9 +305,7 @@ public class salesmantable extends AppCompatActivity {
                 progress.setTitle("Loading");
                 progress.setMessage("Loading Salesman Data");
                 progress.show();
-                // This clears the header too, and the builder re-adds it with the rows. stk is set
-                // only once a table has been built, so this relies on the first load having
-                // finished.
+                // This clears the header too, and the builder re-adds it with the rows.
                 stk.removeAllViews();
                 toolbar.setTitle("Active Salesman Data");
                 loginuser();
@@ -359,6 +360,7 @@ public class salesmantable extends AppCompatActivity {
                 progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
                 progress.show();
                 session.LogoutUser();
+                progress.dismiss();
                 finish();
                 Toast.makeText(getApplicationContext(), "logged Out", Toast.LENGTH_LONG).show();
             }
@@ -384,6 +386,12 @@ public class salesmantable extends AppCompatActivity {
     public void onBackPressed() {
         Intent intentBACK = new Intent(this, dashboard.class);
         startActivity(intentBACK);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
 
@@ -863,7 +871,7 @@ public class salesmantable extends AppCompatActivity {
                             }
                             // A 401 logs out and finishes the screen, but nothing returns here, so
                             // the parse below still runs on the same body.
-                            if(statusCode.equals("401")){
+                            if("401".equals(statusCode)){
 
                                 session.LogoutUser();
                                 finish();
@@ -889,6 +897,7 @@ public class salesmantable extends AppCompatActivity {
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     }
                 },
@@ -898,6 +907,8 @@ public class salesmantable extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(salesmantable.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -921,7 +932,8 @@ public class salesmantable extends AppCompatActivity {
 
         };//user type and user id
 
-        Volley.newRequestQueue(getApplicationContext()).add(req);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(req);
 
     }
     /**
@@ -973,8 +985,7 @@ public class salesmantable extends AppCompatActivity {
     }
 
     /**
-     * Loads the inactive list. stk is assigned only by a table builder, so this needs an earlier
-     * load to have built a table. It clears the old rows before sending so the response rebuilds
+     * Loads the inactive list. It clears the old rows before sending so the response rebuilds
      * from an empty table.
      */
     private void loginuser1() {
@@ -996,7 +1007,7 @@ public class salesmantable extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if(statusCode.equals("401")){
+                            if("401".equals(statusCode)){
 
                                 session.LogoutUser();
                                 finish();
@@ -1018,6 +1029,7 @@ public class salesmantable extends AppCompatActivity {
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     }
                 },
@@ -1027,6 +1039,8 @@ public class salesmantable extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e("error is ", "");
+                        progress.dismiss();
+                        Toast.makeText(salesmantable.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -1046,7 +1060,8 @@ public class salesmantable extends AppCompatActivity {
 
         };//user type and user id
 
-        Volley.newRequestQueue(getApplicationContext()).add(req);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(req);
 
     }
     /**

@@ -8,6 +8,7 @@ import android.widget.TableRow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.List;
 import launcher.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,40 @@ public class AdminsTest extends TestSupport {
                 rows(admins, R.id.table_main).get(0));
         assertEquals(List.of("2", "Field Admin", "admin2", "919800000002", "02-01-2024", "Admin", "Active", "Edit"),
                 rows(admins, R.id.table_main).get(1));
+    }
+
+    @Test
+    public void adminsKeepsTheTokenOutOfTheLog() throws Exception {
+        loginSuper();
+        String token = new UserSessionManager(app).getUserDetails().get("token");
+        ShadowLog.clear();
+        openAdmins();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> (l.tag + l.msg).contains(token)));
+    }
+
+    @Test
+    public void adminsClosesItsDialogOnFailureExpiredSessionAndUnreadableReply() throws Exception {
+        admin_able expired = (admin_able) follow(openLoginBut1());
+        waitFor(() -> "Session expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(expired.progress.isShowing());
+
+        loginSuper();
+        backend.outage(503, "<html>down</html>");
+        admin_able down = (admin_able) follow(openLoginBut1());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertFalse(down.progress.isShowing());
+
+        backend.outage(200, "<html>proxy</html>");
+        admin_able proxy = (admin_able) follow(openLoginBut1());
+        waitFor(() -> shadowOf(proxy).peekNextStartedActivity() != null);
+        assertFalse(proxy.progress.isShowing());
+    }
+
+    private static MainActivity openLoginBut1() {
+        MainActivity main = open(MainActivity.class);
+        dropStarted(main);
+        click(main, R.id.but1);
+        return main;
     }
 
     @Test
@@ -90,6 +126,25 @@ public class AdminsTest extends TestSupport {
         waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
         assertEquals(dashboard.class.getName(), login("admin2", "renew456").getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordClosesItsDialogOnEveryReply() throws Exception {
+        ForgotPassword forgot = openForgotPassword();
+        fill(forgot, "admin2", "Field Admin", "renew456", "renew456");
+        click(forgot, R.id.update);
+        waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+        assertFalse(forgot.progress.isShowing());
+
+        backend.outage(503, "<html>down</html>");
+        click(forgot, R.id.update);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertFalse(forgot.progress.isShowing());
+
+        backend.outage(200, "{}");
+        click(forgot, R.id.update);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("JSONException"));
+        assertFalse(forgot.progress.isShowing());
     }
 
     @Test

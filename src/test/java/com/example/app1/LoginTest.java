@@ -6,10 +6,12 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,25 @@ public class LoginTest extends TestSupport {
         click(main, R.id.Login);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Auth failed: wrong username or password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new UserSessionManager(app).isUserLoggedIn());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void downServerOrUnreadableReplyClosesTheDialogsAndSaysWhy() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        type(main, R.id.login_id, "superadmin");
+        type(main, R.id.login_password, "super123");
+        backend.outage(503, "<html>down</html>");
+        click(main, R.id.Login);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertFalse(main.progress.isShowing());
+
+        backend.outage(200, "<html>proxy</html>");
+        click(main, R.id.Login);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("JSONException"));
+        assertFalse(main.progress.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new UserSessionManager(app).isUserLoggedIn());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -165,6 +165,48 @@ public class SalesmenTest extends TestSupport {
     }
 
     @Test
+    public void salesmenListClosesItsDialogOnFailureAndUnreadableReply() throws Exception {
+        backend.addSalesman("Asha", "919800000001", "1", true);
+        loginSuper();
+        salesmantable list = open(salesmantable.class);
+        assertEquals(Collections.singletonList("Asha"), listed(list, 1));
+        backend.outage(200, "{}");
+        menu(list, R.id.item5);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertFalse(list.progress.isShowing());
+
+        backend.outage(200, "<html>proxy</html>");
+        salesmantable proxy = open(salesmantable.class);
+        waitFor(() -> shadowOf(proxy).peekNextStartedActivity() != null);
+        assertFalse(proxy.progress.isShowing());
+
+        backend.outage(503, "<html>down</html>");
+        salesmantable down = open(salesmantable.class);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertFalse(down.progress.isShowing());
+        menu(down, R.id.item5); // with no table built yet
+    }
+
+    @Test
+    public void addAndEditSalesmanCloseTheDialogWhenTheServerIsDown() throws Exception {
+        salesmantable.editID = backend.addSalesman("Bala", "919800000002", "2", true);
+        loginSuper();
+        SalesmanEdit edit = open(SalesmanEdit.class);
+        waitFor(() -> ((EditText) edit.findViewById(R.id.sname)).getText().toString().equals("Bala"));
+        Salesman_info form = open(Salesman_info.class);
+        fill(form, "Ravi Kumar", "+919811111111", "ravi@example.com", "2 Hill Road");
+        backend.outage(503, "<html>down</html>");
+        click(form, R.id.proceed);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertFalse(form.progress.isShowing());
+
+        ShadowToast.reset();
+        click(edit, R.id.proceed);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertFalse(edit.progress.isShowing());
+    }
+
+    @Test
     public void workshopSwitchedOffStaysOff() throws Exception {
         backend.addSalesman("A", "919800000001", "1", true);
         sms("+919800000001", "IN\nNorth Yard\nA", System.currentTimeMillis());
