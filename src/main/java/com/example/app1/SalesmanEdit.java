@@ -106,6 +106,8 @@ public class SalesmanEdit extends Salesman_info {
                             msg = new JSONObject(response).getString("msg");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SalesmanEdit.this, e.toString(), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         Toast.makeText(SalesmanEdit.this, msg, Toast.LENGTH_LONG).show();
                         // As on Salesman_info, a phone or e-mail in use keeps the form open.

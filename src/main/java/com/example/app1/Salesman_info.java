@@ -412,16 +412,18 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // If the body is not JSON or has no "msg" key, the exception is
-                            // printed and msg[0] stays null.
+                            // printed and shown, and the form stays open.
                             msg[0] =jsonObject.getString("msg");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Toast.makeText(Salesman_info.this, e.toString(), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         VolleyLog.d(response);
-                        // Only this exact server text counts as a rejection. Every other reply,
-                        // including a null message, takes the success path and starts
-                        // MainActivity.
+                        // Only this exact server text counts as a rejection. Every other message
+                        // takes the success path and starts MainActivity.
                         if ("The Phone number or Email is already in use, enter another.".equals(msg[0]) ) {
                             progress.dismiss();
 

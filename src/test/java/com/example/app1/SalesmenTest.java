@@ -188,7 +188,7 @@ public class SalesmenTest extends TestSupport {
     }
 
     @Test
-    public void addAndEditSalesmanCloseTheDialogWhenTheServerIsDown() throws Exception {
+    public void addAndEditSalesmanCloseTheDialogAndKeepTheFormWhenTheServerFails() throws Exception {
         salesmantable.editID = backend.addSalesman("Bala", "919800000002", "2", true);
         loginSuper();
         SalesmanEdit edit = open(SalesmanEdit.class);
@@ -204,6 +204,15 @@ public class SalesmenTest extends TestSupport {
         click(edit, R.id.proceed);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
         assertFalse(edit.progress.isShowing());
+
+        backend.outage(200, "<html>proxy</html>");
+        for (Salesman_info screen : Arrays.asList(form, edit)) {
+            ShadowToast.reset();
+            click(screen, R.id.proceed);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("JSONException"));
+            assertFalse(screen.progress.isShowing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
