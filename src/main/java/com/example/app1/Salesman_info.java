@@ -412,21 +412,24 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // If the body is not JSON or has no "msg" key, the exception is
-                            // printed and msg[0] stays null.
+                            // printed and shown, and the form stays open.
                             msg[0] =jsonObject.getString("msg");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Toast.makeText(Salesman_info.this, e.toString(), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         VolleyLog.d(response);
-                        // Only this exact server text counts as a rejection. Every other reply,
-                        // including a null message, takes the success path and starts
-                        // MainActivity.
+                        // Only this exact server text counts as a rejection. Every other message
+                        // takes the success path and starts MainActivity.
                         if ("The Phone number or Email is already in use, enter another.".equals(msg[0]) ) {
                             progress.dismiss();
 
                             Toast.makeText(Salesman_info.this, msg[0], Toast.LENGTH_LONG).show();
                         }else{
+                            progress.dismiss();
                             progress = new ProgressDialog(Salesman_info.this);
                             progress.setTitle("Congratulations");
                             progress.setMessage("Salesman Added Successfully");
@@ -441,6 +444,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progress.dismiss();
                         Toast.makeText(Salesman_info.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -515,6 +519,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                         // Clears the session and starts MainActivity. finish() then removes this
                         // screen, so Back does not return to it.
                         session.LogoutUser();
+                        progressDialog.dismiss();
                         finish();
                         Toast.makeText(getApplicationContext(), "logged Out", Toast.LENGTH_LONG).show();
 
