@@ -313,25 +313,19 @@ public class DashboardTest extends TestSupport {
     }
 
     @Test
-    public void failedSyncUnfreezesTheDashboardAndSaysWhy() throws Exception {
+    public void failedOrUnreadableSyncUnfreezesTheDashboardAndSaysWhy() throws Exception {
         dashboard d = openDashboard();
         settle();
+        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
         backend.outage(503, "<html>down</html>");
         sync(d);
-        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
         waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
         assertFalse(frozen(d));
         assertEquals(View.GONE, d.findViewById(R.id.progressBar2).getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ServerError"));
-    }
 
-    @Test
-    public void syncSaysItCannotReadTheReply() throws Exception {
-        dashboard d = openDashboard();
-        settle();
         backend.outage(200, "<html>proxy</html>");
         sync(d);
-        Toolbar toolbar = d.findViewById(R.id.toolbardashboard);
         waitFor(() -> toolbar.getMenu().findItem(R.id.item5).isEnabled());
         assertFalse(frozen(d));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
@@ -372,27 +366,15 @@ public class DashboardTest extends TestSupport {
     }
 
     @Test
-    public void absentTableSaysItCannotReadTheReply() throws Exception {
+    public void absentCeasedAndNotCeasedTablesSayWhyTheyHaveNoData() throws Exception {
         dashboard d = openDashboard();
         settle();
         tableDuring(d, R.id.SalesmanAbsent, 200, "<html>proxy</html>");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
-    }
-
-    @Test
-    public void ceasedTableSaysWhyItHasNoData() throws Exception {
-        dashboard d = openDashboard();
-        settle();
         tableDuring(d, R.id.SalesmanCeased, 200, "{}");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
         tableDuring(d, R.id.SalesmanCeased, 503, "<html>down</html>");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ServerError"));
-    }
-
-    @Test
-    public void notCeasedTableSaysWhyItHasNoData() throws Exception {
-        dashboard d = openDashboard();
-        settle();
         tableDuring(d, R.id.NotCeasedSalesman, 200, "<html>proxy</html>");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
         tableDuring(d, R.id.NotCeasedSalesman, 503, "<html>down</html>");
