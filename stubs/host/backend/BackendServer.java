@@ -4,12 +4,13 @@
  * their onResponse parses the answers; summed up in shared/notes/backend-api.md). It keeps its
  * data in memory and computes every answer from it.
  *
- * Rules it keeps: HTTPS on port 6837; HTTP 200 always (unless a test calls outage()), a JSON
- * body with Content-Type application/json; charset=utf-8; form-encoded request bodies; "Authorization: bearer <token>"
- * on every path but users/login and users/change_password, else {"status":"401","msg":...};
- * admin_type "1" sees every admin's rows, any other only those of salesman_admin_id; times come
- * in as "yyyy-MM-dd HH:mm:ss" and go out as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" of the same
- * wall-clock value; phones are kept without "+"; one message row per phone per day.
+ * Rules it keeps: HTTPS on port 6837; HTTP 200 always (unless a test calls outage()), a JSON body
+ * with Content-Type application/json; charset=utf-8; form-encoded request bodies; "Authorization:
+ * bearer <token>" on every path but users/login and users/change_password, else
+ * {"status":"401","msg":...}; admin_type "1" sees every admin's rows, any other only those of
+ * salesman_admin_id; times come in as "yyyy-MM-dd HH:mm:ss" and go out as
+ * "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" of the same wall-clock value; phones are kept without "+"; one
+ * message row per phone per day.
  */
 package backend;
 
