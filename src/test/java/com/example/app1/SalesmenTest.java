@@ -217,7 +217,7 @@ public class SalesmenTest extends TestSupport {
     }
 
     @Test
-    public void workshopSwitchedOffStaysOff() throws Exception {
+    public void workshopSwitchedOffStaysOffAndADownServerIsShown() throws Exception {
         backend.addSalesman("A", "919800000001", "1", true);
         sms("+919800000001", "IN\nNorth Yard\nA", System.currentTimeMillis());
         loginSuper();
@@ -238,22 +238,11 @@ public class SalesmenTest extends TestSupport {
         TableLayout t2 = again.findViewById(R.id.table_main);
         waitFor(() -> t2.getChildCount() == 2);
         assertFalse(((SwitchCompat) ((TableRow) t2.getChildAt(1)).getChildAt(1)).isChecked());
-    }
 
-    @Test
-    public void workshopListShowsADownServer() throws Exception {
-        backend.addSalesman("A", "919800000001", "1", true);
-        sms("+919800000001", "IN\nNorth Yard\nA", System.currentTimeMillis());
-        loginSuper();
-        open(dashboard.class);
-        waitFor(() -> backend.workshops().containsKey("North Yard"));
-        workshopList list = open(workshopList.class);
-        TableLayout t = list.findViewById(R.id.table_main);
-        waitFor(() -> t.getChildCount() == 2);
         backend.outage(503, "<html>down</html>");
-        ((TableRow) t.getChildAt(1)).getChildAt(1).performClick();
+        ((TableRow) t2.getChildAt(1)).getChildAt(1).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("ServerError"));
-
+        ShadowToast.reset();
         open(workshopList.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("ServerError"));
