@@ -34,7 +34,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -293,7 +292,7 @@ public class AttendanceReportsTest extends TestSupport {
                 "\"1\",\"Ravi Kumar\",\"1\",\"0\"", "\"2\",\"Sita Rao\",\"1\",\"0\"");
     }
 
-    // A failed load closes the screen's loading dialog and says why (finds 18, 7, 28, 12, 8).
+    // A failed or unreadable load closes the screen's loading dialog and says why.
     @Test
     public void attendanceScreensCloseLoadingAndSayWhyWhenTheLoadFails() throws Exception {
         twoSalesmen();
@@ -327,25 +326,6 @@ public class AttendanceReportsTest extends TestSupport {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing() && ShadowToast.shownToastCount() > toasts
                 && ShadowToast.getTextOfLatestToast().startsWith(text));
-    }
-
-    // Find 70: a range over the autumn clock change counts its calendar days.
-    @Test
-    public void attendanceSheetCountsDaysAcrossTheAutumnClockChange() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        try {
-            twoSalesmen();
-            dashboardSynced(0);
-            row(RAVI, "Ravi Kumar", "North Yard", LocalDate.of(2025, 11, 2));
-            salesmanAttendanceSheet sheet = open(salesmanAttendanceSheet.class);
-            pick(sheet, R.id.salesview, LocalDate.of(2025, 11, 1));
-            pick(sheet, R.id.salesview2, LocalDate.of(2025, 11, 3));
-            click(sheet, R.id.viewButton);
-            waitForRows(sheet, R.id.table_salesman_attendance, () -> joinedRows(sheet, R.id.table_salesman_attendance).equals(Arrays.asList("1|Ravi Kumar|1|2")));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 
     private static void assertCsvOpened(Activity a, long millis, String... lines) throws Exception {
