@@ -1,13 +1,10 @@
 package com.example.app1;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -125,15 +122,6 @@ public class AttendanceReportsTest extends TestSupport {
         } catch (AssertionError e) {
             throw new AssertionError("timed out; shown: " + joinedRows(a, tableId));
         }
-    }
-
-    /** Taps a date field and sets the date in the picker it opens. */
-    private static void pick(Activity a, int id, LocalDate d) {
-        click(a, id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
     }
 
     // Job 4 (and slip a: the tapped salesman is selected on Salesman attendance).

@@ -1,8 +1,6 @@
 package com.example.app1;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -95,14 +93,6 @@ public class SalesTest extends TestSupport {
         try (CSVReader reader = new CSVReader(new FileReader(csv))) {
             return reader.readAll();
         }
-    }
-
-    /** Taps the date field viewId and picks day in the date dialog that it opens. */
-    private static void pick(Activity a, int viewId, LocalDate day) {
-        click(a, viewId);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The load ended: its loading dialog is gone, and the latest toast holds text. */
