@@ -195,7 +195,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
                     }
                     case R.id.Admin:{
                         dr.closeDrawer(GravityCompat.START);
-                        Intent in=new Intent(getApplicationContext(),admin_able.class);
+                        Intent in=new Intent(getApplicationContext(),admin_table.class);
                         startActivity(in);
                         break;
                     }

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the admin whose id admin_able.editID1 holds: loads its username and name, and sets a new
+ * Edits the admin whose id admin_table.editID1 holds: loads its username and name, and sets a new
  * password through ForgotPassword's form, rules and request.
  */
 public class AdminEdit extends ForgotPassword {
@@ -58,7 +58,7 @@ public class AdminEdit extends ForgotPassword {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", admin_able.editID1);
+                params.put("user_id", admin_table.editID1);
                 params.put("admin_type", user.get("type"));
                 return params;
             }

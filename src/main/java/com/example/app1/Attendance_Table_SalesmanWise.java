@@ -405,7 +405,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                         break;
                     case R.id.Admin:
                         drawer.closeDrawer(Gravity.START);
-                        login = new Intent(getApplicationContext(), admin_able.class);
+                        login = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(login);
                         break;
                     case R.id.AddSalesmandrawer:

@@ -390,7 +390,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             break;
                         case R.id.Admin:
                             dl.closeDrawer(GravityCompat.START);
-                            Intent admin = new Intent(getApplicationContext(), admin_able.class);
+                            Intent admin = new Intent(getApplicationContext(), admin_table.class);
                             startActivity(admin);
                             break;
                     }

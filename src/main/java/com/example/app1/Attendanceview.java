@@ -367,7 +367,7 @@ public  class Attendanceview extends AppCompatActivity   {
 
                     case R.id.Admin:
                         drawerLayout.closeDrawer(GravityCompat.START);
-                        Intent intentad=new Intent(getApplicationContext(),admin_able.class);
+                        Intent intentad=new Intent(getApplicationContext(),admin_table.class);
                         startActivity(intentad);
                         break;
                     case R.id.Salesman:

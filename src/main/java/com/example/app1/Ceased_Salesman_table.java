@@ -182,7 +182,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                         break;
                     case R.id.Admin:
                         drawerLayout.closeDrawer(GravityCompat.START);
-                        Intent intent13 = new Intent(getApplicationContext(), admin_able.class);
+                        Intent intent13 = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(intent13);
                         break;
                     case R.id.nav_AttendanceSheet:

@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         but1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, admin_able.class);
+                Intent intent = new Intent(MainActivity.this, admin_table.class);
                 startActivity(intent);
             }
         });

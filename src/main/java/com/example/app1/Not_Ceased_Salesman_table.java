@@ -158,7 +158,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                         break;
                     case R.id.Admin:
                         mDrawerLayout.closeDrawer(Gravity.START);
-                        Intent admin = new Intent(getApplicationContext(),admin_able.class);
+                        Intent admin = new Intent(getApplicationContext(),admin_table.class);
                         startActivity(admin);
                         break;
                     case R.id.Salesman:

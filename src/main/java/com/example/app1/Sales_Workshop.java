@@ -507,7 +507,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                             }
                             case R.id.Admin: {
                                 drawerLayout.closeDrawer(Gravity.START);
-                                Intent intent56 = new Intent(Sales_Workshop.this.getApplicationContext(), admin_able.class);
+                                Intent intent56 = new Intent(Sales_Workshop.this.getApplicationContext(), admin_table.class);
                                 startActivity(intent56);
                                 break;
 

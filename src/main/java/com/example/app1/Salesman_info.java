@@ -242,7 +242,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
 
                     case R.id.Admin:
                         drawer.closeDrawer(GravityCompat.START);
-                        Intent intent2 = new Intent(getApplicationContext(), admin_able.class);
+                        Intent intent2 = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(intent2);
                         break;
                     case R.id.Workshop_List:

@@ -127,7 +127,7 @@ public class about extends AppCompatActivity {
                         break;
                     case R.id.Admin:
                         drawerLayout.closeDrawer(GravityCompat.START);
-                        Intent i10 = new Intent(getApplicationContext(), admin_able.class);
+                        Intent i10 = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(i10);
                         break;
                     case R.id.AddSalesmandrawer:

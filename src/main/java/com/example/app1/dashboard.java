@@ -300,7 +300,7 @@ public class dashboard extends AppCompatActivity {
                                     break;
                                 case R.id.Admin:
                                     drawerLayout.closeDrawer(Gravity.START);
-                                    Intent dfs = new Intent(getApplicationContext(), admin_able.class);
+                                    Intent dfs = new Intent(getApplicationContext(), admin_table.class);
                                     startActivity(dfs);
                                     drawerLayout.clearFocus();
                                     break;

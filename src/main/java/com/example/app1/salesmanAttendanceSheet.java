@@ -448,7 +448,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                     case R.id.Admin:
 
                         drawer.closeDrawer(GravityCompat.START);
-                        Intent admin = new Intent(getApplicationContext(), admin_able.class);
+                        Intent admin = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(admin);
                         break;
 

@@ -156,7 +156,7 @@ public class salesmantable extends AppCompatActivity {
                         break;
                     case R.id.Admin:
                         drawerLayout.closeDrawer(Gravity.START);
-                        Intent AdminIntent = new Intent(getApplicationContext(), admin_able.class);
+                        Intent AdminIntent = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(AdminIntent);
 
                         break;

@@ -383,7 +383,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                     case R.id.Admin:
                         drawerLayout.closeDrawer(GravityCompat.START);
-                        Intent llfourth = new Intent(getApplicationContext(), admin_able.class);
+                        Intent llfourth = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(llfourth);
                         break;
                     case R.id.nav_Sales_By_Salesman:

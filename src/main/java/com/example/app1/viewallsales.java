@@ -430,7 +430,7 @@ public class viewallsales extends AppCompatActivity {
                     }
                     case R.id.Admin: {
                         drawerLayout.closeDrawer(GravityCompat.START);
-                        Intent admins = new Intent(getApplicationContext(), admin_able.class);
+                        Intent admins = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(admins);
                         break;
                     }

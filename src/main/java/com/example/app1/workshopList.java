@@ -221,7 +221,7 @@ public class workshopList extends AppCompatActivity {
 
                     case R.id.Admin:
                         drawerLayout.closeDrawer(GravityCompat.START);
-                        Intent admin = new Intent(getApplicationContext(), admin_able.class);
+                        Intent admin = new Intent(getApplicationContext(), admin_table.class);
                         startActivity(admin);
                         break;
 

@@ -16,7 +16,7 @@ public class AboutTest extends TestSupport {
     @Test
     public void aboutShowsTheAppLabelAndItsTexts() throws Exception {
         loginSuper();
-        admin_able admins = AdminsTest.openAdmins();
+        admin_table admins = AdminsTest.openAdmins();
         ((NavigationView) admins.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.nav_About_us, 0);
         Activity about = follow(admins);
         assertEquals(about.class, about.getClass());

@@ -24,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdminsTest extends TestSupport {
 
     /** After a login, opens Admins with the login screen's but1 and waits for its two admins. */
-    static admin_able openAdmins() throws Exception {
+    static admin_table openAdmins() throws Exception {
         MainActivity main = open(MainActivity.class); // the stored session also starts the dashboard
         dropStarted(main);
         click(main, R.id.but1);
-        admin_able admins = (admin_able) follow(main);
+        admin_table admins = (admin_table) follow(main);
         TableLayout table = admins.findViewById(R.id.table_main);
         waitFor(() -> table.getChildCount() == 3);
         return admins;
@@ -37,7 +37,7 @@ public class AdminsTest extends TestSupport {
     @Test
     public void adminsListsEveryAdminWithTypeAndStatus() throws Exception {
         loginSuper();
-        admin_able admins = openAdmins();
+        admin_table admins = openAdmins();
         assertEquals(List.of("1", "Super Admin", "superadmin", "919800000001", "01-01-2024", "Super Admin", "Active", "Edit"),
                 rows(admins, R.id.table_main).get(0));
         assertEquals(List.of("2", "Field Admin", "admin2", "919800000002", "02-01-2024", "Admin", "Active", "Edit"),
@@ -55,18 +55,18 @@ public class AdminsTest extends TestSupport {
 
     @Test
     public void adminsClosesItsDialogOnFailureExpiredSessionAndUnreadableReply() throws Exception {
-        admin_able expired = (admin_able) follow(openLoginBut1());
+        admin_table expired = (admin_table) follow(openLoginBut1());
         waitFor(() -> "Session expired".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(expired.progress.isShowing());
 
         loginSuper();
         backend.outage(503, "<html>down</html>");
-        admin_able down = (admin_able) follow(openLoginBut1());
+        admin_table down = (admin_table) follow(openLoginBut1());
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
         assertFalse(down.progress.isShowing());
 
         backend.outage(200, "<html>proxy</html>");
-        admin_able proxy = (admin_able) follow(openLoginBut1());
+        admin_table proxy = (admin_table) follow(openLoginBut1());
         waitFor(() -> shadowOf(proxy).peekNextStartedActivity() != null);
         assertFalse(proxy.progress.isShowing());
     }
@@ -81,7 +81,7 @@ public class AdminsTest extends TestSupport {
     @Test
     public void editAdminLoadsItAndSetsANewPassword() throws Exception {
         loginSuper();
-        admin_able admins = openAdmins();
+        admin_table admins = openAdmins();
         TableRow row = (TableRow) ((TableLayout) admins.findViewById(R.id.table_main)).getChildAt(2);
         row.getChildAt(row.getChildCount() - 1).performClick();
         Activity edit = follow(admins);

@@ -144,7 +144,7 @@ public class DashboardTest extends TestSupport {
                 R.id.nav_Sales_By_Date, R.id.nav_Sales_By_Salesman, R.id.nav_Sales_By_Workshop,
                 R.id.nav_Attendance_By_Date, R.id.nav_Attendance_By_Salesman, R.id.nav_Attendance_By_Workshop,
                 R.id.nav_AttendanceSheet, R.id.nav_About_us};
-        Class<?>[] itemScreens = {salesmantable.class, Salesman_info.class, workshopList.class, admin_able.class,
+        Class<?>[] itemScreens = {salesmantable.class, Salesman_info.class, workshopList.class, admin_table.class,
                 viewallsales.class, salesview.class, Sales_Workshop.class, Attendanceview.class,
                 Attendance_Table_SalesmanWise.class, Attendance_Workshop.class, salesmanAttendanceSheet.class,
                 about.class};

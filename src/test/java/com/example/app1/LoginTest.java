@@ -32,7 +32,7 @@ public class LoginTest extends TestSupport {
     public void but1OpensAdmins() {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.but1);
-        assertEquals(admin_able.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(admin_table.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

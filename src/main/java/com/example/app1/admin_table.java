@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Lists admin users fetched from the server in a table with an Edit button per row, plus the
  * shared navigation drawer.
  */
-public class admin_able extends AppCompatActivity {
+public class admin_table extends AppCompatActivity {
 
 
 
@@ -271,7 +271,7 @@ public class admin_able extends AppCompatActivity {
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             } else if(cnt == 0){
-                                Intent in= new Intent(admin_able.this,dashboard.class);
+                                Intent in= new Intent(admin_table.this,dashboard.class);
                                 startActivity(in);
                                 Toast.makeText(getApplicationContext(), "No Admin found.Please Enter your First Salesman", Toast.LENGTH_SHORT).show();
 
@@ -299,7 +299,7 @@ public class admin_able extends AppCompatActivity {
                         // 401 sent as the HTTP status never reaches the logout branch above.
                         Log.e("error is ", "");
                         progress.dismiss();
-                        Toast.makeText(admin_able.this, error.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(admin_table.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -379,7 +379,7 @@ public class admin_able extends AppCompatActivity {
         builder.setPositiveButton("Logout", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ProgressDialog loadinDialog = new ProgressDialog(admin_able.this);
+                ProgressDialog loadinDialog = new ProgressDialog(admin_table.this);
                 loadinDialog.setTitle("Logging Out");
                 loadinDialog.setMessage("Wait while logging Out...");
                 loadinDialog.setCancelable(false);
@@ -615,7 +615,7 @@ public class admin_able extends AppCompatActivity {
                 // Must be written before startActivity, since AdminEdit gets the id from this
                 // static and not from the intent.
                 editID1 = tag;
-                Intent intent = new Intent(admin_able.this, AdminEdit.class);
+                Intent intent = new Intent(admin_table.this, AdminEdit.class);
 
                 startActivity(intent);
                 // Runs as soon as startActivity returns, so the dialog is shown and closed within
