@@ -38,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 8: the attendance report screens, on rows the test sets up. */
+/** The attendance report screens, on rows the test sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceReportsTest extends TestSupport {
     static final String RAVI = "919800000001", SITA = "919800000002";
@@ -124,7 +124,7 @@ public class AttendanceReportsTest extends TestSupport {
         }
     }
 
-    // Job 4 (and slip a: the tapped salesman is selected on Salesman attendance).
+    // Tapping a name opens Salesman attendance with that salesman selected.
     @Test
     public void dailyAttendanceLoadsTodayYesterdayAndRangeAndNameOpensThatSalesman() throws Exception {
         twoSalesmen();
@@ -174,7 +174,6 @@ public class AttendanceReportsTest extends TestSupport {
         assertEquals(0, ((TableLayout) av.findViewById(R.id.daily_attendance)).getChildCount());
     }
 
-    // Job 5.
     @Test
     public void salesmanAttendanceLoadsChosenSalesmanAndLast15And25Days() throws Exception {
         twoSalesmen();
@@ -209,7 +208,6 @@ public class AttendanceReportsTest extends TestSupport {
         assertEquals(Arrays.asList("Ravi Kumar", "Ravi Kumar", "Ravi Kumar"), column(sw, R.id.table_salesman_attendance, 2));
     }
 
-    // Job 6.
     @Test
     public void workshopAttendanceLoadsChosenWorkshop() throws Exception {
         twoSalesmen();
@@ -228,7 +226,6 @@ public class AttendanceReportsTest extends TestSupport {
         assertEquals("Sita Rao", column(aw, R.id.table_salesman_attendance, 2).get(0));
     }
 
-    // Job 7.
     @Test
     public void attendanceSheetCountsPresentAndAbsentForRangeAndLastMonth() throws Exception {
         twoSalesmen();
@@ -253,7 +250,7 @@ public class AttendanceReportsTest extends TestSupport {
                 "1|Sita Rao|3|" + (days - 3), "2|Ravi Kumar|2|" + (days - 2))));
     }
 
-    // Job 8: Print writes app1/<millis>.csv with the rows shown and opens it through the FileProvider.
+    // Print writes app1/<millis>.csv with the rows shown and opens it through the FileProvider.
     @Test
     public void printWritesShownRowsToCsvAndOpensIt() throws Exception {
         twoSalesmen();

@@ -56,7 +56,7 @@ public class DashboardTest extends TestSupport {
         return c.getTimeInMillis();
     }
 
-    /** The example: active salesmen A, B and C of the super admin, and today's inbox. */
+    /** Active salesmen A, B and C of the super admin, and today's inbox. */
     void example() {
         backend.addSalesman("A", A, "1", true);
         backend.addSalesman("B", B, "1", true);
