@@ -75,7 +75,7 @@ public class admin_table extends AppCompatActivity {
     TableRow tbrow;
     String token;
     ProgressDialog progress;
-    Button Edit, Delete;
+    Button Edit, editButton;
     /**
      * Static hand-off of the chosen row id to AdminEdit. It is written immediately before
      * AdminEdit is started, so it holds the last row tapped.
@@ -98,9 +98,9 @@ public class admin_table extends AppCompatActivity {
         progress.setMessage("Loading Admin Data");
         // Closed when init builds its first row, else once the reply or the error is handled.
         progress.show();
-        Toolbar b = (Toolbar) findViewById(R.id.toolbar);
-        b.setTitle("Admins");
-        setSupportActionBar(b);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Admins");
+        setSupportActionBar(toolbar);
 
 
         session = new UserSessionManager(getApplicationContext());
@@ -117,7 +117,7 @@ public class admin_table extends AppCompatActivity {
         Log.d(name, checkusername + "type=" + type);
         // The request is asynchronous. Volley delivers its result on the main thread after
         // onCreate returns, so the views set up below already exist when init runs.
-        loginuser();
+        loadAdmins();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
@@ -131,10 +131,10 @@ public class admin_table extends AppCompatActivity {
         // Index 0 is the first header view of the navigation view.
         View head = navigationView.getHeaderView(0);
 
-        TextView s1 = (TextView) head.findViewById(R.id.navheader);
-        TextView s2 = (TextView) head.findViewById(R.id.navTitle);
-        s1.setText(name);
-        s2.setText("Admin");
+        TextView navName = (TextView) head.findViewById(R.id.navheader);
+        TextView navTitle = (TextView) head.findViewById(R.id.navTitle);
+        navName.setText(name);
+        navTitle.setText("Admin");
 
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -236,7 +236,7 @@ public class admin_table extends AppCompatActivity {
      * POSTs to the users endpoint with a bearer token and empty user_id and admin_type form
      * fields, then builds the table from the reply.
      */
-    private void loginuser() {
+    private void loadAdmins() {
 
 
         String url = "https://api.app1.example:6837/users/getUsers";
@@ -283,7 +283,7 @@ public class admin_table extends AppCompatActivity {
                         // without "users" or "rows" throws here and is only logged, leaving no
                         // table.
                         try {
-                            parseDate(response);
+                            parseUsers(response);
                             Log.d("i", "ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -335,7 +335,7 @@ public class admin_table extends AppCompatActivity {
      * Reads users.rows and users.count into fields. Each row is checked for id, name, username,
      * type and status; a missing key throws and aborts before init, so no table is built.
      */
-    private void parseDate(String json) throws JSONException {
+    private void parseUsers(String json) throws JSONException {
         object =  new JSONObject(json).getJSONObject("users");
         JSONArray jsonarray = object.getJSONArray("rows");
         count = object.getInt("count");
@@ -504,16 +504,16 @@ public class admin_table extends AppCompatActivity {
             tbrow.setTag(id);
 
 
-            // The field Delete holds this row's Edit button and is replaced each iteration. The
+            // The field editButton holds this row's Edit button and is replaced each iteration. The
             // click handler captures this row's id, not the field.
-            Delete = new Button(this);
+            editButton = new Button(this);
             LinearLayout.LayoutParams lim = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-            Delete.setText("Edit");
-            addDeleteClick(Delete, id);
+            editButton.setText("Edit");
+            addEditClick(editButton, id);
             TableRow.LayoutParams lp=new TableRow.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
             );
 
@@ -534,21 +534,20 @@ public class admin_table extends AppCompatActivity {
             name1.setGravity(Gravity.CENTER);
             tbrow.addView(name1);//addingtextvoew to table row
 
-            TextView contact = new TextView(this);//username
-            contact.setText(json.getString("username"));
-            contact.setTextColor(Color.WHITE);
-            contact.setPadding(50, 20, 50, 20);
-            contact.setGravity(Gravity.CENTER);
-            tbrow.addView(contact);//addingtextvoew to table row
-
-            // This view holds user_num, which goes under the Ph.No heading, despite its name.
-            TextView username = new TextView(this);//phone number
-            username.setText(json.getString("user_num"));
+            TextView username = new TextView(this);//username
+            username.setText(json.getString("username"));
             username.setTextColor(Color.WHITE);
-
             username.setPadding(50, 20, 50, 20);
             username.setGravity(Gravity.CENTER);
             tbrow.addView(username);//addingtextvoew to table row
+
+            TextView phone = new TextView(this);//phone number
+            phone.setText(json.getString("user_num"));
+            phone.setTextColor(Color.WHITE);
+
+            phone.setPadding(50, 20, 50, 20);
+            phone.setGravity(Gravity.CENTER);
+            tbrow.addView(phone);//addingtextvoew to table row
 
             TextView join = new TextView(this);//join Date
             // getString returns the text "null" for a JSON null, so that case is caught here. A
@@ -557,7 +556,7 @@ public class admin_table extends AppCompatActivity {
                 join.setText("N/A");
             } else {
                 // A value not matching inputFormat throws ParseException. It leaves init, and
-                // parseDate catches it, so rows after that one are not shown.
+                // parseUsers catches it, so rows after that one are not shown.
                 join.setText(outputFormat.format(inputFormat.parse(json.getString("created_on"))).split(" ")[0]);
             }
             join.setTextColor(Color.WHITE);
@@ -576,20 +575,20 @@ public class admin_table extends AppCompatActivity {
             admintype.setPadding(50, 20, 50, 20);
             admintype.setGravity(Gravity.CENTER);
             tbrow.addView(admintype);//addingtextvoew to table row
-            TextView admintvonstatu = new TextView(this);//Status
+            TextView statusCell = new TextView(this);//Status
             if (json.getString("status").equals("1")) {
-                admintvonstatu.setText("Active");
+                statusCell.setText("Active");
             } else {
-                admintvonstatu.setText("Inactive");
+                statusCell.setText("Inactive");
             }
-            admintvonstatu.setTextColor(Color.WHITE);
-            admintvonstatu.setPadding(50, 20, 50, 20);
-            admintvonstatu.setGravity(Gravity.CENTER);
-            tbrow.addView(admintvonstatu);//addingtextvoew to table row
+            statusCell.setTextColor(Color.WHITE);
+            statusCell.setPadding(50, 20, 50, 20);
+            statusCell.setGravity(Gravity.CENTER);
+            tbrow.addView(statusCell);//addingtextvoew to table row
 
             TextView transaction = new TextView(this);
             transaction.setTextColor(Color.WHITE);
-            tbrow.addView(Delete);//adding the edit button to table row
+            tbrow.addView(editButton);//adding the edit button to table row
 
             stk.addView(tbrow);//adding the table row to the tablelayout
         }
@@ -600,11 +599,11 @@ public class admin_table extends AppCompatActivity {
     /**
      * Binds a row's Edit button to open AdminEdit for the id in tag.
      */
-    void addDeleteClick(Button Delete, final String tag) {
+    void addEditClick(Button editButton, final String tag) {
         final ProgressDialog progress=new ProgressDialog(this);
 
 
-        Delete.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
