@@ -98,7 +98,7 @@ public class admin_table extends AppCompatActivity {
         progress.setMessage("Loading Admin Data");
         // Closed when init builds its first row, else once the reply or the error is handled.
         progress.show();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Admins");
         setSupportActionBar(toolbar);
 
@@ -119,20 +119,20 @@ public class admin_table extends AppCompatActivity {
         // onCreate returns, so the views set up below already exist when init runs.
         loadAdmins();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
+        drawerLayout = findViewById(R.id.admintable);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         navigationView.setCheckedItem(R.id.Admin);
         // Index 0 is the first header view of the navigation view.
         View head = navigationView.getHeaderView(0);
 
-        TextView navName = (TextView) head.findViewById(R.id.navheader);
-        TextView navTitle = (TextView) head.findViewById(R.id.navTitle);
+        TextView navName = head.findViewById(R.id.navheader);
+        TextView navTitle = head.findViewById(R.id.navTitle);
         navName.setText(name);
         navTitle.setText("Admin");
 
@@ -408,7 +408,7 @@ public class admin_table extends AppCompatActivity {
      * match the eight headings: Emp.ID, Name, Username, Ph.No, Join Date, Type, Status, Edit.
      */
     private void init() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.table_main);//instanciating table
+        stk = findViewById(R.id.table_main);//instanciating table
         TableRow headings = new TableRow(this);
 
         TextView tv0 = new TextView(this);// creating textview object
