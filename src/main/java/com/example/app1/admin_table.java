@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -486,8 +485,6 @@ public class admin_table extends AppCompatActivity {
             tbrow = new TableRow(this);//creating a table row
 
             String id = json.getString("id");
-            String admintypeFlag = json.getString("type");
-            String statusFl = json.getString("status");
             tbrow.setTag(id);
 
             // Colour precedence: type "1" (purple) wins over status; otherwise status "0" is red
@@ -507,9 +504,6 @@ public class admin_table extends AppCompatActivity {
             // The field editButton holds this row's Edit button and is replaced each iteration. The
             // click handler captures this row's id, not the field.
             editButton = new Button(this);
-            LinearLayout.LayoutParams lim = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
             editButton.setText("Edit");
@@ -586,8 +580,6 @@ public class admin_table extends AppCompatActivity {
             statusCell.setGravity(Gravity.CENTER);
             tbrow.addView(statusCell);//addingtextvoew to table row
 
-            TextView transaction = new TextView(this);
-            transaction.setTextColor(Color.WHITE);
             tbrow.addView(editButton);//adding the edit button to table row
 
             stk.addView(tbrow);//adding the table row to the tablelayout
