@@ -33,11 +33,11 @@ public class about extends AppCompatActivity {
         setContentView(R.layout.about_us);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.aboutus);
+        drawerLayout = findViewById(R.id.aboutus);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         drawerLayout.clearFocus();
-        Toolbar b= (Toolbar)findViewById(R.id.toolbarabout);
+        Toolbar b= findViewById(R.id.toolbarabout);
         b.setTitle("About App");
         // The toolbar has to be installed as the action bar before getSupportActionBar() further
         // down, which would otherwise have no bar to enable the up button on.
