@@ -37,12 +37,12 @@ public class about extends AppCompatActivity {
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         navigationView = findViewById(R.id.nv);
         drawerLayout.clearFocus();
-        Toolbar b= findViewById(R.id.toolbarabout);
-        b.setTitle("About App");
+        Toolbar toolbar= findViewById(R.id.toolbarabout);
+        toolbar.setTitle("About App");
         // The toolbar has to be installed as the action bar before getSupportActionBar() further
         // down, which would otherwise have no bar to enable the up button on.
-        setSupportActionBar(b);
-        b.setCollapsible(false);
+        setSupportActionBar(toolbar);
+        toolbar.setCollapsible(false);
         // Highlights this screen's own entry so the drawer shows where the user is.
         navigationView.setCheckedItem(R.id.nav_About_us);
         TextView version=this.findViewById(R.id.view5);
@@ -52,10 +52,10 @@ public class about extends AppCompatActivity {
         appid.setText("a1ft-app24");
 
         // shows the application label
-        TextView islive=this.findViewById(R.id.view4);
+        TextView appLabel=this.findViewById(R.id.view4);
         // labelRes is a resource id, so this resolves the manifest label as a string resource. A
         // label given as a literal has labelRes 0, and that lookup throws.
-        islive.setText(this.getApplicationInfo().labelRes);
+        appLabel.setText(this.getApplicationInfo().labelRes);
 
 
         drawerLayout.addDrawerListener(toggle);
