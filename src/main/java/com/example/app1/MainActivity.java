@@ -155,15 +155,15 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        add = (Button) findViewById(R.id.Register);
-        login = (Button) findViewById(R.id.Login);
+        add = findViewById(R.id.Register);
+        login = findViewById(R.id.Login);
 
 
 
-        but1 = (Button) findViewById(R.id.but1);
-        loginpass = (EditText) findViewById(R.id.login_password);
-        loginid = (EditText) findViewById(R.id.login_id);
-        forgot_password = (TextView) findViewById(R.id.textView3);
+        but1 = findViewById(R.id.but1);
+        loginpass = findViewById(R.id.login_password);
+        loginid = findViewById(R.id.login_id);
+        forgot_password = findViewById(R.id.textView3);
 
 
         forgot_password.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void init() {
-        but1 = (Button) findViewById(R.id.but1);
+        but1 = findViewById(R.id.but1);
 
         but1.setOnClickListener(new View.OnClickListener() {
             @Override
