@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     public EditText Ausername,Apassword,Aid,Aname,  loginpass,loginid;
 
 
-    public Button but1;
+    public Button admins;
     Cursor cursor;
 
 
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        but1 = findViewById(R.id.but1);
+        admins = findViewById(R.id.but1);
         loginpass = findViewById(R.id.login_password);
         loginid = findViewById(R.id.login_id);
         forgot_password = findViewById(R.id.textView3);
@@ -265,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void init() {
-        but1 = findViewById(R.id.but1);
+        admins = findViewById(R.id.but1);
 
-        but1.setOnClickListener(new View.OnClickListener() {
+        admins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, admin_table.class);
@@ -302,11 +302,11 @@ public class MainActivity extends AppCompatActivity {
             EditTextEmptyHolder = true;
 
         }
-        loginUser1();
+        loginUser();
     }
 
 
-    private void loginUser1() {
+    private void loginUser() {
 
         final String username = loginid.getText().toString();
         final String password = loginpass.getText().toString();
