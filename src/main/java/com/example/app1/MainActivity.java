@@ -357,10 +357,7 @@ public class MainActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String value = UsernameHolder;
-                        String value1 = passwordHolder;
-
-                        intent.putExtra(value, value1);
+                        intent.putExtra(UsernameHolder, passwordHolder);
                         GlobalUSer = UsernameHolder;
 
 
