@@ -62,12 +62,12 @@ public class ForgotPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgot_password);
 
-        Ausername =  (EditText) findViewById(R.id.forgotUsername);
-        Apassword = (EditText) findViewById(R.id.forgotPassword);
-        Aname = (EditText) findViewById(R.id.forgotName);
-        Aconfirmpass= (EditText)findViewById(R.id.confirmpass);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        update = (Button) findViewById(R.id.update);
+        Ausername = findViewById(R.id.forgotUsername);
+        Apassword = findViewById(R.id.forgotPassword);
+        Aname = findViewById(R.id.forgotName);
+        Aconfirmpass= findViewById(R.id.confirmpass);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        update = findViewById(R.id.update);
         setSupportActionBar(toolbar);
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
         awesomeValidation.addValidation(this,R.id.forgotName,"^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$",R.string.nameerror);
