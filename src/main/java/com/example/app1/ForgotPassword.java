@@ -36,7 +36,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     private AwesomeValidation awesomeValidation;
     public Button update;
-    String UsernameHolder,  UserHolder, passwordHolder, NumberHolder;
+    String UsernameHolder,  NameHolder, passwordHolder, confirmPasswordHolder;
     String name;
     Boolean EditTextEmptyHolder;
     SQLiteDatabase sqLiteDatabaseobj;
@@ -89,7 +89,7 @@ public class ForgotPassword extends AppCompatActivity {
 
 
                 ForgotPassword.this.CheckEditTextStatus();
-                ForgotPassword.this.forgot_pass();
+                ForgotPassword.this.checkPasswordsMatch();
                 if (EditTextEmptyHolder && awesomeValidation.validate()) {
 
                     if (confirmpass) {
@@ -97,7 +97,7 @@ public class ForgotPassword extends AppCompatActivity {
                         progress.setTitle("Loading");
                         progress.setMessage("Checking From Server");
                         progress.show();
-                        loginuser();
+                        changePassword();
                     }
                     else {
                         Toast.makeText(ForgotPassword.this, "Password and Confirm Password should be same", Toast.LENGTH_LONG).show();
@@ -136,13 +136,13 @@ public class ForgotPassword extends AppCompatActivity {
 
 
     public void CheckEditTextStatus() {
-        UserHolder = Aname.getText().toString();
+        NameHolder = Aname.getText().toString();
         UsernameHolder = Ausername.getText().toString();
         passwordHolder = Apassword.getText().toString();
-        NumberHolder = Aconfirmpass.getText().toString();
+        confirmPasswordHolder = Aconfirmpass.getText().toString();
 
         // Determine whether EditText is empty or not.
-        if (TextUtils.isEmpty(UserHolder) || TextUtils.isEmpty(UsernameHolder)|| TextUtils.isEmpty(passwordHolder) || TextUtils.isEmpty(NumberHolder)) {
+        if (TextUtils.isEmpty(NameHolder) || TextUtils.isEmpty(UsernameHolder)|| TextUtils.isEmpty(passwordHolder) || TextUtils.isEmpty(confirmPasswordHolder)) {
 
             EditTextEmptyHolder = false;
             Toast.makeText(ForgotPassword.this, "Please Input all the Fields", Toast.LENGTH_LONG).show();
@@ -174,10 +174,10 @@ public class ForgotPassword extends AppCompatActivity {
         }
     }
 
-    public void forgot_pass(){
+    public void checkPasswordsMatch(){
         passwordHolder = Apassword.getText().toString();
-        NumberHolder = Aconfirmpass.getText().toString();
-        if(passwordHolder.contentEquals(NumberHolder)){
+        confirmPasswordHolder = Aconfirmpass.getText().toString();
+        if(passwordHolder.contentEquals(confirmPasswordHolder)){
 
             confirmpass = true;
         }
@@ -186,7 +186,7 @@ public class ForgotPassword extends AppCompatActivity {
         }
     }
 
-    private void loginuser() {
+    private void changePassword() {
 
         final String name = Aname.getText().toString();
         final String username =Ausername.getText().toString();
