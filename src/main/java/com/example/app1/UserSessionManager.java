@@ -16,9 +16,9 @@ class UserSessionManager {
     SharedPreferences.Editor editor;
     Context _context;
     /**
-     * 0 equals Context.MODE_PRIVATE, so the file is readable only by this app.
+     * The file is readable only by this app.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREFER_NAME = "AndroidExamplePref";
     private static final String IS_USER_LOGIN = "IsUserLoggedIn";
     public static final String KEY_NAME = "name";
