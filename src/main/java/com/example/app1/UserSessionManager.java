@@ -27,7 +27,7 @@ class UserSessionManager {
     public static final String Admin_type = "type";
     public static final String Admin_status = "status";
     public static final String Admin_id = "id";
-    static String name11;
+    static String lastUsername;
 
 
     public UserSessionManager(Context context){
@@ -50,7 +50,7 @@ class UserSessionManager {
         editor.putString(Admin_id, adminId);
         Log.d("werty", username);
         // A static copy of the last username, shared by all instances in the process.
-        name11=username;
+        lastUsername=username;
 
         editor.commit();
     }
