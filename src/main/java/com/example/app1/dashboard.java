@@ -416,7 +416,7 @@ public class dashboard extends AppCompatActivity {
         if (!(wifiInfo != null && wifiInfo.isConnected() || mobileInfo != null && mobileInfo.isConnected()))
         {
             // Popup
-            showDialog1();
+            showConnectionDialog();
             return false;
         }
 
@@ -425,7 +425,7 @@ public class dashboard extends AppCompatActivity {
     }
 
 
-    private void showDialog1()
+    private void showConnectionDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(dashboard.this);
         String message = "Connect to wifi or quit";
@@ -571,7 +571,7 @@ public class dashboard extends AppCompatActivity {
         }
 
     }
-    private void startCountAnimation3()
+    private void startAbsentCountAnimation()
     {
 
         // Counts the salesmen with no row today. Example: 10 salesmen and 7 rows animate to
@@ -593,7 +593,7 @@ public class dashboard extends AppCompatActivity {
 
     }
 
-    private void startCountAnimation1()
+    private void startNotCeasedCountAnimation()
     {
         Log.d(String.valueOf(Attendancecount)+"number2", String.valueOf(outtime));
         // The two subtractions reduce to i = outtime. Example: 7 rows with 2 lacking an out time
@@ -615,7 +615,7 @@ public class dashboard extends AppCompatActivity {
 
 
     }
-    private void startCountAnimation2()
+    private void startCeasedCountAnimation()
     {
         Log.d(String.valueOf(Attendancecount)+"number1", String.valueOf(outtime));
         // Rows that have an out time. Example: 7 rows and outtime 2 give "5/7".
@@ -681,7 +681,7 @@ public class dashboard extends AppCompatActivity {
                         }
 
                         try {
-                            parseDate(response);
+                            parseSalesmen(response);
                             Log.e("here","th");
                             try {
                                 Log.e("here","t");
@@ -736,7 +736,7 @@ public class dashboard extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
-    private void parseDate(String json) throws JSONException
+    private void parseSalesmen(String json) throws JSONException
     {
         JSONArray jsonArray = null;
         JSONObject jsonObject = new JSONObject();
@@ -807,12 +807,12 @@ public class dashboard extends AppCompatActivity {
         // Today's bounds in the device time zone, from 00:00:00 to 23:59:59. The inbox "date"
         // column holds epoch milliseconds, so getTime() values are compared against it directly.
         Date start = smp.parse(current+'T'+"00:00:00");
-        Date enddateString = smp.parse(current+'T'+"23:59:59");
+        Date end = smp.parse(current+'T'+"23:59:59");
         // Builds a quoted list from SalesmanPhone. Example: [911, 922] → "911,922" → "911','+922"
         // → "'+911','+922'". AttendanceData reads it, so this must run before that method.
         phoneFilter= "'+"+SalesmanPhone.toString().replace("[", "").replace("]", "").
                 replace(" ", "").replace(",","','+")+"'";
-            Log.d(String.valueOf(start.getTime())+ enddateString.getTime(), "i am here");
+            Log.d(String.valueOf(start.getTime())+ end.getTime(), "i am here");
         // Salesman numbers are passed as selection arguments, one placeholder each
         String[] phones = SalesmanPhone.toString().replace("[", "").replace("]", "").
                 replace(" ", "").split(",");
@@ -825,15 +825,15 @@ public class dashboard extends AppCompatActivity {
             phoneArgs[k] = "+" + phones[k];
             placeholders.append(k == 0 ? "?" : ",?");
         }
-        String stringStartDate =  "date>=" +start.getTime()+
-                " and date<="+enddateString.getTime()+" and address IN ("+placeholders+")";
+        String selection =  "date>=" +start.getTime()+
+                " and date<="+end.getTime()+" and address IN ("+placeholders+")";
         Uri mSmsinboxQueryUri = Uri.parse("content://sms/inbox");
         smsList = new ArrayList();
         String array[];
 
         array=new String[totalmsg+1];
 
-        ContentResolver cResolverabc = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
         String DATE_FILTER =
                 "date>=" +new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())+""+"00:00";
 
@@ -843,7 +843,7 @@ public class dashboard extends AppCompatActivity {
         // The ascending date sort matters to check(). For IN messages it keeps the first entry per
         // number, which is that number's earliest message today. For OUT messages it keeps the
         // last entry per number, which is the latest.
-        Cursor cursor1 = cResolverabc.query(mSmsinboxQueryUri, null, stringStartDate, phoneArgs,
+        Cursor cursor1 = contentResolver.query(mSmsinboxQueryUri, null, selection, phoneArgs,
                 "date ASC");
 
             Log.e("msgall:", String.valueOf(cursor1.getCount()));
@@ -1438,9 +1438,9 @@ public class dashboard extends AppCompatActivity {
                                 // target is 0 is not started, and its label keeps its previous
                                 // text.
                                 startCountAnimation();
-                                startCountAnimation3();
-                                startCountAnimation2();
-                                startCountAnimation1();
+                                startAbsentCountAnimation();
+                                startCeasedCountAnimation();
+                                startNotCeasedCountAnimation();
                             }
                       }
                         else
