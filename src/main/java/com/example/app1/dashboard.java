@@ -209,8 +209,8 @@ public class dashboard extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View hView =  navigationView.getHeaderView(0);
-        TextView nav_name = (TextView)hView.findViewById(R.id.navheader);
-        TextView nav_Title = (TextView)hView.findViewById(R.id.navTitle);
+        TextView nav_name = hView.findViewById(R.id.navheader);
+        TextView nav_Title = hView.findViewById(R.id.navTitle);
 
         nav_name.setText((name));
         nav_Title.setText("Admin");
