@@ -99,7 +99,6 @@ public class dashboard extends AppCompatActivity {
     public static List<String> Salesmanmsgouttime  = new ArrayList<String>();
     ProgressBar progressBar;
     ImageView mProgressBar;
-    String phoneFilter;
 
     private static final int PERMISSIONS_REQUEST_CODE = 1250;
     // True when onCreate found storage granted, so it started the first sync and attached the
@@ -183,8 +182,6 @@ public class dashboard extends AppCompatActivity {
         drawerLayout.clearFocus();
 
         Log.d("date'", String.valueOf(Todaysdate));
-        java.util.Date todayDate = Calendar.getInstance().getTime();
-        String saveCurrentDate = new SimpleDateFormat("dd-MMM-yyyy").format(todayDate);
         Toolbar toolbar = findViewById(R.id.toolbardashboard);
         toolbar.setTitle(R.string.ToolbarTitle);
         setSupportActionBar(toolbar);
@@ -503,7 +500,6 @@ public class dashboard extends AppCompatActivity {
         name = user.get("name");
         Log.d("heyyyyyyyyy", name);
 
-        final String email = user.get("username");
         switch (id)
         {
             case R.id.item1:
@@ -808,10 +804,6 @@ public class dashboard extends AppCompatActivity {
         // column holds epoch milliseconds, so getTime() values are compared against it directly.
         Date start = smp.parse(current+'T'+"00:00:00");
         Date end = smp.parse(current+'T'+"23:59:59");
-        // Builds a quoted list from SalesmanPhone. Example: [911, 922] → "911,922" → "911','+922"
-        // → "'+911','+922'". AttendanceData reads it, so this must run before that method.
-        phoneFilter= "'+"+SalesmanPhone.toString().replace("[", "").replace("]", "").
-                replace(" ", "").replace(",","','+")+"'";
             Log.d(String.valueOf(start.getTime())+ end.getTime(), "i am here");
         // Salesman numbers are passed as selection arguments, one placeholder each
         String[] phones = SalesmanPhone.toString().replace("[", "").replace("]", "").
@@ -829,13 +821,8 @@ public class dashboard extends AppCompatActivity {
                 " and date<="+end.getTime()+" and address IN ("+placeholders+")";
         Uri mSmsinboxQueryUri = Uri.parse("content://sms/inbox");
         smsList = new ArrayList();
-        String array[];
-
-        array=new String[totalmsg+1];
 
         ContentResolver contentResolver = getContentResolver();
-        String DATE_FILTER =
-                "date>=" +new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())+""+"00:00";
 
         // Without SMS access the inbox cannot be read, so this sync posts no messages.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
@@ -884,7 +871,6 @@ public class dashboard extends AppCompatActivity {
                 String body1 = body.trim();
                 Log.d("ii" + body1, body.trim());
                 String lines[] = body1.split("\\r?\\n");
-                String d=lines[0].toUpperCase();
                 Log.d(address, Arrays.toString(lines));
 
                 // An IN message has a first line containing "IN" in any case and exactly three
@@ -1339,8 +1325,6 @@ public class dashboard extends AppCompatActivity {
         enddateString = sdf.format(new java.util.Date(Long.parseLong(String.valueOf(enddate))));
         startdateString = sdf.format(new java.util.Date(Long.parseLong(String.valueOf(startdate))));
         Log.d(enddateString,startdateString);
-        String stringStartDate =  "date>=" +dateStart.getTime()+
-                " and date<="+dateEnd.getTime()+" and address IN ("+phoneFilter+")";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.api.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>()
