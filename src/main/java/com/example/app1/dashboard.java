@@ -464,16 +464,11 @@ public class dashboard extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // Of the overflow items, item0 shows the welcome text and items 1 to 4 are hidden. item5,
         // the sync action, stays visible.
-        MenuItem temp_0 = menu.findItem(R.id.item0);
-        temp_0.setTitle("Welcome " + name);
-        MenuItem temp_1 = menu.findItem(R.id.item1);
-        temp_1.setVisible(false);
-        MenuItem temp_2 = menu.findItem(R.id.item2);
-        temp_2.setVisible(false);
-        MenuItem temp_3 = menu.findItem(R.id.item3);
-        temp_3.setVisible(false);
-        MenuItem temp_4 = menu.findItem(R.id.item4);
-        temp_4.setVisible(false);
+        menu.findItem(R.id.item0).setTitle("Welcome " + name);
+        menu.findItem(R.id.item1).setVisible(false);
+        menu.findItem(R.id.item2).setVisible(false);
+        menu.findItem(R.id.item3).setVisible(false);
+        menu.findItem(R.id.item4).setVisible(false);
         return true;
     }
 
