@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     public EditText Ausername,Apassword,Aid,Aname,  loginpass,loginid;
 
 
-    public Button but1;
+    public Button admins;
     Cursor cursor;
 
 
@@ -155,15 +155,15 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        add = (Button) findViewById(R.id.Register);
-        login = (Button) findViewById(R.id.Login);
+        add = findViewById(R.id.Register);
+        login = findViewById(R.id.Login);
 
 
 
-        but1 = (Button) findViewById(R.id.but1);
-        loginpass = (EditText) findViewById(R.id.login_password);
-        loginid = (EditText) findViewById(R.id.login_id);
-        forgot_password = (TextView) findViewById(R.id.textView3);
+        admins = findViewById(R.id.but1);
+        loginpass = findViewById(R.id.login_password);
+        loginid = findViewById(R.id.login_id);
+        forgot_password = findViewById(R.id.textView3);
 
 
         forgot_password.setOnClickListener(new View.OnClickListener() {
@@ -265,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void init() {
-        but1 = (Button) findViewById(R.id.but1);
+        admins = findViewById(R.id.but1);
 
-        but1.setOnClickListener(new View.OnClickListener() {
+        admins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, admin_table.class);
@@ -302,11 +302,11 @@ public class MainActivity extends AppCompatActivity {
             EditTextEmptyHolder = true;
 
         }
-        loginUser1();
+        loginUser();
     }
 
 
-    private void loginUser1() {
+    private void loginUser() {
 
         final String username = loginid.getText().toString();
         final String password = loginpass.getText().toString();
@@ -357,10 +357,7 @@ public class MainActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String value = UsernameHolder;
-                        String value1 = passwordHolder;
-
-                        intent.putExtra(value, value1);
+                        intent.putExtra(UsernameHolder, passwordHolder);
                         GlobalUSer = UsernameHolder;
 
 

@@ -16,9 +16,9 @@ class UserSessionManager {
     SharedPreferences.Editor editor;
     Context _context;
     /**
-     * 0 equals Context.MODE_PRIVATE, so the file is readable only by this app.
+     * The file is readable only by this app.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREFER_NAME = "AndroidExamplePref";
     private static final String IS_USER_LOGIN = "IsUserLoggedIn";
     public static final String KEY_NAME = "name";
@@ -27,7 +27,7 @@ class UserSessionManager {
     public static final String Admin_type = "type";
     public static final String Admin_status = "status";
     public static final String Admin_id = "id";
-    static String name11;
+    static String lastUsername;
 
 
     public UserSessionManager(Context context){
@@ -50,7 +50,7 @@ class UserSessionManager {
         editor.putString(Admin_id, adminId);
         Log.d("werty", username);
         // A static copy of the last username, shared by all instances in the process.
-        name11=username;
+        lastUsername=username;
 
         editor.commit();
     }

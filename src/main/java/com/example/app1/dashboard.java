@@ -99,7 +99,6 @@ public class dashboard extends AppCompatActivity {
     public static List<String> Salesmanmsgouttime  = new ArrayList<String>();
     ProgressBar progressBar;
     ImageView mProgressBar;
-    String phoneFilter;
 
     private static final int PERMISSIONS_REQUEST_CODE = 1250;
     // True when onCreate found storage granted, so it started the first sync and attached the
@@ -183,8 +182,6 @@ public class dashboard extends AppCompatActivity {
         drawerLayout.clearFocus();
 
         Log.d("date'", String.valueOf(Todaysdate));
-        java.util.Date todayDate = Calendar.getInstance().getTime();
-        String saveCurrentDate = new SimpleDateFormat("dd-MMM-yyyy").format(todayDate);
         Toolbar toolbar = findViewById(R.id.toolbardashboard);
         toolbar.setTitle(R.string.ToolbarTitle);
         setSupportActionBar(toolbar);
@@ -209,8 +206,8 @@ public class dashboard extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View hView =  navigationView.getHeaderView(0);
-        TextView nav_name = (TextView)hView.findViewById(R.id.navheader);
-        TextView nav_Title = (TextView)hView.findViewById(R.id.navTitle);
+        TextView nav_name = hView.findViewById(R.id.navheader);
+        TextView nav_Title = hView.findViewById(R.id.navTitle);
 
         nav_name.setText((name));
         nav_Title.setText("Admin");
@@ -416,7 +413,7 @@ public class dashboard extends AppCompatActivity {
         if (!(wifiInfo != null && wifiInfo.isConnected() || mobileInfo != null && mobileInfo.isConnected()))
         {
             // Popup
-            showDialog1();
+            showConnectionDialog();
             return false;
         }
 
@@ -425,7 +422,7 @@ public class dashboard extends AppCompatActivity {
     }
 
 
-    private void showDialog1()
+    private void showConnectionDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(dashboard.this);
         String message = "Connect to wifi or quit";
@@ -467,16 +464,11 @@ public class dashboard extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // Of the overflow items, item0 shows the welcome text and items 1 to 4 are hidden. item5,
         // the sync action, stays visible.
-        MenuItem temp_0 = menu.findItem(R.id.item0);
-        temp_0.setTitle("Welcome " + name);
-        MenuItem temp_1 = menu.findItem(R.id.item1);
-        temp_1.setVisible(false);
-        MenuItem temp_2 = menu.findItem(R.id.item2);
-        temp_2.setVisible(false);
-        MenuItem temp_3 = menu.findItem(R.id.item3);
-        temp_3.setVisible(false);
-        MenuItem temp_4 = menu.findItem(R.id.item4);
-        temp_4.setVisible(false);
+        menu.findItem(R.id.item0).setTitle("Welcome " + name);
+        menu.findItem(R.id.item1).setVisible(false);
+        menu.findItem(R.id.item2).setVisible(false);
+        menu.findItem(R.id.item3).setVisible(false);
+        menu.findItem(R.id.item4).setVisible(false);
         return true;
     }
 
@@ -503,7 +495,6 @@ public class dashboard extends AppCompatActivity {
         name = user.get("name");
         Log.d("heyyyyyyyyy", name);
 
-        final String email = user.get("username");
         switch (id)
         {
             case R.id.item1:
@@ -571,7 +562,7 @@ public class dashboard extends AppCompatActivity {
         }
 
     }
-    private void startCountAnimation3()
+    private void startAbsentCountAnimation()
     {
 
         // Counts the salesmen with no row today. Example: 10 salesmen and 7 rows animate to
@@ -593,7 +584,7 @@ public class dashboard extends AppCompatActivity {
 
     }
 
-    private void startCountAnimation1()
+    private void startNotCeasedCountAnimation()
     {
         Log.d(String.valueOf(Attendancecount)+"number2", String.valueOf(outtime));
         // The two subtractions reduce to i = outtime. Example: 7 rows with 2 lacking an out time
@@ -615,7 +606,7 @@ public class dashboard extends AppCompatActivity {
 
 
     }
-    private void startCountAnimation2()
+    private void startCeasedCountAnimation()
     {
         Log.d(String.valueOf(Attendancecount)+"number1", String.valueOf(outtime));
         // Rows that have an out time. Example: 7 rows and outtime 2 give "5/7".
@@ -681,7 +672,7 @@ public class dashboard extends AppCompatActivity {
                         }
 
                         try {
-                            parseDate(response);
+                            parseSalesmen(response);
                             Log.e("here","th");
                             try {
                                 Log.e("here","t");
@@ -736,7 +727,7 @@ public class dashboard extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(postRequest);
     }
-    private void parseDate(String json) throws JSONException
+    private void parseSalesmen(String json) throws JSONException
     {
         JSONArray jsonArray = null;
         JSONObject jsonObject = new JSONObject();
@@ -807,12 +798,8 @@ public class dashboard extends AppCompatActivity {
         // Today's bounds in the device time zone, from 00:00:00 to 23:59:59. The inbox "date"
         // column holds epoch milliseconds, so getTime() values are compared against it directly.
         Date start = smp.parse(current+'T'+"00:00:00");
-        Date enddateString = smp.parse(current+'T'+"23:59:59");
-        // Builds a quoted list from SalesmanPhone. Example: [911, 922] → "911,922" → "911','+922"
-        // → "'+911','+922'". AttendanceData reads it, so this must run before that method.
-        phoneFilter= "'+"+SalesmanPhone.toString().replace("[", "").replace("]", "").
-                replace(" ", "").replace(",","','+")+"'";
-            Log.d(String.valueOf(start.getTime())+ enddateString.getTime(), "i am here");
+        Date end = smp.parse(current+'T'+"23:59:59");
+            Log.d(String.valueOf(start.getTime())+ end.getTime(), "i am here");
         // Salesman numbers are passed as selection arguments, one placeholder each
         String[] phones = SalesmanPhone.toString().replace("[", "").replace("]", "").
                 replace(" ", "").split(",");
@@ -825,17 +812,12 @@ public class dashboard extends AppCompatActivity {
             phoneArgs[k] = "+" + phones[k];
             placeholders.append(k == 0 ? "?" : ",?");
         }
-        String stringStartDate =  "date>=" +start.getTime()+
-                " and date<="+enddateString.getTime()+" and address IN ("+placeholders+")";
+        String selection =  "date>=" +start.getTime()+
+                " and date<="+end.getTime()+" and address IN ("+placeholders+")";
         Uri mSmsinboxQueryUri = Uri.parse("content://sms/inbox");
         smsList = new ArrayList();
-        String array[];
 
-        array=new String[totalmsg+1];
-
-        ContentResolver cResolverabc = getContentResolver();
-        String DATE_FILTER =
-                "date>=" +new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())+""+"00:00";
+        ContentResolver contentResolver = getContentResolver();
 
         // Without SMS access the inbox cannot be read, so this sync posts no messages.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
@@ -843,7 +825,7 @@ public class dashboard extends AppCompatActivity {
         // The ascending date sort matters to check(). For IN messages it keeps the first entry per
         // number, which is that number's earliest message today. For OUT messages it keeps the
         // last entry per number, which is the latest.
-        Cursor cursor1 = cResolverabc.query(mSmsinboxQueryUri, null, stringStartDate, phoneArgs,
+        Cursor cursor1 = contentResolver.query(mSmsinboxQueryUri, null, selection, phoneArgs,
                 "date ASC");
 
             Log.e("msgall:", String.valueOf(cursor1.getCount()));
@@ -884,7 +866,6 @@ public class dashboard extends AppCompatActivity {
                 String body1 = body.trim();
                 Log.d("ii" + body1, body.trim());
                 String lines[] = body1.split("\\r?\\n");
-                String d=lines[0].toUpperCase();
                 Log.d(address, Arrays.toString(lines));
 
                 // An IN message has a first line containing "IN" in any case and exactly three
@@ -1339,8 +1320,6 @@ public class dashboard extends AppCompatActivity {
         enddateString = sdf.format(new java.util.Date(Long.parseLong(String.valueOf(enddate))));
         startdateString = sdf.format(new java.util.Date(Long.parseLong(String.valueOf(startdate))));
         Log.d(enddateString,startdateString);
-        String stringStartDate =  "date>=" +dateStart.getTime()+
-                " and date<="+dateEnd.getTime()+" and address IN ("+phoneFilter+")";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.api.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>()
@@ -1438,9 +1417,9 @@ public class dashboard extends AppCompatActivity {
                                 // target is 0 is not started, and its label keeps its previous
                                 // text.
                                 startCountAnimation();
-                                startCountAnimation3();
-                                startCountAnimation2();
-                                startCountAnimation1();
+                                startAbsentCountAnimation();
+                                startCeasedCountAnimation();
+                                startNotCeasedCountAnimation();
                             }
                       }
                         else
