@@ -100,11 +100,11 @@ public class Absent_Salesman_table extends AppCompatActivity {
     /**
      * Phones shown in the table; init fills it from the set difference.
      */
-    List<String> Array = new ArrayList<>();
+    List<String> absentPhones = new ArrayList<>();
     /**
      * Phones taken from the response records; parseDate and parseDate1 append to it.
      */
-    List<String> Array1 = new ArrayList<>();
+    List<String> presentPhones = new ArrayList<>();
     String SelectedMonth,SelectedMonth1,cur,format;
     Button yesterday,today;
     Button Attendance,ViewAttendance;
@@ -573,8 +573,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
     }
 
     /**
-     * Collects the response phones into Array1 and then writes the CSV file, unless the server
-     * reported that there are no messages.
+     * Collects the response phones into presentPhones and then writes the CSV file, unless the
+     * server reported that there are no messages.
      */
     private void parseDate(String string) throws JSONException {
         object = new JSONObject(string).getJSONArray("salesman");
@@ -591,7 +591,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             map.put("intime", Jasonobject.getString("salesman_msg_in_time"));
             map.put("outtime", Jasonobject.getString("salesman_msg_out_time"));
             map.put("phone", Jasonobject.getString("salesman_msg_phone"));
-            Array1.add(Jasonobject.getString("salesman_msg_phone"));
+            presentPhones.add(Jasonobject.getString("salesman_msg_phone"));
             Log.d("map",map.toString());
         }
         // msg was set in onResponse before this method is called; it is not read from this string.
@@ -618,7 +618,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             map.put("intime", Jasonobject.getString("salesman_msg_in_time"));
             map.put("outtime", Jasonobject.getString("salesman_msg_out_time"));
             map.put("phone", Jasonobject.getString("salesman_msg_phone"));
-            Array1.add(Jasonobject.getString("salesman_msg_phone"));
+            presentPhones.add(Jasonobject.getString("salesman_msg_phone"));
             Log.d("map",map.toString());
         }
         if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
@@ -636,7 +636,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
 
 
     /**
-     * Rebuilds the table from scratch: a header row, then one row per phone in Array.
+     * Rebuilds the table from scratch: a header row, then one row per phone in absentPhones.
      */
     private void init() throws JSONException, ParseException {
         stk = (TableLayout) findViewById(R.id.daily_attendance);
@@ -666,16 +666,16 @@ public class Absent_Salesman_table extends AppCompatActivity {
         // known salesmen minus those with messages today
         Set<String> unique = new HashSet<>(dashboard.SalesmanPhone);
         Set<String> duplicated = new HashSet<>(dashboard.SalesmanPhone);
-        duplicated.retainAll(Array1);
+        duplicated.retainAll(presentPhones);
         unique.removeAll(duplicated);
         for (String Phno : unique) {
             System.out.println(Phno);
-            Array.add(Phno);
+            absentPhones.add(Phno);
         }
-        Log.d(String.valueOf(Array),String.valueOf(Array1));
-        // Each row reads only Array, so every absent phone gets a row however many message
-        // records came back.
-        for (int i = 0; i < Array.size(); i++) {
+        Log.d(String.valueOf(absentPhones),String.valueOf(presentPhones));
+        // Each row reads only absentPhones, so every absent phone gets a row however many
+        // message records came back.
+        for (int i = 0; i < absentPhones.size(); i++) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             tbrow = new TableRow(this);
@@ -691,7 +691,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             tbrow.addView(t1v);
 
             final TextView t4v = new TextView(this);
-            t4v.setText(Array.get(i));
+            t4v.setText(absentPhones.get(i));
             t4v.setTextColor(Color.BLACK);
             t4v.setPadding(50, 20, 50, 20);
             t4v.setGravity(Gravity.CENTER);
@@ -700,7 +700,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             final TextView t8v = new TextView(this);
             // The name is looked up by phone in dashboard.SalesmanInfo. A phone with no entry
             // there gets an empty name cell.
-            t8v.setText((dashboard.SalesmanInfo.get(Array.get(i))));
+            t8v.setText((dashboard.SalesmanInfo.get(absentPhones.get(i))));
             t8v.setTextColor(Color.BLACK);
             t8v.setPadding(50, 20, 50, 20);
             t8v.setGravity(Gravity.CENTER);

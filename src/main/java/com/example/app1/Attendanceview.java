@@ -179,13 +179,12 @@ public  class Attendanceview extends AppCompatActivity   {
                 // The picker is reset to today's date below
                 String Datestring = new SimpleDateFormat("yyyy-MM-dd").format(calendar1.getTimeInMillis());
                 // The string is "yyyy-MM-dd", so s[0] holds the year, s[1] the month and s[2] the
-                // day, whatever the local names say. updateDate takes (year, 0-based month, day),
-                // which is why month-1 is passed.
+                // day. updateDate takes (year, 0-based month, day), which is why month-1 is passed.
                 String s[] = Datestring.split("-");
-                int day = Integer.parseInt(s[0]);
+                int year = Integer.parseInt(s[0]);
                 int month = Integer.parseInt(s[1]) ;
-                int year = Integer.parseInt(s[2]);
-                dd.updateDate(day, month-1, year);
+                int day = Integer.parseInt(s[2]);
+                dd.updateDate(year, month-1, day);
                 Log.d("hjkl",String.valueOf(month));
                 dd.getWindow ().setBackgroundDrawable ( new ColorDrawable ( Color.WHITE)) ;
                 dd.show();
@@ -209,11 +208,11 @@ public  class Attendanceview extends AppCompatActivity   {
                 // the creation day.
                 String Datestring = new SimpleDateFormat("yyyy-MM-dd").format(date);
                 String s[] = Datestring.split("-");
-                int day = Integer.parseInt(s[0]);
+                int year = Integer.parseInt(s[0]);
                 int month = Integer.parseInt(s[1]);
-                int year = Integer.parseInt(s[2]);
+                int day = Integer.parseInt(s[2]);
                 Log.d("hjkl",String.valueOf(month));
-                dd.updateDate(day, month-1, year);
+                dd.updateDate(year, month-1, day);
                 dd.getWindow ().setBackgroundDrawable ( new ColorDrawable ( Color.WHITE)) ;
                 dd.show();
 
@@ -233,19 +232,19 @@ public  class Attendanceview extends AppCompatActivity   {
                 pickdate = year + "-"+month+"-"+day;
                 caldate = year + "-"+month+"-"+day;
                 Log.d("hello",caldate);
-                String abc=month+"-"+day+"-"+year;
-                Date formattedDate=new Date();
+                String monthDayYear=month+"-"+day+"-"+year;
+                Date pickedDate=new Date();
                 try {
                     // The "yy" pattern reads a four-digit year literally. Formatting it back
                     // yields a two-digit year, so SelectedMonth becomes "03-05-" plus the year's
                     // last two digits for month 3, day 5.
-                    formattedDate=new SimpleDateFormat("MM-dd-yy").parse(abc);
+                    pickedDate=new SimpleDateFormat("MM-dd-yy").parse(monthDayYear);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String e=new SimpleDateFormat("MM-dd-yy").format(formattedDate);
+                String formattedDate=new SimpleDateFormat("MM-dd-yy").format(pickedDate);
                 showd1.setText(caldate);
-                SelectedMonth=e;
+                SelectedMonth=formattedDate;
                 staticcaldate3=caldate;
                 Log.d("Date1", String.valueOf(SelectedMonth));
             }
@@ -259,16 +258,16 @@ public  class Attendanceview extends AppCompatActivity   {
                 pickdate1= year + "-"+month+"-"+day;
                 staticcaldate11= year + "-"+month+"-"+day;
 
-                String abc=month+"-"+day+"-"+year;
-                Date formattedDate=new Date();
+                String monthDayYear=month+"-"+day+"-"+year;
+                Date pickedDate=new Date();
                 try {
-                    formattedDate=new SimpleDateFormat("MM-dd-yy").parse(abc);
+                    pickedDate=new SimpleDateFormat("MM-dd-yy").parse(monthDayYear);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String e=new SimpleDateFormat("MM-dd-yy").format(formattedDate);
+                String formattedDate=new SimpleDateFormat("MM-dd-yy").format(pickedDate);
                 showd2.setText(caldate1);
-                SelectedMonth1=e;
+                SelectedMonth1=formattedDate;
                 staticcaldate11=caldate1;
 
                 Log.d("Date2", String.valueOf(SelectedMonth1));
@@ -436,8 +435,8 @@ public  class Attendanceview extends AppCompatActivity   {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem pdf = (MenuItem) menu.findItem(R.id.item0);
-        pdf.setTitle(name);
+        MenuItem nameItem = (MenuItem) menu.findItem(R.id.item0);
+        nameItem.setTitle(name);
         // Only item0, which shows the user's name, and item5 stay visible. item5 is relabelled
         // Print and triggers the CSV export.
         menu.findItem(R.id.item1).setVisible(false);

@@ -378,14 +378,11 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         dateStart = df.parse(caldate + "T" + "00:00:00");
         dateEnd = df.parse(caldate1 + "T" + "23:59:59");
 
-        // The names are crossed: start holds the end-of-day instant and end the start-of-day one.
-        // So enddateString ends up as the day at 23:59:59 and startdateString as the same day at
-        // 00:00:00.
-        long start = dateEnd.getTime();
-        long end = dateStart.getTime();
+        long end = dateEnd.getTime();
+        long start = dateStart.getTime();
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = form.format(new Date(Long.parseLong(String.valueOf(start))));
-        startdateString=form.format(new Date(Long.parseLong(String.valueOf(end))));
+        enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
+        startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
         String query ="date>="+dateStart.getTime()+" and date<="+ dateEnd.getTime() +" and address IN ("+s+")";
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
@@ -502,11 +499,11 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         dateStart = df.parse(caldate + "T" + "00:00:00");
         dateEnd = df.parse(caldate1 + "T" + "23:59:59");
 
-        long start = dateEnd.getTime();
-        long end = dateStart.getTime();
+        long end = dateEnd.getTime();
+        long start = dateStart.getTime();
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = form.format(new Date(Long.parseLong(String.valueOf(start))));
-        startdateString=form.format(new Date(Long.parseLong(String.valueOf(end))));
+        enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
+        startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
         String query ="date>="+dateStart.getTime()+" and date<="+ dateEnd.getTime() +" and address IN ("+s+")";
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
@@ -689,26 +686,26 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         tv2.setTextColor(Color.BLACK);
         tv2.setGravity(Gravity.CENTER);
         tbrow0.addView(tv2);
-        TextView workshopname = new TextView(this);
-        workshopname.setText(" IN TIME ");
-        workshopname.setTextColor(Color.BLACK);
-        workshopname.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname);
-        TextView workshopname2 = new TextView(this);
-        workshopname2.setText(" OUT TIME ");
-        workshopname2.setTextColor(Color.BLACK);
-        workshopname2.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname2);
-        TextView workshopname3 = new TextView(this);
-        workshopname3.setText(" WORKSHOP ");
-        workshopname3.setTextColor(Color.BLACK);
-        workshopname3.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname3);
-        TextView workshopname4 = new TextView(this);
-        workshopname4.setText(" Admin ");
-        workshopname4.setTextColor(Color.BLACK);
-        workshopname4.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname4);
+        TextView tv3 = new TextView(this);
+        tv3.setText(" IN TIME ");
+        tv3.setTextColor(Color.BLACK);
+        tv3.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv3);
+        TextView tv4 = new TextView(this);
+        tv4.setText(" OUT TIME ");
+        tv4.setTextColor(Color.BLACK);
+        tv4.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv4);
+        TextView tv5 = new TextView(this);
+        tv5.setText(" WORKSHOP ");
+        tv5.setTextColor(Color.BLACK);
+        tv5.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv5);
+        TextView tv6 = new TextView(this);
+        tv6.setText(" Admin ");
+        tv6.setTextColor(Color.BLACK);
+        tv6.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv6);
         stk.addView(tbrow0);
         progress.dismiss();
         for (int i = 0; i < object.length(); i++) {
