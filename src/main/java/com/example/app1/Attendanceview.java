@@ -966,31 +966,31 @@ public  class Attendanceview extends AppCompatActivity   {
             inTimeView.setPadding(50, 20, 50, 20);
             inTimeView.setGravity(Gravity.CENTER);
             tbrow.addView(inTimeView);
-            TextView t3vout = new TextView(this);
+            TextView outTimeView = new TextView(this);
             // org.json's getString returns the text "null" for a JSON null. Comparing with that
             // string is how a missing out time is detected; it then shows as N/A.
             if(jsonObject.getString("salesman_msg_out_time").equals("null"))
             {
-                t3vout.setText("N/A");
+                outTimeView.setText("N/A");
 
             }
             else {
-                t3vout.setText(format2.format(format.parse(jsonObject.getString("salesman_msg_out_time"))).split(" ")[1]);
+                outTimeView.setText(format2.format(format.parse(jsonObject.getString("salesman_msg_out_time"))).split(" ")[1]);
 
             }
 
-            t3vout.setTextColor(Color.BLACK);
-            t3vout.setPadding(50, 20, 50, 20);
-            t3vout.setGravity(Gravity.CENTER);
-            tbrow.addView(t3vout);
-            TextView t6v = new TextView(this);
-                t6v.setText(jsonObject.getString("salesman_msg_workshop_name"));
+            outTimeView.setTextColor(Color.BLACK);
+            outTimeView.setPadding(50, 20, 50, 20);
+            outTimeView.setGravity(Gravity.CENTER);
+            tbrow.addView(outTimeView);
+            TextView workshopView = new TextView(this);
+                workshopView.setText(jsonObject.getString("salesman_msg_workshop_name"));
 
 
-            t6v.setTextColor(Color.BLACK);
-            t6v.setPadding(50, 20, 50, 20);
-            t6v.setGravity(Gravity.CENTER);
-            tbrow.addView(t6v);
+            workshopView.setTextColor(Color.BLACK);
+            workshopView.setPadding(50, 20, 50, 20);
+            workshopView.setGravity(Gravity.CENTER);
+            tbrow.addView(workshopView);
             TextView adminView = new TextView(this);
             adminView.setText(salesman_admin_name);
             adminView.setTextColor(Color.BLACK);

@@ -347,16 +347,16 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
             dateStart = format.parse(caldate + "T00:00:00");
             dateEnd = format.parse(caldate1 + "T23:59:59");
 
-        long s11 = dateEnd.getTime();
+        long end = dateEnd.getTime();
 
-        long s12 = dateStart.getTime();
+        long start = dateStart.getTime();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The millisecond values are formatted back into "yyyy-MM-dd HH:mm:ss", so the server
         // receives "<caldate> 00:00:00" as salesman_msg_from and "<caldate1> 23:59:59" as
         // salesman_msg_to.
-        enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(s11))));
-        startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(s12))));
+        enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(end))));
+        startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(start))));
         String query = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime()
                 + " and address IN (" + s + ")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example:6837/salesmanmsg/getsalesman_msg_bydate",
@@ -445,8 +445,8 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
     public void onBackPressed() {
         // super is not called, so this activity is not finished. Back opens the dashboard on top
         // of it.
-        Intent dashboarg = new Intent(this,dashboard.class);
-        startActivity(dashboarg);
+        Intent intent = new Intent(this,dashboard.class);
+        startActivity(intent);
 
     }
 
@@ -462,13 +462,13 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         progress.show();
             dateStart = format.parse(caldate + "T00:00:00");
             dateEnd = format.parse(caldate1 + "T23:59:59");
-        long s11 = dateEnd.getTime();
+        long end = dateEnd.getTime();
 
-        long s12 = dateStart.getTime();
+        long start = dateStart.getTime();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(s11))));
-        startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(s12))));
+        enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(end))));
+        startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(start))));
         String query = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime()
                 + " and address IN (" + s + ")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example:6837/salesmanmsg/getsalesman_msg_bydate",
