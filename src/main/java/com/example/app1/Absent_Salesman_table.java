@@ -132,7 +132,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         AttenMonth2=findViewById(R.id.date2);
         Date news = Calendar.getInstance().getTime();
         new SimpleDateFormat("yyyy-MM-dd").format(news);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
         // caldate and caldate1 must be in yyyy-MM-dd form, because loginuser1 appends a time to
@@ -153,7 +153,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+        drawerLayout = findViewById(R.id.attendancebydatedrawer);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         // Admin type "2" does not get the Admin drawer entry.
         if (type.equals("2"))
@@ -174,7 +174,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 int id = menuItem.getItemId();
-                DrawerLayout dr = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+                DrawerLayout dr = findViewById(R.id.attendancebydatedrawer);
                 switch (menuItem.getItemId()) {
 
                     case R.id.nav_Logout:{
@@ -639,7 +639,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
      * Rebuilds the table from scratch: a header row, then one row per phone in absentPhones.
      */
     private void init() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.daily_attendance);
+        stk = findViewById(R.id.daily_attendance);
         // All old rows are cleared first, so a repeated load replaces the header instead of
         // stacking a second one.
         stk.removeAllViews();

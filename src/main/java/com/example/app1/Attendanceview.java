@@ -129,13 +129,13 @@ public  class Attendanceview extends AppCompatActivity   {
       status = stringStringHashMap.get("status");
         id = stringStringHashMap.get("id");
 
-        AttenMonth1=(LinearLayout)findViewById(R.id.date1);
-        AttenMonth2=(LinearLayout)findViewById(R.id.date2);
-        ViewAttendance=(Button)findViewById(R.id.View_Attendance);
-        today=(Button)findViewById(R.id.today);
-        yesterday=(Button) findViewById(R.id.yesterday);
-        showd1=(TextView)findViewById(R.id.textView25);
-        showd2=(TextView)findViewById(R.id.textView27);
+        AttenMonth1=findViewById(R.id.date1);
+        AttenMonth2=findViewById(R.id.date2);
+        ViewAttendance=findViewById(R.id.View_Attendance);
+        today=findViewById(R.id.today);
+        yesterday=findViewById(R.id.yesterday);
+        showd1=findViewById(R.id.textView25);
+        showd2=findViewById(R.id.textView27);
         Date localTime = Calendar.getInstance().getTime();
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(localTime);
         showd1.setText(strDate);
@@ -342,7 +342,7 @@ public  class Attendanceview extends AppCompatActivity   {
         navigationView.setCheckedItem(R.id.nav_Attendance_By_Date);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View headerView=navigationView.getHeaderView(0);
-        TextView navusername=(TextView)headerView.findViewById(R.id.navheader);
+        TextView navusername=headerView.findViewById(R.id.navheader);
         TextView navtitle=headerView.findViewById(R.id.navTitle);
         navusername.setText(name);
         navtitle.setText("Admin");
@@ -435,7 +435,7 @@ public  class Attendanceview extends AppCompatActivity   {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem nameItem = (MenuItem) menu.findItem(R.id.item0);
+        MenuItem nameItem = menu.findItem(R.id.item0);
         nameItem.setTitle(name);
         // Only item0, which shows the user's name, and item5 stay visible. item5 is relabelled
         // Print and triggers the CSV export.
@@ -861,7 +861,7 @@ public  class Attendanceview extends AppCompatActivity   {
      * removeAllViews keeps repeated loads from stacking rows.
      */
     private void init() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.daily_attendance);
+        stk = findViewById(R.id.daily_attendance);
         stk.removeAllViews();
         TableRow tbrow0 = new TableRow(this);
         TextView t0v = new TextView(this);

@@ -109,8 +109,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         status= user.get("status");
         id = user.get("id");
 
-        AttenMonth1 = (LinearLayout) findViewById(R.id.date1);
-       AttenMonth2 = (LinearLayout) findViewById(R.id.date2);
+        AttenMonth1 = findViewById(R.id.date1);
+       AttenMonth2 = findViewById(R.id.date2);
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         final String format = df.format(c);
@@ -123,7 +123,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         caldate1 = outputFormat.format(Todaysdate);
         pickdate=outputFormat.format(Todaysdate);
         pickdate1=outputFormat.format(Todaysdate);
-       Tablelayoutheading =(TextView)findViewById(R.id.tablelayoutheading);
+       Tablelayoutheading =findViewById(R.id.tablelayoutheading);
         Tablelayoutheading.setText("Salesman Ceased");
         toolbar.setTitle("Ceased");
         setSupportActionBar(toolbar);
@@ -142,7 +142,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         if(type.equals("2")){
             hideItem();
         }
-        navigationView=(NavigationView)findViewById(R.id.nv);
+        navigationView=findViewById(R.id.nv);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -150,8 +150,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
 
         View headerView = navigationView.getHeaderView(0);
-        TextView navheader=(TextView)headerView.findViewById(R.id.navheader);
-        TextView navTitle=(TextView)headerView.findViewById(R.id.navTitle);
+        TextView navheader=headerView.findViewById(R.id.navheader);
+        TextView navTitle=headerView.findViewById(R.id.navTitle);
         navheader.setText(name);
         navTitle.setText("Admin");
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -159,7 +159,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 // This local id shadows the field id, which holds the admin id sent with requests.
                 int id = item.getItemId();
-                DrawerLayout  drawerLayout = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+                DrawerLayout  drawerLayout = findViewById(R.id.attendancebydatedrawer);
                 switch(id){
                     case R.id.Home:
                         Intent login13 = new Intent(getApplicationContext(), dashboard.class);
@@ -308,7 +308,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
     public void hideItem()
     {
-        navigationView=(NavigationView)findViewById(R.id.nv);
+        navigationView=findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
     }

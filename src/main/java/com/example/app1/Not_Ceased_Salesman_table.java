@@ -99,19 +99,19 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         type = user.get("type");
         status = user.get("status");
         id = user.get("id");
-        AttenMonth1 = (LinearLayout) findViewById(R.id.date1);
-        AttenMonth2 = (LinearLayout) findViewById(R.id.date2);
+        AttenMonth1 = findViewById(R.id.date1);
+        AttenMonth2 = findViewById(R.id.date2);
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
         caldate = sdf.format(Todaysdate);
         caldate1 = sdf.format(Todaysdate);
         pickdate = sdf.format(Todaysdate);
         pickdate1 = sdf.format(Todaysdate);
-        Tablelayoutheading  = (TextView)findViewById(R.id.tablelayoutheading);
+        Tablelayoutheading  = findViewById(R.id.tablelayoutheading);
         Tablelayoutheading.setText("Salesman Not Ceased");
         toolbar.setTitle("Not Ceased");
         setSupportActionBar(toolbar);
@@ -123,20 +123,20 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+        drawerLayout = findViewById(R.id.attendancebydatedrawer);
         toggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
         // hideItem looks up the navigation view itself, so it works even though navigationView is
         // only assigned a few lines below.
         if(type.equals("2")){
             hideItem();
         }
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View header = navigationView.getHeaderView(0);
-        TextView navheader = (TextView)header.findViewById(R.id.navheader);
-        TextView navTitle = (TextView)header.findViewById(R.id.navTitle);
+        TextView navheader = header.findViewById(R.id.navheader);
+        TextView navTitle = header.findViewById(R.id.navTitle);
         navheader.setText(name);
         navTitle.setText("Admin");
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -144,7 +144,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
                 int id = item.getItemId();
-                DrawerLayout mDrawerLayout = (DrawerLayout)findViewById(R.id.attendancebydatedrawer);
+                DrawerLayout mDrawerLayout = findViewById(R.id.attendancebydatedrawer);
                 switch(id){
                     case R.id.Home:
                         Intent i = new Intent(getApplicationContext(),dashboard.class);
@@ -285,7 +285,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
     }
     public void hideItem()
     {
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
     }
@@ -593,7 +593,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         }
     }
     private void init() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.daily_attendance);
+        stk = findViewById(R.id.daily_attendance);
         // Clearing the table first means a repeated call replaces the rows instead of appending a
         // second header and duplicate rows.
         stk.removeAllViews();
