@@ -130,8 +130,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         id = user.get("id");
         AttenMonth1=findViewById(R.id.date1);
         AttenMonth2=findViewById(R.id.date2);
-        Date news = Calendar.getInstance().getTime();
-        new SimpleDateFormat("yyyy-MM-dd").format(news);
         Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
@@ -173,7 +171,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                int id = menuItem.getItemId();
                 DrawerLayout dr = findViewById(R.id.attendancebydatedrawer);
                 switch (menuItem.getItemId()) {
 
@@ -295,9 +292,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        String username = user.get("name");
-        String usertype = user.get("username");
 
         switch (id) {
             // item0 only shows the name, so it falls through to the superclass.
@@ -407,7 +401,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         // example, the end of the day becomes "<day> 23:59:59".
         enddateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date1))));
         startdateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date2))));
-        final String SellectedSalesmen = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app1-server.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
@@ -504,7 +497,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         enddateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date1))));
         startdateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date2))));
-        final String SellectedSalesmen = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app1-server.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override

@@ -459,9 +459,6 @@ public  class Attendanceview extends AppCompatActivity   {
         // Lets the toggle consume the home button so it opens and closes the drawer.
         if(toggle.onOptionsItemSelected(item))
             return true;
-        HashMap<String, String> userDetails = this.session.getUserDetails();
-        String name = userDetails.get("name");
-        final String username = userDetails.get("username");
         switch (id)
         {
             case R.id.item1:
@@ -579,7 +576,6 @@ public  class Attendanceview extends AppCompatActivity   {
             startdateString=format.format(new Date(Long.parseLong(String.valueOf(date2))));
 
     }
-        final String param="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime()+" and address IN ("+s+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.attendance-api.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
@@ -706,7 +702,6 @@ public  class Attendanceview extends AppCompatActivity   {
             startdateString=format.format(new Date(Long.parseLong(String.valueOf(date2))));
 
         }
-        final String param="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime()+" and address IN ("+s+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.attendance-api.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {

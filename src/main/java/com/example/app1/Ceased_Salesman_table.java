@@ -111,9 +111,6 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
         AttenMonth1 = findViewById(R.id.date1);
        AttenMonth2 = findViewById(R.id.date2);
-        Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        final String format = df.format(c);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -271,11 +268,6 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        // name
-        String name = user.get("name");
-        // username
-        String email = user.get("username");
 
         switch (id) {
             case R.id.item1:
@@ -383,7 +375,6 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
         startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
-        String query ="date>="+dateStart.getTime()+" and date<="+ dateEnd.getTime() +" and address IN ("+s+")";
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -504,7 +495,6 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
         startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
-        String query ="date>="+dateStart.getTime()+" and date<="+ dateEnd.getTime() +" and address IN ("+s+")";
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -101,9 +101,6 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         id = user.get("id");
         AttenMonth1 = findViewById(R.id.date1);
         AttenMonth2 = findViewById(R.id.date2);
-        Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = df.format(c);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
@@ -255,11 +252,6 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        // name
-        String name = user.get("name");
-        // username
-        String checkusername = user.get("username");
 
         switch (id) {
             case R.id.item1:
@@ -357,8 +349,6 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         // salesman_msg_to.
         enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(end))));
         startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(start))));
-        String query = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime()
-                + " and address IN (" + s + ")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
@@ -469,8 +459,6 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(end))));
         startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(start))));
-        String query = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime()
-                + " and address IN (" + s + ")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
