@@ -100,11 +100,11 @@ public class Absent_Salesman_table extends AppCompatActivity {
     /**
      * Phones shown in the table; init fills it from the set difference.
      */
-    List<String> Array = new ArrayList<>();
+    List<String> absentPhones = new ArrayList<>();
     /**
      * Phones taken from the response records; parseDate and parseDate1 append to it.
      */
-    List<String> Array1 = new ArrayList<>();
+    List<String> presentPhones = new ArrayList<>();
     String SelectedMonth,SelectedMonth1,cur,format;
     Button yesterday,today;
     Button Attendance,ViewAttendance;
@@ -130,9 +130,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         id = user.get("id");
         AttenMonth1=findViewById(R.id.date1);
         AttenMonth2=findViewById(R.id.date2);
-        Date news = Calendar.getInstance().getTime();
-        new SimpleDateFormat("yyyy-MM-dd").format(news);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
         // caldate and caldate1 must be in yyyy-MM-dd form, because loginuser1 appends a time to
@@ -153,7 +151,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+        drawerLayout = findViewById(R.id.attendancebydatedrawer);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         // Admin type "2" does not get the Admin drawer entry.
         if (type.equals("2"))
@@ -173,8 +171,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                int id = menuItem.getItemId();
-                DrawerLayout dr = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+                DrawerLayout dr = findViewById(R.id.attendancebydatedrawer);
                 switch (menuItem.getItemId()) {
 
                     case R.id.nav_Logout:{
@@ -295,9 +292,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        String username = user.get("name");
-        String usertype = user.get("username");
 
         switch (id) {
             // item0 only shows the name, so it falls through to the superclass.
@@ -407,7 +401,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         // example, the end of the day becomes "<day> 23:59:59".
         enddateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date1))));
         startdateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date2))));
-        final String SellectedSalesmen = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app1-server.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
@@ -504,7 +497,6 @@ public class Absent_Salesman_table extends AppCompatActivity {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         enddateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date1))));
         startdateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date2))));
-        final String SellectedSalesmen = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app1-server.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
@@ -573,8 +565,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
     }
 
     /**
-     * Collects the response phones into Array1 and then writes the CSV file, unless the server
-     * reported that there are no messages.
+     * Collects the response phones into presentPhones and then writes the CSV file, unless the
+     * server reported that there are no messages.
      */
     private void parseDate(String string) throws JSONException {
         object = new JSONObject(string).getJSONArray("salesman");
@@ -591,7 +583,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             map.put("intime", Jasonobject.getString("salesman_msg_in_time"));
             map.put("outtime", Jasonobject.getString("salesman_msg_out_time"));
             map.put("phone", Jasonobject.getString("salesman_msg_phone"));
-            Array1.add(Jasonobject.getString("salesman_msg_phone"));
+            presentPhones.add(Jasonobject.getString("salesman_msg_phone"));
             Log.d("map",map.toString());
         }
         // msg was set in onResponse before this method is called; it is not read from this string.
@@ -618,7 +610,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             map.put("intime", Jasonobject.getString("salesman_msg_in_time"));
             map.put("outtime", Jasonobject.getString("salesman_msg_out_time"));
             map.put("phone", Jasonobject.getString("salesman_msg_phone"));
-            Array1.add(Jasonobject.getString("salesman_msg_phone"));
+            presentPhones.add(Jasonobject.getString("salesman_msg_phone"));
             Log.d("map",map.toString());
         }
         if ("It seems, this admin doesn't have any salesman messages".equals(msg)) {
@@ -636,10 +628,10 @@ public class Absent_Salesman_table extends AppCompatActivity {
 
 
     /**
-     * Rebuilds the table from scratch: a header row, then one row per phone in Array.
+     * Rebuilds the table from scratch: a header row, then one row per phone in absentPhones.
      */
     private void init() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.daily_attendance);
+        stk = findViewById(R.id.daily_attendance);
         // All old rows are cleared first, so a repeated load replaces the header instead of
         // stacking a second one.
         stk.removeAllViews();
@@ -666,16 +658,16 @@ public class Absent_Salesman_table extends AppCompatActivity {
         // known salesmen minus those with messages today
         Set<String> unique = new HashSet<>(dashboard.SalesmanPhone);
         Set<String> duplicated = new HashSet<>(dashboard.SalesmanPhone);
-        duplicated.retainAll(Array1);
+        duplicated.retainAll(presentPhones);
         unique.removeAll(duplicated);
         for (String Phno : unique) {
             System.out.println(Phno);
-            Array.add(Phno);
+            absentPhones.add(Phno);
         }
-        Log.d(String.valueOf(Array),String.valueOf(Array1));
-        // Each row reads only Array, so every absent phone gets a row however many message
-        // records came back.
-        for (int i = 0; i < Array.size(); i++) {
+        Log.d(String.valueOf(absentPhones),String.valueOf(presentPhones));
+        // Each row reads only absentPhones, so every absent phone gets a row however many
+        // message records came back.
+        for (int i = 0; i < absentPhones.size(); i++) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             tbrow = new TableRow(this);
@@ -691,7 +683,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             tbrow.addView(t1v);
 
             final TextView t4v = new TextView(this);
-            t4v.setText(Array.get(i));
+            t4v.setText(absentPhones.get(i));
             t4v.setTextColor(Color.BLACK);
             t4v.setPadding(50, 20, 50, 20);
             t4v.setGravity(Gravity.CENTER);
@@ -700,7 +692,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             final TextView t8v = new TextView(this);
             // The name is looked up by phone in dashboard.SalesmanInfo. A phone with no entry
             // there gets an empty name cell.
-            t8v.setText((dashboard.SalesmanInfo.get(Array.get(i))));
+            t8v.setText((dashboard.SalesmanInfo.get(absentPhones.get(i))));
             t8v.setTextColor(Color.BLACK);
             t8v.setPadding(50, 20, 50, 20);
             t8v.setGravity(Gravity.CENTER);

@@ -129,13 +129,13 @@ public  class Attendanceview extends AppCompatActivity   {
       status = stringStringHashMap.get("status");
         id = stringStringHashMap.get("id");
 
-        AttenMonth1=(LinearLayout)findViewById(R.id.date1);
-        AttenMonth2=(LinearLayout)findViewById(R.id.date2);
-        ViewAttendance=(Button)findViewById(R.id.View_Attendance);
-        today=(Button)findViewById(R.id.today);
-        yesterday=(Button) findViewById(R.id.yesterday);
-        showd1=(TextView)findViewById(R.id.textView25);
-        showd2=(TextView)findViewById(R.id.textView27);
+        AttenMonth1=findViewById(R.id.date1);
+        AttenMonth2=findViewById(R.id.date2);
+        ViewAttendance=findViewById(R.id.View_Attendance);
+        today=findViewById(R.id.today);
+        yesterday=findViewById(R.id.yesterday);
+        showd1=findViewById(R.id.textView25);
+        showd2=findViewById(R.id.textView27);
         Date localTime = Calendar.getInstance().getTime();
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(localTime);
         showd1.setText(strDate);
@@ -179,13 +179,12 @@ public  class Attendanceview extends AppCompatActivity   {
                 // The picker is reset to today's date below
                 String Datestring = new SimpleDateFormat("yyyy-MM-dd").format(calendar1.getTimeInMillis());
                 // The string is "yyyy-MM-dd", so s[0] holds the year, s[1] the month and s[2] the
-                // day, whatever the local names say. updateDate takes (year, 0-based month, day),
-                // which is why month-1 is passed.
+                // day. updateDate takes (year, 0-based month, day), which is why month-1 is passed.
                 String s[] = Datestring.split("-");
-                int day = Integer.parseInt(s[0]);
+                int year = Integer.parseInt(s[0]);
                 int month = Integer.parseInt(s[1]) ;
-                int year = Integer.parseInt(s[2]);
-                dd.updateDate(day, month-1, year);
+                int day = Integer.parseInt(s[2]);
+                dd.updateDate(year, month-1, day);
                 Log.d("hjkl",String.valueOf(month));
                 dd.getWindow ().setBackgroundDrawable ( new ColorDrawable ( Color.WHITE)) ;
                 dd.show();
@@ -209,11 +208,11 @@ public  class Attendanceview extends AppCompatActivity   {
                 // the creation day.
                 String Datestring = new SimpleDateFormat("yyyy-MM-dd").format(date);
                 String s[] = Datestring.split("-");
-                int day = Integer.parseInt(s[0]);
+                int year = Integer.parseInt(s[0]);
                 int month = Integer.parseInt(s[1]);
-                int year = Integer.parseInt(s[2]);
+                int day = Integer.parseInt(s[2]);
                 Log.d("hjkl",String.valueOf(month));
-                dd.updateDate(day, month-1, year);
+                dd.updateDate(year, month-1, day);
                 dd.getWindow ().setBackgroundDrawable ( new ColorDrawable ( Color.WHITE)) ;
                 dd.show();
 
@@ -233,19 +232,19 @@ public  class Attendanceview extends AppCompatActivity   {
                 pickdate = year + "-"+month+"-"+day;
                 caldate = year + "-"+month+"-"+day;
                 Log.d("hello",caldate);
-                String abc=month+"-"+day+"-"+year;
-                Date formattedDate=new Date();
+                String monthDayYear=month+"-"+day+"-"+year;
+                Date pickedDate=new Date();
                 try {
                     // The "yy" pattern reads a four-digit year literally. Formatting it back
                     // yields a two-digit year, so SelectedMonth becomes "03-05-" plus the year's
                     // last two digits for month 3, day 5.
-                    formattedDate=new SimpleDateFormat("MM-dd-yy").parse(abc);
+                    pickedDate=new SimpleDateFormat("MM-dd-yy").parse(monthDayYear);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String e=new SimpleDateFormat("MM-dd-yy").format(formattedDate);
+                String formattedDate=new SimpleDateFormat("MM-dd-yy").format(pickedDate);
                 showd1.setText(caldate);
-                SelectedMonth=e;
+                SelectedMonth=formattedDate;
                 staticcaldate3=caldate;
                 Log.d("Date1", String.valueOf(SelectedMonth));
             }
@@ -259,16 +258,16 @@ public  class Attendanceview extends AppCompatActivity   {
                 pickdate1= year + "-"+month+"-"+day;
                 staticcaldate11= year + "-"+month+"-"+day;
 
-                String abc=month+"-"+day+"-"+year;
-                Date formattedDate=new Date();
+                String monthDayYear=month+"-"+day+"-"+year;
+                Date pickedDate=new Date();
                 try {
-                    formattedDate=new SimpleDateFormat("MM-dd-yy").parse(abc);
+                    pickedDate=new SimpleDateFormat("MM-dd-yy").parse(monthDayYear);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String e=new SimpleDateFormat("MM-dd-yy").format(formattedDate);
+                String formattedDate=new SimpleDateFormat("MM-dd-yy").format(pickedDate);
                 showd2.setText(caldate1);
-                SelectedMonth1=e;
+                SelectedMonth1=formattedDate;
                 staticcaldate11=caldate1;
 
                 Log.d("Date2", String.valueOf(SelectedMonth1));
@@ -343,7 +342,7 @@ public  class Attendanceview extends AppCompatActivity   {
         navigationView.setCheckedItem(R.id.nav_Attendance_By_Date);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View headerView=navigationView.getHeaderView(0);
-        TextView navusername=(TextView)headerView.findViewById(R.id.navheader);
+        TextView navusername=headerView.findViewById(R.id.navheader);
         TextView navtitle=headerView.findViewById(R.id.navTitle);
         navusername.setText(name);
         navtitle.setText("Admin");
@@ -436,8 +435,8 @@ public  class Attendanceview extends AppCompatActivity   {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem pdf = (MenuItem) menu.findItem(R.id.item0);
-        pdf.setTitle(name);
+        MenuItem nameItem = menu.findItem(R.id.item0);
+        nameItem.setTitle(name);
         // Only item0, which shows the user's name, and item5 stay visible. item5 is relabelled
         // Print and triggers the CSV export.
         menu.findItem(R.id.item1).setVisible(false);
@@ -460,9 +459,6 @@ public  class Attendanceview extends AppCompatActivity   {
         // Lets the toggle consume the home button so it opens and closes the drawer.
         if(toggle.onOptionsItemSelected(item))
             return true;
-        HashMap<String, String> userDetails = this.session.getUserDetails();
-        String name = userDetails.get("name");
-        final String username = userDetails.get("username");
         switch (id)
         {
             case R.id.item1:
@@ -580,7 +576,6 @@ public  class Attendanceview extends AppCompatActivity   {
             startdateString=format.format(new Date(Long.parseLong(String.valueOf(date2))));
 
     }
-        final String param="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime()+" and address IN ("+s+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.attendance-api.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
@@ -707,7 +702,6 @@ public  class Attendanceview extends AppCompatActivity   {
             startdateString=format.format(new Date(Long.parseLong(String.valueOf(date2))));
 
         }
-        final String param="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime()+" and address IN ("+s+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.attendance-api.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
@@ -862,7 +856,7 @@ public  class Attendanceview extends AppCompatActivity   {
      * removeAllViews keeps repeated loads from stacking rows.
      */
     private void init() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.daily_attendance);
+        stk = findViewById(R.id.daily_attendance);
         stk.removeAllViews();
         TableRow tbrow0 = new TableRow(this);
         TextView t0v = new TextView(this);
@@ -967,31 +961,31 @@ public  class Attendanceview extends AppCompatActivity   {
             inTimeView.setPadding(50, 20, 50, 20);
             inTimeView.setGravity(Gravity.CENTER);
             tbrow.addView(inTimeView);
-            TextView t3vout = new TextView(this);
+            TextView outTimeView = new TextView(this);
             // org.json's getString returns the text "null" for a JSON null. Comparing with that
             // string is how a missing out time is detected; it then shows as N/A.
             if(jsonObject.getString("salesman_msg_out_time").equals("null"))
             {
-                t3vout.setText("N/A");
+                outTimeView.setText("N/A");
 
             }
             else {
-                t3vout.setText(format2.format(format.parse(jsonObject.getString("salesman_msg_out_time"))).split(" ")[1]);
+                outTimeView.setText(format2.format(format.parse(jsonObject.getString("salesman_msg_out_time"))).split(" ")[1]);
 
             }
 
-            t3vout.setTextColor(Color.BLACK);
-            t3vout.setPadding(50, 20, 50, 20);
-            t3vout.setGravity(Gravity.CENTER);
-            tbrow.addView(t3vout);
-            TextView t6v = new TextView(this);
-                t6v.setText(jsonObject.getString("salesman_msg_workshop_name"));
+            outTimeView.setTextColor(Color.BLACK);
+            outTimeView.setPadding(50, 20, 50, 20);
+            outTimeView.setGravity(Gravity.CENTER);
+            tbrow.addView(outTimeView);
+            TextView workshopView = new TextView(this);
+                workshopView.setText(jsonObject.getString("salesman_msg_workshop_name"));
 
 
-            t6v.setTextColor(Color.BLACK);
-            t6v.setPadding(50, 20, 50, 20);
-            t6v.setGravity(Gravity.CENTER);
-            tbrow.addView(t6v);
+            workshopView.setTextColor(Color.BLACK);
+            workshopView.setPadding(50, 20, 50, 20);
+            workshopView.setGravity(Gravity.CENTER);
+            tbrow.addView(workshopView);
             TextView adminView = new TextView(this);
             adminView.setText(salesman_admin_name);
             adminView.setTextColor(Color.BLACK);

@@ -109,11 +109,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         status= user.get("status");
         id = user.get("id");
 
-        AttenMonth1 = (LinearLayout) findViewById(R.id.date1);
-       AttenMonth2 = (LinearLayout) findViewById(R.id.date2);
-        Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        final String format = df.format(c);
+        AttenMonth1 = findViewById(R.id.date1);
+       AttenMonth2 = findViewById(R.id.date2);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -123,7 +120,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         caldate1 = outputFormat.format(Todaysdate);
         pickdate=outputFormat.format(Todaysdate);
         pickdate1=outputFormat.format(Todaysdate);
-       Tablelayoutheading =(TextView)findViewById(R.id.tablelayoutheading);
+       Tablelayoutheading =findViewById(R.id.tablelayoutheading);
         Tablelayoutheading.setText("Salesman Ceased");
         toolbar.setTitle("Ceased");
         setSupportActionBar(toolbar);
@@ -142,7 +139,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         if(type.equals("2")){
             hideItem();
         }
-        navigationView=(NavigationView)findViewById(R.id.nv);
+        navigationView=findViewById(R.id.nv);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -150,8 +147,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
 
         View headerView = navigationView.getHeaderView(0);
-        TextView navheader=(TextView)headerView.findViewById(R.id.navheader);
-        TextView navTitle=(TextView)headerView.findViewById(R.id.navTitle);
+        TextView navheader=headerView.findViewById(R.id.navheader);
+        TextView navTitle=headerView.findViewById(R.id.navTitle);
         navheader.setText(name);
         navTitle.setText("Admin");
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -159,7 +156,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 // This local id shadows the field id, which holds the admin id sent with requests.
                 int id = item.getItemId();
-                DrawerLayout  drawerLayout = (DrawerLayout) findViewById(R.id.attendancebydatedrawer);
+                DrawerLayout  drawerLayout = findViewById(R.id.attendancebydatedrawer);
                 switch(id){
                     case R.id.Home:
                         Intent login13 = new Intent(getApplicationContext(), dashboard.class);
@@ -271,11 +268,6 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        // name
-        String name = user.get("name");
-        // username
-        String email = user.get("username");
 
         switch (id) {
             case R.id.item1:
@@ -308,7 +300,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
     public void hideItem()
     {
-        navigationView=(NavigationView)findViewById(R.id.nv);
+        navigationView=findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
     }
@@ -378,15 +370,11 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         dateStart = df.parse(caldate + "T" + "00:00:00");
         dateEnd = df.parse(caldate1 + "T" + "23:59:59");
 
-        // The names are crossed: start holds the end-of-day instant and end the start-of-day one.
-        // So enddateString ends up as the day at 23:59:59 and startdateString as the same day at
-        // 00:00:00.
-        long start = dateEnd.getTime();
-        long end = dateStart.getTime();
+        long end = dateEnd.getTime();
+        long start = dateStart.getTime();
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = form.format(new Date(Long.parseLong(String.valueOf(start))));
-        startdateString=form.format(new Date(Long.parseLong(String.valueOf(end))));
-        String query ="date>="+dateStart.getTime()+" and date<="+ dateEnd.getTime() +" and address IN ("+s+")";
+        enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
+        startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -502,12 +490,11 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         dateStart = df.parse(caldate + "T" + "00:00:00");
         dateEnd = df.parse(caldate1 + "T" + "23:59:59");
 
-        long start = dateEnd.getTime();
-        long end = dateStart.getTime();
+        long end = dateEnd.getTime();
+        long start = dateStart.getTime();
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = form.format(new Date(Long.parseLong(String.valueOf(start))));
-        startdateString=form.format(new Date(Long.parseLong(String.valueOf(end))));
-        String query ="date>="+dateStart.getTime()+" and date<="+ dateEnd.getTime() +" and address IN ("+s+")";
+        enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
+        startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -689,26 +676,26 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         tv2.setTextColor(Color.BLACK);
         tv2.setGravity(Gravity.CENTER);
         tbrow0.addView(tv2);
-        TextView workshopname = new TextView(this);
-        workshopname.setText(" IN TIME ");
-        workshopname.setTextColor(Color.BLACK);
-        workshopname.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname);
-        TextView workshopname2 = new TextView(this);
-        workshopname2.setText(" OUT TIME ");
-        workshopname2.setTextColor(Color.BLACK);
-        workshopname2.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname2);
-        TextView workshopname3 = new TextView(this);
-        workshopname3.setText(" WORKSHOP ");
-        workshopname3.setTextColor(Color.BLACK);
-        workshopname3.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname3);
-        TextView workshopname4 = new TextView(this);
-        workshopname4.setText(" Admin ");
-        workshopname4.setTextColor(Color.BLACK);
-        workshopname4.setGravity(Gravity.CENTER);
-        tbrow0.addView(workshopname4);
+        TextView tv3 = new TextView(this);
+        tv3.setText(" IN TIME ");
+        tv3.setTextColor(Color.BLACK);
+        tv3.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv3);
+        TextView tv4 = new TextView(this);
+        tv4.setText(" OUT TIME ");
+        tv4.setTextColor(Color.BLACK);
+        tv4.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv4);
+        TextView tv5 = new TextView(this);
+        tv5.setText(" WORKSHOP ");
+        tv5.setTextColor(Color.BLACK);
+        tv5.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv5);
+        TextView tv6 = new TextView(this);
+        tv6.setText(" Admin ");
+        tv6.setTextColor(Color.BLACK);
+        tv6.setGravity(Gravity.CENTER);
+        tbrow0.addView(tv6);
         stk.addView(tbrow0);
         progress.dismiss();
         for (int i = 0; i < object.length(); i++) {
