@@ -76,7 +76,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     long Todaysdate = Calendar.getInstance().getTimeInMillis();
     TableRow tbrow;
     TableLayout stk;
-    public static String selectedPhone;
+    public static String selectedWorkshop;
     JSONArray object;
     LinearLayout SaleDate,SaleDate1;
     Date dateEnd = null,dateStart=null;
@@ -521,7 +521,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 // sending.
                 text = spinnerworkshop.get(i);
                 Log.d("Textok", text);
-        selectedPhone = text;
+        selectedWorkshop = text;
         ((TextView) findViewById(R.id.textAuthorSign)).setVisibility(View.INVISIBLE);
         try
         {

@@ -79,7 +79,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
      * pickdate or caldate.
      */
     public static String selectedPhone, staticcaldate11, staticcaldate3;
-    Button View;
+    Button viewButton;
     TableRow tbrow;
     public String caldate,p,caldate1,r,pickdate,pickdate1;
     LinearLayout SaleDate,SaleDate1;
@@ -171,8 +171,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         type = user.get("type");
         id = user.get("id");
 
-        View=(Button)findViewById(R.id.viewButton);
-        View.setText("View");
+        viewButton=(Button)findViewById(R.id.viewButton);
+        viewButton.setText("View");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Attendance");
@@ -498,7 +498,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         });
 
         ///////View Button Function
-        View.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
