@@ -106,7 +106,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     UserSessionManager session;
     TableLayout stk;
     TableRow tbrow;
-    Button selectedview,selectedconverttoexcel,selectedtodb,today,yesterday;
+    Button selectedview,selectedconverttoexcel,selectedtodb,last15Days,last25Days;
     String s,s2;
     long Todaysdate = Calendar.getInstance().getTimeInMillis();
     Spinner spinner;
@@ -173,10 +173,10 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         type = user1.get("type");
         id = user1.get("id");
 
-        today = (Button) findViewById(R.id.today);
-        yesterday = (Button) findViewById(R.id.yesterday);
-        today.setText("Last 15 Days");
-        yesterday.setText("Last 25 Days");
+        last15Days = (Button) findViewById(R.id.today);
+        last25Days = (Button) findViewById(R.id.yesterday);
+        last15Days.setText("Last 15 Days");
+        last25Days.setText("Last 25 Days");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Attendance");
@@ -429,7 +429,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         // "Last 15 Days" moves only the start day back. The end day keeps its last value and the
         // date labels are not updated. With the default end of today, the range spans 16 calendar
         // days inclusive.
-        today.setOnClickListener(new View.OnClickListener() {
+        last15Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -453,7 +453,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
         // "Last 25 Days" works the same way with 25 days: with an end of today, the range spans 26
         // calendar days inclusive.
-        yesterday.setOnClickListener(new View.OnClickListener() {
+        last25Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -86,7 +86,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     List<String> spinnerworkshop,spinnerworkshop1;
     String status;
     UserSessionManager session;
-    Button today,yesterday,selectedview,selectedconverttoexcel,selectedtodb;
+    Button last15Days,last25Days,selectedview,selectedconverttoexcel,selectedtodb;
     ArrayList smsList;
     HashMap<String, String> map;
     int count;
@@ -144,12 +144,12 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             showd1 = (TextView) findViewById(R.id.salesview1);
             showd2 = (TextView) findViewById(R.id.salesview21);
 
-            today = (Button) findViewById(R.id.today1);
-            yesterday = (Button) findViewById(R.id.yesterday1);
-            // These two buttons keep their view names but set the range start 15 or 25 days before
+            last15Days = (Button) findViewById(R.id.today1);
+            last25Days = (Button) findViewById(R.id.yesterday1);
+            // These two buttons set the range start 15 or 25 days before
             // today. The end date is left unchanged.
-            today.setText("Last 15 Days");
-            yesterday.setText("Last 25 Days");
+            last15Days.setText("Last 15 Days");
+            last25Days.setText("Last 25 Days");
 
             session = new UserSessionManager(getApplicationContext());
             HashMap<String, String> user = session.getUserDetails();
@@ -398,7 +398,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 }
             });
 
-            today.setOnClickListener(new View.OnClickListener() {
+            last15Days.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Only staticcaldate3 is changed here. loginuser1 rebuilds both range strings
                     // from staticcaldate3 and staticcaldate11, so the end date stays whatever was
@@ -422,7 +422,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             });
 
 
-            yesterday.setOnClickListener(new View.OnClickListener() {
+            last25Days.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (spinner != null && spinner.getSelectedItem() != null) {
                         Calendar yesterday2 = Calendar.getInstance();
