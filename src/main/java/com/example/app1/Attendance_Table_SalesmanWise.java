@@ -556,7 +556,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
             // The export reads the rows from the last load. Before any load, `object` is null.
             case R.id.item5:
-                doInBackground();
+                exportCsv();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1032,7 +1032,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             stk.removeAllViews();
         } else {
             Log.e("Your Array Response", "Data Null");
-            doInBackground();
+            exportCsv();
 
         }
     }
@@ -1071,10 +1071,10 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     }
 
     /**
-     * Despite its name, this runs synchronously on the calling thread. It writes the loaded rows
+     * This runs synchronously on the calling thread. It writes the loaded rows
      * to <external storage>/app1/<date millis>.csv, then opens the file in a viewer app.
      */
-    protected Boolean doInBackground(String... strings) {
+    protected Boolean exportCsv(String... strings) {
 
 
         new File(Environment.getExternalStorageDirectory(), "/app1").mkdirs();

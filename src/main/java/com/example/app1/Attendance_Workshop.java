@@ -504,8 +504,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         showDialog();
                         return true;
                     case R.id.item5:
-                        // The export runs directly on the UI thread despite the method's name.
-                        Attendance_Workshop.this.doInBackground();
+                        // The export runs directly on the UI thread.
+                        Attendance_Workshop.this.exportCsv();
                         return true;
                     default:
                         return super.onOptionsItemSelected(item);
@@ -955,7 +955,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
      * with an external viewer. Returns true if the file exists afterwards, null otherwise. object
      * must already hold rows, or the loop throws, the failure is logged and the file deleted.
      */
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
         File file=new File(Environment.getExternalStorageDirectory(),"/app1");
         file.mkdirs();
         // The folder is created again if the first mkdirs left it missing.

@@ -624,7 +624,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
             case R.id.item5: {
 
                 // This runs on the UI thread. The file is written before the method returns.
-                doInBackground();
+                exportCsv();
                 return true;
 
             }
@@ -893,7 +893,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
      * offers it to a viewer app. It returns true when the file exists afterwards, otherwise null.
      * The return value is not read by the menu handler.
      */
-    protected Boolean doInBackground(String... args) {
+    protected Boolean exportCsv(String... args) {
 
 
         new File(Environment.getExternalStorageDirectory(), "/app1").mkdirs();
