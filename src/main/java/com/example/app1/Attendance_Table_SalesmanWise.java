@@ -78,7 +78,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     /**
      * These are static, so they are shared by every instance of this screen and keep their values
      * while the process lives. staticcaldate3 is the start day and staticcaldate11 the end day
-     * that loginuser1 sends.
+     * that loadAttendance sends.
      */
     public static String selectedPhone,staticcaldate,staticcaldate1,staticcaldate3,staticcaldate11;
     private static final String TAG1 = "Salesman_info";
@@ -255,7 +255,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                     // A query is only sent once a salesman is selected. Otherwise the user is
                     // asked to pick one.
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadAttendance();
                     } else {
                         Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -313,7 +313,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
                 try {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadAttendance();
                     } else {
                         Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -441,7 +441,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                     Log.d("date'", String.valueOf(d));
                     staticcaldate3 = sdf.format(d);
                     try {
-                        loginuser1();
+                        loadAttendance();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -465,7 +465,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                     Log.d("date'", String.valueOf(d));
                     staticcaldate3 = sdf.format(d);
                     try {
-                        loginuser1();
+                        loadAttendance();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -587,7 +587,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             // pickdate and pickdate1 are set to today in onCreate, so this check passes unless
             // they are cleared elsewhere.
             if (!caldate.isEmpty() && !caldate1.isEmpty()) {
-                loginuser1();
+                loadAttendance();
             } else {
                 Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Choose a date", Toast.LENGTH_LONG).show();
             }
@@ -613,7 +613,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
      * Sends the selected phone, admin id and date range, and renders the reply with init(). Each
      * call creates a new progress dialog and replaces the reference to the previous one.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -683,7 +683,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 // salesman.rows throws JSONException here, which is only logged.
                 try {
                     progress.dismiss();
-                    parseDate1(response);
+                    showRows(response);
                     Log.d("i", "ijasid");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -749,7 +749,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
      * Stores the rows in `object`, which init() and the CSV export both read later. An empty array
      * clears the table instead of rebuilding it.
      */
-    private void parseDate1(String response1) throws JSONException, ParseException {
+    private void showRows(String response1) throws JSONException, ParseException {
         progress.dismiss();
         JSONObject obj = new JSONObject(response1);
         JSONObject obj1 = obj.getJSONObject("salesman");
@@ -899,11 +899,11 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     }
 
     /**
-     * This sends the same request as loginuser1, without the custom retry policy, so Volley's
-     * default timeout applies. The reply goes to parseDate, which exports a CSV instead of filling
+     * This sends the same request as loadAttendance, without the custom retry policy, so Volley's
+     * default timeout applies. The reply goes to exportRows, which exports a CSV instead of filling
      * the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceForExport() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -957,7 +957,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                         }
 
                         try {
-                            parseDate(response);
+                            exportRows(response);
                             Log.d("i", text);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1011,7 +1011,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     /**
      * A non-empty reply goes straight to the CSV export and viewer. An empty one clears the table.
      */
-    private void parseDate(String response1) throws JSONException {
+    private void exportRows(String response1) throws JSONException {
         JSONObject obj = new JSONObject(response1);
         JSONObject obj1 = obj.getJSONObject("salesman");
         object = obj1.getJSONArray("rows");

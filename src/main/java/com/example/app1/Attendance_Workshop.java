@@ -106,7 +106,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
             // Strips the list brackets so the names become one comma-separated string. For a value
             // printing as "[A, B]", s is "A, B" and s2 is "A,B". s is also spliced into the IN
-            // clause built in loginuser1.
+            // clause built in loadAttendance.
             s = String.valueOf("" + dashboard.WorkshopName.toString().replace("[", "").replace("]", "").replace(",", ","));
             s2 = String.valueOf("" + dashboard.WorkshopName.toString().replace("[", "").replace("]", "").replace(" ","").replace(",", ","));
 
@@ -237,7 +237,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         // A query needs a selected workshop, because the request sends the spinner
                         // text as workshop_name.
                         if (spinner != null && spinner.getSelectedItem() != null) {
-                            loginuser1();
+                            loadAttendance();
                         } else {
                             Toast.makeText(Attendance_Workshop.this, "Please Select a Workshop name from Options", Toast.LENGTH_LONG).show();
                         }
@@ -287,7 +287,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     enddateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf(milliseconds))));
                     try {
                         if (spinner != null && spinner.getSelectedItem() != null) {
-                            loginuser1();
+                            loadAttendance();
                         } else {
                             Toast.makeText(Attendance_Workshop.this, "Please Select a Workshop name from Options", Toast.LENGTH_LONG).show();
                         }
@@ -400,7 +400,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
             last15Days.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Only staticcaldate3 is changed here. loginuser1 rebuilds both range strings
+                    // Only staticcaldate3 is changed here. loadAttendance rebuilds both range strings
                     // from staticcaldate3 and staticcaldate11, so the end date stays whatever was
                     // last picked.
                     if (spinner != null && spinner.getSelectedItem() != null) {
@@ -411,7 +411,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         Log.d("date'", String.valueOf(YesterdayDate));
                         staticcaldate3 = dateFormatfordb.format(YesterdayDate);
                         try {
-                            loginuser1();
+                            loadAttendance();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -432,7 +432,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         Log.d("date'", String.valueOf(YesterdayDate));
                         staticcaldate3 = dateFormatfordb.format(YesterdayDate);
                         try {
-                            loginuser1();
+                            loadAttendance();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -517,7 +517,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 caldate=pickdate;
                 caldate1=pickdate1;
-                // The trailing space from the split remains in text. loginuser1 trims it before
+                // The trailing space from the split remains in text. loadAttendance trims it before
                 // sending.
                 text = spinnerworkshop.get(i);
                 Log.d("Textok", text);
@@ -526,10 +526,10 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         try
         {
             // caldate and caldate1 are only assigned here and in the pickers. Any exception,
-            // including a failed date parse in loginuser1, shows the same "choose a date" message.
+            // including a failed date parse in loadAttendance, shows the same "choose a date" message.
             if (!caldate.isEmpty() && !caldate1.isEmpty())
             {
-                loginuser1();
+                loadAttendance();
             }
             else
             {
@@ -561,7 +561,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
      * two yyyy-MM-dd fields. A ParseException goes to the caller before any request is sent, but
      * the progress dialog is already showing.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
 
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -618,13 +618,13 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                                 Log.e("Your Array Response", "Data Null");
                             }
                         }
-                        // parseDate runs for every response, including after a 401 or a zero
+                        // showRows runs for every response, including after a 401 or a zero
                         // count. A body without salesman.rows throws a JSONException here, which
                         // is only logged.
                         try {
                             Log.e("REspo", response);
                             progress.dismiss();
-                            parseDate(response);
+                            showRows(response);
                             Log.d("i", "ijasid");
 
                         } catch (final JSONException e) {
@@ -675,10 +675,10 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * Same request as loginuser1. The workshop name is sent as held, without trimming, and
-     * parseDate only runs for a non-null response.
+     * Same request as loadAttendance. The workshop name is sent as held, without trimming, and
+     * showRows only runs for a non-null response.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceUntrimmed() throws ParseException {
 
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -731,7 +731,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             }
                             try {
 
-                                parseDate(response);
+                                showRows(response);
                                 Log.d("i", text);
 
                             } catch (final JSONException e) {
@@ -782,7 +782,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
      * Keeps salesman.rows in the field object, which init and the CSV export both read. Throws
      * JSONException if salesman or rows is absent.
      */
-    private void parseDate(final String response) throws JSONException {
+    private void showRows(final String response) throws JSONException {
 
             JSONObject jsonpublic = new JSONObject(response);
             JSONObject json = jsonpublic.getJSONObject("salesman");
