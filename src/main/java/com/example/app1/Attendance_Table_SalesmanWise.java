@@ -207,9 +207,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 DatePickerDialog dialog = new DatePickerDialog(Attendance_Table_SalesmanWise.this, android.R.style.Theme_DeviceDefault_Light_Panel, mDateSetListener, day, month, year);
 
                 String getalldate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String splitalldate = getalldate;
 
-                String arrSplit[] = splitalldate.split("-");
+                String arrSplit[] = getalldate.split("-");
                 // DatePicker months run from 0 to 11, so the month from the "yyyy-MM-dd" string is
                 // reduced by one. For example, "07" becomes 6.
                 dialog.updateDate(Integer.parseInt(arrSplit[0]), Integer.parseInt(arrSplit[1]) - 1, Integer.parseInt(arrSplit[2]));
@@ -275,9 +274,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 DatePickerDialog dialog = new DatePickerDialog(Attendance_Table_SalesmanWise.this, android.R.style.Theme_DeviceDefault_Light_Panel, mDateSetListener1, day, month, year);
 
                 String getalldate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String splitalldate = getalldate;
 
-                String arrSplit[] = splitalldate.split("-");
+                String arrSplit[] = getalldate.split("-");
                 dialog.updateDate(Integer.parseInt(arrSplit[0]), Integer.parseInt(arrSplit[1]) - 1, Integer.parseInt(arrSplit[2]));
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -634,7 +632,6 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         enddateString = sdf.format(date);
         startdateString = sdf.format(date1);
         Log.d(enddateString, startdateString);
-        String total = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
 
         StringRequest loginrequest = new StringRequest(Request.Method.POST, "https://api.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
 
@@ -920,7 +917,6 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         enddateString = sdf.format(date);
         startdateString = sdf.format(date1);
         Log.d(enddateString, startdateString);
-        String total = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
 
         StringRequest loginrequest = new StringRequest(Request.Method.POST, "https://api.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
 

@@ -105,8 +105,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         Log.e("eee", String.valueOf(dashboard.WorkshopName));
 
             // Strips the list brackets so the names become one comma-separated string. For a value
-            // printing as "[A, B]", s is "A, B" and s2 is "A,B". s is also spliced into the IN
-            // clause built in loadAttendance.
+            // printing as "[A, B]", s is "A, B" and s2 is "A,B".
             s = String.valueOf("" + dashboard.WorkshopName.toString().replace("[", "").replace("]", "").replace(",", ","));
             s2 = String.valueOf("" + dashboard.WorkshopName.toString().replace("[", "").replace("]", "").replace(" ","").replace(",", ","));
 
@@ -579,7 +578,6 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         enddateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(todate))));
         startdateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(fromdate))));
         Log.d(enddateString, startdateString);
-        final String details1="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime() + " and address IN ("+s+")";
 
         StringRequest getreq = new StringRequest(Request.Method.POST,
                 "https://www.attendance-server.example:6837/salesmanmsg/getsalesman_by_workshop",
@@ -695,7 +693,6 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         enddateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(todate))));
         startdateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(fromdate))));
         Log.d(enddateString, startdateString);
-        final String details1="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime() + " and address IN ("+s+")";
 
         StringRequest getreq = new StringRequest(Request.Method.POST,
                 "https://www.attendance-server.example:6837/salesmanmsg/getsalesman_by_workshop",
@@ -999,8 +996,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 if(json1.getString("salesman_msg_out_time").equals("null")) {
                     outtime= "N/A";
                 }else {
-                    String time1 = outputFormat.format(sdf.parse(json1.getString("salesman_msg_out_time"))).split(" ")[1];
-                     outtime =time1;
+                    outtime = outputFormat.format(sdf.parse(json1.getString("salesman_msg_out_time"))).split(" ")[1];
                 }
                 Log.d("date", date+" "+time);
                 String[] data = {(String.valueOf(i+1)), date, json1.getString("salesman_msg_name"), time,outtime,json1.getString("salesman_msg_workshop_name")};
