@@ -128,7 +128,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             setContentView(R.layout.attendance_salesman);
         }
         setContentView(R.layout.attendance_salesman);
-        stk = (TableLayout)findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
         spinnername = new ArrayList<String>();
         // Flattens the list's toString form into a plain comma list, e.g. "[111, 222]" becomes
         // "111,222". Removing every space also joins multi-word names in s2.
@@ -147,17 +147,17 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             spinnerphone.add(s.split(",")[i]);
         }
 
-        spinner = (Spinner) findViewById(R.id.phone);
+        spinner = findViewById(R.id.phone);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnername);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
-        SaleDate = (LinearLayout) findViewById(R.id.salesview);
-        SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
-        showd3 = (TextView) findViewById(R.id.textView30);
-        showd4 = (TextView) findViewById(R.id.textView31);
+        SaleDate = findViewById(R.id.salesview);
+        SaleDate1 = findViewById(R.id.salesview2);
+        showd3 = findViewById(R.id.textView30);
+        showd4 = findViewById(R.id.textView31);
         Date date1 = Calendar.getInstance().getTime();
         // Both date labels start on today's date.
         String DateString = new SimpleDateFormat("yyyy-MM-dd").format(date1);
@@ -173,12 +173,12 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         type = user1.get("type");
         id = user1.get("id");
 
-        last15Days = (Button) findViewById(R.id.today);
-        last25Days = (Button) findViewById(R.id.yesterday);
+        last15Days = findViewById(R.id.today);
+        last25Days = findViewById(R.id.yesterday);
         last15Days.setText("Last 15 Days");
         last25Days.setText("Last 25 Days");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Attendance");
         setSupportActionBar(toolbar);
 
@@ -325,16 +325,16 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             hideItem();
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nv);
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancesalesman);
+        navigationView = findViewById(R.id.nv);
+        drawerLayout = findViewById(R.id.attendancesalesman);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setCheckedItem(R.id.nav_Attendance_By_Salesman);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View header = navigationView.getHeaderView(0);
-        TextView nameheader = (TextView) header.findViewById(R.id.navheader);
-        TextView Title = (TextView) header.findViewById(R.id.navTitle);
+        TextView nameheader = header.findViewById(R.id.navheader);
+        TextView Title = header.findViewById(R.id.navTitle);
         nameheader.setText(name);
         Title.setText("Admin");
 
@@ -345,7 +345,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             public boolean onNavigationItemSelected(MenuItem item) {
                 int id = item.getItemId();
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.attendancesalesman);
+                DrawerLayout drawer = findViewById(R.id.attendancesalesman);
 
                 switch (id) {
                     case R.id.Home:
@@ -579,7 +579,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         Log.d("Text",text);
         selectedPhone = text;
 
-        TextView authorTextView = (TextView) findViewById(R.id.textAuthorSign);
+        TextView authorTextView = findViewById(R.id.textAuthorSign);
         authorTextView.setVisibility(View.INVISIBLE);
         try {
             // pickdate and pickdate1 are set to today in onCreate, so this check passes unless
@@ -602,7 +602,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
     }
     public void hideItem(){
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         navigationView.getMenu().findItem(R.id.Admin).setVisible(false);
     }
     static String text;

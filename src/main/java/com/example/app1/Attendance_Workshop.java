@@ -100,7 +100,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         getResources().getConfiguration();
         setContentView(R.layout.sales_workshopwise);
         spinnerworkshop1 = new ArrayList<String>();
-        stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
 
         Log.e("eee", String.valueOf(dashboard.WorkshopName));
 
@@ -129,7 +129,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             Log.e("workshop:", String.valueOf(spinnerworkshop));
 
 
-            spinner = (Spinner) findViewById(R.id.phone1);
+            spinner = findViewById(R.id.phone1);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerworkshop);
 
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -137,14 +137,14 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             // Set Listener
             spinner.setOnItemSelectedListener(this);
 
-            SaleDate = (LinearLayout) findViewById(R.id.salesview);
-            SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
+            SaleDate = findViewById(R.id.salesview);
+            SaleDate1 = findViewById(R.id.salesview2);
 
-            showd1 = (TextView) findViewById(R.id.salesview1);
-            showd2 = (TextView) findViewById(R.id.salesview21);
+            showd1 = findViewById(R.id.salesview1);
+            showd2 = findViewById(R.id.salesview21);
 
-            last15Days = (Button) findViewById(R.id.today1);
-            last25Days = (Button) findViewById(R.id.yesterday1);
+            last15Days = findViewById(R.id.today1);
+            last25Days = findViewById(R.id.yesterday1);
             // These two buttons set the range start 15 or 25 days before
             // today. The end date is left unchanged.
             last15Days.setText("Last 15 Days");
@@ -170,7 +170,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             pickdate1 = dateFormatfordb.format(Todaysdate);
 
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Workshop Attendance");
             setSupportActionBar(toolbar);
 
@@ -300,8 +300,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 hideItem();
             }
 
-            navigationView = (NavigationView) findViewById(R.id.nv);
-            drawerLayout = (DrawerLayout) findViewById(R.id.salesworkshopdrawer);
+            navigationView = findViewById(R.id.nv);
+            drawerLayout = findViewById(R.id.salesworkshopdrawer);
             toggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
 
             // Marks this screen's entry as current. Selecting it again only closes the drawer.
@@ -311,8 +311,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             View headerView = navigationView.getHeaderView(0);
-            TextView textNav = (TextView) headerView.findViewById(R.id.navheader);
-            TextView textnav = (TextView) headerView.findViewById(R.id.navTitle);
+            TextView textNav = headerView.findViewById(R.id.navheader);
+            TextView textnav = headerView.findViewById(R.id.navTitle);
             textNav.setText(name);
             textnav.setText("Admin");
 
@@ -321,7 +321,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {
                     int id = item.getItemId();
-                    DrawerLayout dl = (DrawerLayout) findViewById(R.id.salesworkshopdrawer);
+                    DrawerLayout dl = findViewById(R.id.salesworkshopdrawer);
                     switch (id) {
                         case R.id.nav_About_us:
                             dl.closeDrawer(GravityCompat.START);
@@ -549,7 +549,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
     public void hideItem()
     {
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
 

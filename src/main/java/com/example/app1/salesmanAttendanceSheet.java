@@ -130,7 +130,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_salesman_attendance_sheet);
-        stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
 
         spinnername= new ArrayList<String>();
         // List.toString joins entries with ", ". Phones have every space stripped. Names keep the
@@ -152,11 +152,11 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
             spinnerphone.add(s.split(",")[i]);
 
         }
-        lastMonth=(Button)findViewById(R.id.lastMonth);
-        SaleDate=(LinearLayout)findViewById(R.id.salesview);
-        SaleDate1=(LinearLayout)findViewById(R.id.salesview2);
-        showd3=(TextView)findViewById(R.id.textView30);
-        showd4=(TextView)findViewById(R.id.textView31);
+        lastMonth=findViewById(R.id.lastMonth);
+        SaleDate=findViewById(R.id.salesview);
+        SaleDate1=findViewById(R.id.salesview2);
+        showd3=findViewById(R.id.textView30);
+        showd4=findViewById(R.id.textView31);
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c);
@@ -171,10 +171,10 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         type = user.get("type");
         id = user.get("id");
 
-        viewButton=(Button)findViewById(R.id.viewButton);
+        viewButton=findViewById(R.id.viewButton);
         viewButton.setText("View");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Attendance");
         setSupportActionBar(toolbar);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -320,16 +320,16 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         }
 
 
-        navigationView = (NavigationView) findViewById(R.id.nv);
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancesheet);
+        navigationView = findViewById(R.id.nv);
+        drawerLayout = findViewById(R.id.attendancesheet);
         toggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setCheckedItem(R.id.nav_AttendanceSheet);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View hView = navigationView.getHeaderView(0);
-        TextView nav_user = (TextView) hView.findViewById(R.id.navheader);
-        TextView typeuser = (TextView) hView.findViewById(R.id.navTitle);
+        TextView nav_user = hView.findViewById(R.id.navheader);
+        TextView typeuser = hView.findViewById(R.id.navTitle);
         nav_user.setText(name);
         typeuser.setText("Admin");
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -338,7 +338,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 // This local id hides the field id, which holds the logged-in user's id and is
                 // sent as salesman_admin_id.
                 int id = item.getItemId();
-                final DrawerLayout drawer = (DrawerLayout)findViewById(R.id.attendancesheet);
+                final DrawerLayout drawer = findViewById(R.id.attendancesheet);
 
                 switch (id) {
 
@@ -543,20 +543,20 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // item0 shows the user's name. item1 to item4 are hidden. item5 is relabelled "Print" and
         // runs the CSV export.
-        MenuItem item = (MenuItem) menu.findItem(R.id.item0);
+        MenuItem item = menu.findItem(R.id.item0);
         item.setTitle(name);
 
-        MenuItem Home = (MenuItem) menu.findItem(R.id.item1);
+        MenuItem Home = menu.findItem(R.id.item1);
         Home.setVisible(false);
-        MenuItem addsalesman = (MenuItem) menu.findItem(R.id.item2);
+        MenuItem addsalesman = menu.findItem(R.id.item2);
         addsalesman.setVisible(false);
 
-        MenuItem aboutus = (MenuItem) menu.findItem(R.id.item3);
+        MenuItem aboutus = menu.findItem(R.id.item3);
         aboutus.setVisible(false);
-        MenuItem logout = (MenuItem) menu.findItem(R.id.item4);
+        MenuItem logout = menu.findItem(R.id.item4);
         logout.setVisible(false);
 
-        MenuItem print = (MenuItem) menu.findItem(R.id.item5);
+        MenuItem print = menu.findItem(R.id.item5);
         print.setTitle("Print");
         return true;
 
@@ -636,7 +636,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
     }
 
     public void hideItem() {
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
 
