@@ -177,9 +177,9 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
         final Calendar c = Calendar.getInstance();
         Date time = c.getTime();
-        SimpleDateFormat datexxx = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String dateString = datexxx.format(time);
+        String dateString = dateFormat.format(time);
 
         showd1.setText(dateString);
         showd2.setText(dateString);
@@ -311,10 +311,10 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             View headerView = navigationView.getHeaderView(0);
-            TextView textNav = headerView.findViewById(R.id.navheader);
-            TextView textnav = headerView.findViewById(R.id.navTitle);
-            textNav.setText(name);
-            textnav.setText("Admin");
+            TextView navName = headerView.findViewById(R.id.navheader);
+            TextView navTitle = headerView.findViewById(R.id.navTitle);
+            navName.setText(name);
+            navTitle.setText("Admin");
 
 
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -330,8 +330,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             break;
                         case R.id.nav_AttendanceSheet:
                             dl.closeDrawer(GravityCompat.START);
-                            Intent profile = new Intent(getApplicationContext(), salesmanAttendanceSheet.class);
-                            startActivity(profile);
+                            Intent attendancesheet = new Intent(getApplicationContext(), salesmanAttendanceSheet.class);
+                            startActivity(attendancesheet);
                             break;
                         case R.id.nav_Attendance_By_Date:
                             dl.closeDrawer(GravityCompat.START);
@@ -348,8 +348,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             break;
                         case R.id.nav_Sales_By_Date:
                             dl.closeDrawer(GravityCompat.START);
-                            Intent sales_by_workshop = new Intent(getApplicationContext(), viewallsales.class);
-                            startActivity(sales_by_workshop);
+                            Intent sales_by_date = new Intent(getApplicationContext(), viewallsales.class);
+                            startActivity(sales_by_date);
                             break;
                         case R.id.nav_Sales_By_Workshop:
                             dl.closeDrawer(GravityCompat.START);
@@ -403,12 +403,12 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     // from staticcaldate3 and staticcaldate11, so the end date stays whatever was
                     // last picked.
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        Calendar yesterday2 = Calendar.getInstance();
-                        yesterday2.add(Calendar.DATE, -15);
-                        Date YesterdayDate = yesterday2.getTime();
+                        Calendar cal = Calendar.getInstance();
+                        cal.add(Calendar.DATE, -15);
+                        Date d = cal.getTime();
                         SimpleDateFormat dateFormatfordb = new SimpleDateFormat("yyyy-MM-dd");
-                        Log.d("date'", String.valueOf(YesterdayDate));
-                        staticcaldate3 = dateFormatfordb.format(YesterdayDate);
+                        Log.d("date'", String.valueOf(d));
+                        staticcaldate3 = dateFormatfordb.format(d);
                         try {
                             loadAttendance();
                         } catch (ParseException e) {
@@ -424,12 +424,12 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             last25Days.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        Calendar yesterday2 = Calendar.getInstance();
-                        yesterday2.add(Calendar.DATE, -25);
-                        Date YesterdayDate = yesterday2.getTime();
+                        Calendar cal = Calendar.getInstance();
+                        cal.add(Calendar.DATE, -25);
+                        Date d = cal.getTime();
                         SimpleDateFormat dateFormatfordb = new SimpleDateFormat("yyyy-MM-dd");
-                        Log.d("date'", String.valueOf(YesterdayDate));
-                        staticcaldate3 = dateFormatfordb.format(YesterdayDate);
+                        Log.d("date'", String.valueOf(d));
+                        staticcaldate3 = dateFormatfordb.format(d);
                         try {
                             loadAttendance();
                         } catch (ParseException e) {
