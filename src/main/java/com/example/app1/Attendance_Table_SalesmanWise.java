@@ -86,7 +86,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     private DatePickerDialog.OnDateSetListener mDateSetListener;
     private DatePickerDialog.OnDateSetListener mDateSetListener1;
     LinearLayout SaleDate, SaleDate1;
-    TextView showd3, showd4;
+    TextView startDateText, endDateText;
     int count;
     String format;
     String name, checkusername;
@@ -156,14 +156,14 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
         SaleDate = findViewById(R.id.salesview);
         SaleDate1 = findViewById(R.id.salesview2);
-        showd3 = findViewById(R.id.textView30);
-        showd4 = findViewById(R.id.textView31);
+        startDateText = findViewById(R.id.textView30);
+        endDateText = findViewById(R.id.textView31);
         Date date1 = Calendar.getInstance().getTime();
         // Both date labels start on today's date.
         String DateString = new SimpleDateFormat("yyyy-MM-dd").format(date1);
 
-        showd3.setText(DateString);
-        showd4.setText(DateString);
+        startDateText.setText(DateString);
+        endDateText.setText(DateString);
 
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user1 = session.getUserDetails();
@@ -229,7 +229,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 caldate = year + "-" + month + "-" + day;
                 staticcaldate3 = year + "-" + month + "-" + day;
                 pickdate = year + "-" + month + "-" + day;
-                showd3.setText(caldate);
+                startDateText.setText(caldate);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
@@ -292,7 +292,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 caldate1 = year + "-" + month + "-" + day;
                 staticcaldate11 = year + "-" + month + "-" + day;
                 pickdate1 = year + "-" + month + "-" + day;
-                showd4.setText(caldate1);
+                endDateText.setText(caldate1);
                 Log.d("Date2", String.valueOf(SelectedMonth1));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {

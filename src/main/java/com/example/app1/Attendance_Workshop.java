@@ -69,7 +69,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     private NavigationView navigationView;
     private RequestQueue requestQueue;
     public String caldate,caldate1,pickdate,pickdate1,r;
-    TextView showd1,showd2;
+    TextView startDateText,endDateText;
     static String startdateString,enddateString;
     String format;
     long date = Calendar.getInstance().getTimeInMillis();
@@ -140,8 +140,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             SaleDate = findViewById(R.id.salesview);
             SaleDate1 = findViewById(R.id.salesview2);
 
-            showd1 = findViewById(R.id.salesview1);
-            showd2 = findViewById(R.id.salesview21);
+            startDateText = findViewById(R.id.salesview1);
+            endDateText = findViewById(R.id.salesview21);
 
             last15Days = findViewById(R.id.today1);
             last25Days = findViewById(R.id.yesterday1);
@@ -181,8 +181,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 "yyyy-MM-dd");
         String dateString = dateFormat.format(time);
 
-        showd1.setText(dateString);
-        showd2.setText(dateString);
+        startDateText.setText(dateString);
+        endDateText.setText(dateString);
 
         SaleDate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,7 +220,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     caldate = i + "-" + i1 + "-" + i2;
                     staticcaldate3 = i + "-" + i1 + "-" + i2;
                     pickdate = i + "-" + i1 + "-" + i2;
-                    showd1.setText(caldate);
+                    startDateText.setText(caldate);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     try {
                         // The start is midnight at the beginning of the picked day in the device
@@ -272,7 +272,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     caldate1 = i1 + "-" + i2 + "-" + i3;
                     staticcaldate11 = i1 + "-" + i2 + "-" + i3;
                     pickdate1 = i1 + "-" + i2 + "-" + i3;
-                    showd2.setText(caldate1);
+                    endDateText.setText(caldate1);
                     Log.d("Date2", String.valueOf(SelectedMonth1));
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     try {

@@ -112,7 +112,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
      * past midnight. The field date also names the exported CSV file.
      */
     long days,Todaysdate= Calendar.getInstance().getTimeInMillis();
-    TextView showd3,showd4;
+    TextView startDateText,endDateText;
     String SelectedMonth1;
 
 
@@ -155,13 +155,13 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         lastMonth=findViewById(R.id.lastMonth);
         SaleDate=findViewById(R.id.salesview);
         SaleDate1=findViewById(R.id.salesview2);
-        showd3=findViewById(R.id.textView30);
-        showd4=findViewById(R.id.textView31);
+        startDateText=findViewById(R.id.textView30);
+        endDateText=findViewById(R.id.textView31);
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c);
-        showd3.setText(formattedDate);
-        showd4.setText(formattedDate);
+        startDateText.setText(formattedDate);
+        endDateText.setText(formattedDate);
 
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
@@ -237,7 +237,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 // Picking a date only stores it. Nothing is fetched until View is pressed.
                 salesmanAttendanceSheet.staticcaldate3=year+"-"+month+"-"+day;
                 pickdate=year+"-"+month+"-"+day;
-                showd3.setText(caldate);
+                startDateText.setText(caldate);
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     // If parsing fails, dateStart keeps whatever value it held before.
@@ -297,7 +297,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 caldate1=year+"-"+month+"-"+day;
                 salesmanAttendanceSheet.staticcaldate11=year+"-"+month+"-"+day;
                 pickdate1=year+"-"+month+"-"+day;
-                showd4.setText(caldate1);
+                endDateText.setText(caldate1);
                 Log.d("Date2",String.valueOf(SelectedMonth1));
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
@@ -487,8 +487,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 staticcaldate11=(simpleDateFormat1.format(d1));
                 // The shown dates are set from the same values as the range, so they match what is
                 // fetched. pickdate and pickdate1 are not changed.
-                showd4.setText(staticcaldate11);
-                showd3.setText(staticcaldate3);
+                endDateText.setText(staticcaldate11);
+                startDateText.setText(staticcaldate3);
                 try {
                     attendanceSheet();
                 } catch (ParseException e) {
