@@ -78,7 +78,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     /**
      * These are static, so they are shared by every instance of this screen and keep their values
      * while the process lives. staticcaldate3 is the start day and staticcaldate11 the end day
-     * that loginuser1 sends.
+     * that loadAttendance sends.
      */
     public static String selectedPhone,staticcaldate,staticcaldate1,staticcaldate3,staticcaldate11;
     private static final String TAG1 = "Salesman_info";
@@ -86,7 +86,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     private DatePickerDialog.OnDateSetListener mDateSetListener;
     private DatePickerDialog.OnDateSetListener mDateSetListener1;
     LinearLayout SaleDate, SaleDate1;
-    TextView showd3, showd4;
+    TextView startDateText, endDateText;
     int count;
     String format;
     String name, checkusername;
@@ -106,7 +106,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     UserSessionManager session;
     TableLayout stk;
     TableRow tbrow;
-    Button selectedview,selectedconverttoexcel,selectedtodb,today,yesterday;
+    Button selectedview,selectedconverttoexcel,selectedtodb,last15Days,last25Days;
     String s,s2;
     long Todaysdate = Calendar.getInstance().getTimeInMillis();
     Spinner spinner;
@@ -128,7 +128,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             setContentView(R.layout.attendance_salesman);
         }
         setContentView(R.layout.attendance_salesman);
-        stk = (TableLayout)findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
         spinnername = new ArrayList<String>();
         // Flattens the list's toString form into a plain comma list, e.g. "[111, 222]" becomes
         // "111,222". Removing every space also joins multi-word names in s2.
@@ -147,23 +147,23 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             spinnerphone.add(s.split(",")[i]);
         }
 
-        spinner = (Spinner) findViewById(R.id.phone);
+        spinner = findViewById(R.id.phone);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnername);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
-        SaleDate = (LinearLayout) findViewById(R.id.salesview);
-        SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
-        showd3 = (TextView) findViewById(R.id.textView30);
-        showd4 = (TextView) findViewById(R.id.textView31);
+        SaleDate = findViewById(R.id.salesview);
+        SaleDate1 = findViewById(R.id.salesview2);
+        startDateText = findViewById(R.id.textView30);
+        endDateText = findViewById(R.id.textView31);
         Date date1 = Calendar.getInstance().getTime();
         // Both date labels start on today's date.
         String DateString = new SimpleDateFormat("yyyy-MM-dd").format(date1);
 
-        showd3.setText(DateString);
-        showd4.setText(DateString);
+        startDateText.setText(DateString);
+        endDateText.setText(DateString);
 
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user1 = session.getUserDetails();
@@ -173,12 +173,12 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         type = user1.get("type");
         id = user1.get("id");
 
-        today = (Button) findViewById(R.id.today);
-        yesterday = (Button) findViewById(R.id.yesterday);
-        today.setText("Last 15 Days");
-        yesterday.setText("Last 25 Days");
+        last15Days = findViewById(R.id.today);
+        last25Days = findViewById(R.id.yesterday);
+        last15Days.setText("Last 15 Days");
+        last25Days.setText("Last 25 Days");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Attendance");
         setSupportActionBar(toolbar);
 
@@ -207,9 +207,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 DatePickerDialog dialog = new DatePickerDialog(Attendance_Table_SalesmanWise.this, android.R.style.Theme_DeviceDefault_Light_Panel, mDateSetListener, day, month, year);
 
                 String getalldate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String splitalldate = getalldate;
 
-                String arrSplit[] = splitalldate.split("-");
+                String arrSplit[] = getalldate.split("-");
                 // DatePicker months run from 0 to 11, so the month from the "yyyy-MM-dd" string is
                 // reduced by one. For example, "07" becomes 6.
                 dialog.updateDate(Integer.parseInt(arrSplit[0]), Integer.parseInt(arrSplit[1]) - 1, Integer.parseInt(arrSplit[2]));
@@ -230,7 +229,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 caldate = year + "-" + month + "-" + day;
                 staticcaldate3 = year + "-" + month + "-" + day;
                 pickdate = year + "-" + month + "-" + day;
-                showd3.setText(caldate);
+                startDateText.setText(caldate);
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
@@ -255,7 +254,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                     // A query is only sent once a salesman is selected. Otherwise the user is
                     // asked to pick one.
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadAttendance();
                     } else {
                         Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -275,9 +274,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 DatePickerDialog dialog = new DatePickerDialog(Attendance_Table_SalesmanWise.this, android.R.style.Theme_DeviceDefault_Light_Panel, mDateSetListener1, day, month, year);
 
                 String getalldate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String splitalldate = getalldate;
 
-                String arrSplit[] = splitalldate.split("-");
+                String arrSplit[] = getalldate.split("-");
                 dialog.updateDate(Integer.parseInt(arrSplit[0]), Integer.parseInt(arrSplit[1]) - 1, Integer.parseInt(arrSplit[2]));
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -294,7 +292,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 caldate1 = year + "-" + month + "-" + day;
                 staticcaldate11 = year + "-" + month + "-" + day;
                 pickdate1 = year + "-" + month + "-" + day;
-                showd4.setText(caldate1);
+                endDateText.setText(caldate1);
                 Log.d("Date2", String.valueOf(SelectedMonth1));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
@@ -313,7 +311,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
                 try {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadAttendance();
                     } else {
                         Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -327,16 +325,16 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             hideItem();
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nv);
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancesalesman);
+        navigationView = findViewById(R.id.nv);
+        drawerLayout = findViewById(R.id.attendancesalesman);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setCheckedItem(R.id.nav_Attendance_By_Salesman);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View header = navigationView.getHeaderView(0);
-        TextView nameheader = (TextView) header.findViewById(R.id.navheader);
-        TextView Title = (TextView) header.findViewById(R.id.navTitle);
+        TextView nameheader = header.findViewById(R.id.navheader);
+        TextView Title = header.findViewById(R.id.navTitle);
         nameheader.setText(name);
         Title.setText("Admin");
 
@@ -347,7 +345,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             public boolean onNavigationItemSelected(MenuItem item) {
                 int id = item.getItemId();
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.attendancesalesman);
+                DrawerLayout drawer = findViewById(R.id.attendancesalesman);
 
                 switch (id) {
                     case R.id.Home:
@@ -429,7 +427,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         // "Last 15 Days" moves only the start day back. The end day keeps its last value and the
         // date labels are not updated. With the default end of today, the range spans 16 calendar
         // days inclusive.
-        today.setOnClickListener(new View.OnClickListener() {
+        last15Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -441,7 +439,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                     Log.d("date'", String.valueOf(d));
                     staticcaldate3 = sdf.format(d);
                     try {
-                        loginuser1();
+                        loadAttendance();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -453,7 +451,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
         // "Last 25 Days" works the same way with 25 days: with an end of today, the range spans 26
         // calendar days inclusive.
-        yesterday.setOnClickListener(new View.OnClickListener() {
+        last25Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -465,7 +463,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                     Log.d("date'", String.valueOf(d));
                     staticcaldate3 = sdf.format(d);
                     try {
-                        loginuser1();
+                        loadAttendance();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -556,7 +554,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
             // The export reads the rows from the last load. Before any load, `object` is null.
             case R.id.item5:
-                doInBackground();
+                exportCsv();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -581,13 +579,13 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         Log.d("Text",text);
         selectedPhone = text;
 
-        TextView authorTextView = (TextView) findViewById(R.id.textAuthorSign);
+        TextView authorTextView = findViewById(R.id.textAuthorSign);
         authorTextView.setVisibility(View.INVISIBLE);
         try {
             // pickdate and pickdate1 are set to today in onCreate, so this check passes unless
             // they are cleared elsewhere.
             if (!caldate.isEmpty() && !caldate1.isEmpty()) {
-                loginuser1();
+                loadAttendance();
             } else {
                 Toast.makeText(Attendance_Table_SalesmanWise.this, "Please Choose a date", Toast.LENGTH_LONG).show();
             }
@@ -604,7 +602,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
 
     }
     public void hideItem(){
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         navigationView.getMenu().findItem(R.id.Admin).setVisible(false);
     }
     static String text;
@@ -613,7 +611,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
      * Sends the selected phone, admin id and date range, and renders the reply with init(). Each
      * call creates a new progress dialog and replaces the reference to the previous one.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -634,7 +632,6 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         enddateString = sdf.format(date);
         startdateString = sdf.format(date1);
         Log.d(enddateString, startdateString);
-        String total = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
 
         StringRequest loginrequest = new StringRequest(Request.Method.POST, "https://api.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
 
@@ -683,7 +680,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 // salesman.rows throws JSONException here, which is only logged.
                 try {
                     progress.dismiss();
-                    parseDate1(response);
+                    showRows(response);
                     Log.d("i", "ijasid");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -749,7 +746,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
      * Stores the rows in `object`, which init() and the CSV export both read later. An empty array
      * clears the table instead of rebuilding it.
      */
-    private void parseDate1(String response1) throws JSONException, ParseException {
+    private void showRows(String response1) throws JSONException, ParseException {
         progress.dismiss();
         JSONObject obj = new JSONObject(response1);
         JSONObject obj1 = obj.getJSONObject("salesman");
@@ -899,11 +896,11 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     }
 
     /**
-     * This sends the same request as loginuser1, without the custom retry policy, so Volley's
-     * default timeout applies. The reply goes to parseDate, which exports a CSV instead of filling
+     * This sends the same request as loadAttendance, without the custom retry policy, so Volley's
+     * default timeout applies. The reply goes to exportRows, which exports a CSV instead of filling
      * the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceForExport() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -920,7 +917,6 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         enddateString = sdf.format(date);
         startdateString = sdf.format(date1);
         Log.d(enddateString, startdateString);
-        String total = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and address IN (" + s + ")";
 
         StringRequest loginrequest = new StringRequest(Request.Method.POST, "https://api.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
 
@@ -957,7 +953,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                         }
 
                         try {
-                            parseDate(response);
+                            exportRows(response);
                             Log.d("i", text);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1011,7 +1007,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     /**
      * A non-empty reply goes straight to the CSV export and viewer. An empty one clears the table.
      */
-    private void parseDate(String response1) throws JSONException {
+    private void exportRows(String response1) throws JSONException {
         JSONObject obj = new JSONObject(response1);
         JSONObject obj1 = obj.getJSONObject("salesman");
         object = obj1.getJSONArray("rows");
@@ -1032,7 +1028,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
             stk.removeAllViews();
         } else {
             Log.e("Your Array Response", "Data Null");
-            doInBackground();
+            exportCsv();
 
         }
     }
@@ -1071,10 +1067,10 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
     }
 
     /**
-     * Despite its name, this runs synchronously on the calling thread. It writes the loaded rows
+     * This runs synchronously on the calling thread. It writes the loaded rows
      * to <external storage>/app1/<date millis>.csv, then opens the file in a viewer app.
      */
-    protected Boolean doInBackground(String... strings) {
+    protected Boolean exportCsv(String... strings) {
 
 
         new File(Environment.getExternalStorageDirectory(), "/app1").mkdirs();

@@ -69,14 +69,14 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     private NavigationView navigationView;
     private RequestQueue requestQueue;
     public String caldate,caldate1,pickdate,pickdate1,r;
-    TextView showd1,showd2;
+    TextView startDateText,endDateText;
     static String startdateString,enddateString;
     String format;
     long date = Calendar.getInstance().getTimeInMillis();
     long Todaysdate = Calendar.getInstance().getTimeInMillis();
     TableRow tbrow;
     TableLayout stk;
-    public static String selectedPhone;
+    public static String selectedWorkshop;
     JSONArray object;
     LinearLayout SaleDate,SaleDate1;
     Date dateEnd = null,dateStart=null;
@@ -86,7 +86,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     List<String> spinnerworkshop,spinnerworkshop1;
     String status;
     UserSessionManager session;
-    Button today,yesterday,selectedview,selectedconverttoexcel,selectedtodb;
+    Button last15Days,last25Days,selectedview,selectedconverttoexcel,selectedtodb;
     ArrayList smsList;
     HashMap<String, String> map;
     int count;
@@ -100,13 +100,12 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         getResources().getConfiguration();
         setContentView(R.layout.sales_workshopwise);
         spinnerworkshop1 = new ArrayList<String>();
-        stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
 
         Log.e("eee", String.valueOf(dashboard.WorkshopName));
 
             // Strips the list brackets so the names become one comma-separated string. For a value
-            // printing as "[A, B]", s is "A, B" and s2 is "A,B". s is also spliced into the IN
-            // clause built in loginuser1.
+            // printing as "[A, B]", s is "A, B" and s2 is "A,B".
             s = String.valueOf("" + dashboard.WorkshopName.toString().replace("[", "").replace("]", "").replace(",", ","));
             s2 = String.valueOf("" + dashboard.WorkshopName.toString().replace("[", "").replace("]", "").replace(" ","").replace(",", ","));
 
@@ -130,7 +129,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             Log.e("workshop:", String.valueOf(spinnerworkshop));
 
 
-            spinner = (Spinner) findViewById(R.id.phone1);
+            spinner = findViewById(R.id.phone1);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerworkshop);
 
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -138,18 +137,18 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             // Set Listener
             spinner.setOnItemSelectedListener(this);
 
-            SaleDate = (LinearLayout) findViewById(R.id.salesview);
-            SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
+            SaleDate = findViewById(R.id.salesview);
+            SaleDate1 = findViewById(R.id.salesview2);
 
-            showd1 = (TextView) findViewById(R.id.salesview1);
-            showd2 = (TextView) findViewById(R.id.salesview21);
+            startDateText = findViewById(R.id.salesview1);
+            endDateText = findViewById(R.id.salesview21);
 
-            today = (Button) findViewById(R.id.today1);
-            yesterday = (Button) findViewById(R.id.yesterday1);
-            // These two buttons keep their view names but set the range start 15 or 25 days before
+            last15Days = findViewById(R.id.today1);
+            last25Days = findViewById(R.id.yesterday1);
+            // These two buttons set the range start 15 or 25 days before
             // today. The end date is left unchanged.
-            today.setText("Last 15 Days");
-            yesterday.setText("Last 25 Days");
+            last15Days.setText("Last 15 Days");
+            last25Days.setText("Last 25 Days");
 
             session = new UserSessionManager(getApplicationContext());
             HashMap<String, String> user = session.getUserDetails();
@@ -171,19 +170,19 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             pickdate1 = dateFormatfordb.format(Todaysdate);
 
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Workshop Attendance");
             setSupportActionBar(toolbar);
 
 
         final Calendar c = Calendar.getInstance();
         Date time = c.getTime();
-        SimpleDateFormat datexxx = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String dateString = datexxx.format(time);
+        String dateString = dateFormat.format(time);
 
-        showd1.setText(dateString);
-        showd2.setText(dateString);
+        startDateText.setText(dateString);
+        endDateText.setText(dateString);
 
         SaleDate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -221,7 +220,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     caldate = i + "-" + i1 + "-" + i2;
                     staticcaldate3 = i + "-" + i1 + "-" + i2;
                     pickdate = i + "-" + i1 + "-" + i2;
-                    showd1.setText(caldate);
+                    startDateText.setText(caldate);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     try {
                         // The start is midnight at the beginning of the picked day in the device
@@ -237,7 +236,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         // A query needs a selected workshop, because the request sends the spinner
                         // text as workshop_name.
                         if (spinner != null && spinner.getSelectedItem() != null) {
-                            loginuser1();
+                            loadAttendance();
                         } else {
                             Toast.makeText(Attendance_Workshop.this, "Please Select a Workshop name from Options", Toast.LENGTH_LONG).show();
                         }
@@ -273,7 +272,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     caldate1 = i1 + "-" + i2 + "-" + i3;
                     staticcaldate11 = i1 + "-" + i2 + "-" + i3;
                     pickdate1 = i1 + "-" + i2 + "-" + i3;
-                    showd2.setText(caldate1);
+                    endDateText.setText(caldate1);
                     Log.d("Date2", String.valueOf(SelectedMonth1));
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     try {
@@ -287,7 +286,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                     enddateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf(milliseconds))));
                     try {
                         if (spinner != null && spinner.getSelectedItem() != null) {
-                            loginuser1();
+                            loadAttendance();
                         } else {
                             Toast.makeText(Attendance_Workshop.this, "Please Select a Workshop name from Options", Toast.LENGTH_LONG).show();
                         }
@@ -301,8 +300,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 hideItem();
             }
 
-            navigationView = (NavigationView) findViewById(R.id.nv);
-            drawerLayout = (DrawerLayout) findViewById(R.id.salesworkshopdrawer);
+            navigationView = findViewById(R.id.nv);
+            drawerLayout = findViewById(R.id.salesworkshopdrawer);
             toggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
 
             // Marks this screen's entry as current. Selecting it again only closes the drawer.
@@ -312,17 +311,17 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             View headerView = navigationView.getHeaderView(0);
-            TextView textNav = (TextView) headerView.findViewById(R.id.navheader);
-            TextView textnav = (TextView) headerView.findViewById(R.id.navTitle);
-            textNav.setText(name);
-            textnav.setText("Admin");
+            TextView navName = headerView.findViewById(R.id.navheader);
+            TextView navTitle = headerView.findViewById(R.id.navTitle);
+            navName.setText(name);
+            navTitle.setText("Admin");
 
 
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {
                     int id = item.getItemId();
-                    DrawerLayout dl = (DrawerLayout) findViewById(R.id.salesworkshopdrawer);
+                    DrawerLayout dl = findViewById(R.id.salesworkshopdrawer);
                     switch (id) {
                         case R.id.nav_About_us:
                             dl.closeDrawer(GravityCompat.START);
@@ -331,8 +330,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             break;
                         case R.id.nav_AttendanceSheet:
                             dl.closeDrawer(GravityCompat.START);
-                            Intent profile = new Intent(getApplicationContext(), salesmanAttendanceSheet.class);
-                            startActivity(profile);
+                            Intent attendancesheet = new Intent(getApplicationContext(), salesmanAttendanceSheet.class);
+                            startActivity(attendancesheet);
                             break;
                         case R.id.nav_Attendance_By_Date:
                             dl.closeDrawer(GravityCompat.START);
@@ -349,8 +348,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             break;
                         case R.id.nav_Sales_By_Date:
                             dl.closeDrawer(GravityCompat.START);
-                            Intent sales_by_workshop = new Intent(getApplicationContext(), viewallsales.class);
-                            startActivity(sales_by_workshop);
+                            Intent sales_by_date = new Intent(getApplicationContext(), viewallsales.class);
+                            startActivity(sales_by_date);
                             break;
                         case R.id.nav_Sales_By_Workshop:
                             dl.closeDrawer(GravityCompat.START);
@@ -398,20 +397,20 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 }
             });
 
-            today.setOnClickListener(new View.OnClickListener() {
+            last15Days.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Only staticcaldate3 is changed here. loginuser1 rebuilds both range strings
+                    // Only staticcaldate3 is changed here. loadAttendance rebuilds both range strings
                     // from staticcaldate3 and staticcaldate11, so the end date stays whatever was
                     // last picked.
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        Calendar yesterday2 = Calendar.getInstance();
-                        yesterday2.add(Calendar.DATE, -15);
-                        Date YesterdayDate = yesterday2.getTime();
+                        Calendar cal = Calendar.getInstance();
+                        cal.add(Calendar.DATE, -15);
+                        Date d = cal.getTime();
                         SimpleDateFormat dateFormatfordb = new SimpleDateFormat("yyyy-MM-dd");
-                        Log.d("date'", String.valueOf(YesterdayDate));
-                        staticcaldate3 = dateFormatfordb.format(YesterdayDate);
+                        Log.d("date'", String.valueOf(d));
+                        staticcaldate3 = dateFormatfordb.format(d);
                         try {
-                            loginuser1();
+                            loadAttendance();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -422,17 +421,17 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
             });
 
 
-            yesterday.setOnClickListener(new View.OnClickListener() {
+            last25Days.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        Calendar yesterday2 = Calendar.getInstance();
-                        yesterday2.add(Calendar.DATE, -25);
-                        Date YesterdayDate = yesterday2.getTime();
+                        Calendar cal = Calendar.getInstance();
+                        cal.add(Calendar.DATE, -25);
+                        Date d = cal.getTime();
                         SimpleDateFormat dateFormatfordb = new SimpleDateFormat("yyyy-MM-dd");
-                        Log.d("date'", String.valueOf(YesterdayDate));
-                        staticcaldate3 = dateFormatfordb.format(YesterdayDate);
+                        Log.d("date'", String.valueOf(d));
+                        staticcaldate3 = dateFormatfordb.format(d);
                         try {
-                            loginuser1();
+                            loadAttendance();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -504,8 +503,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         showDialog();
                         return true;
                     case R.id.item5:
-                        // The export runs directly on the UI thread despite the method's name.
-                        Attendance_Workshop.this.doInBackground();
+                        // The export runs directly on the UI thread.
+                        Attendance_Workshop.this.exportCsv();
                         return true;
                     default:
                         return super.onOptionsItemSelected(item);
@@ -517,19 +516,19 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 caldate=pickdate;
                 caldate1=pickdate1;
-                // The trailing space from the split remains in text. loginuser1 trims it before
+                // The trailing space from the split remains in text. loadAttendance trims it before
                 // sending.
                 text = spinnerworkshop.get(i);
                 Log.d("Textok", text);
-        selectedPhone = text;
+        selectedWorkshop = text;
         ((TextView) findViewById(R.id.textAuthorSign)).setVisibility(View.INVISIBLE);
         try
         {
             // caldate and caldate1 are only assigned here and in the pickers. Any exception,
-            // including a failed date parse in loginuser1, shows the same "choose a date" message.
+            // including a failed date parse in loadAttendance, shows the same "choose a date" message.
             if (!caldate.isEmpty() && !caldate1.isEmpty())
             {
-                loginuser1();
+                loadAttendance();
             }
             else
             {
@@ -550,7 +549,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
 
     public void hideItem()
     {
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
 
@@ -561,7 +560,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
      * two yyyy-MM-dd fields. A ParseException goes to the caller before any request is sent, but
      * the progress dialog is already showing.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
 
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -579,7 +578,6 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         enddateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(todate))));
         startdateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(fromdate))));
         Log.d(enddateString, startdateString);
-        final String details1="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime() + " and address IN ("+s+")";
 
         StringRequest getreq = new StringRequest(Request.Method.POST,
                 "https://www.attendance-server.example:6837/salesmanmsg/getsalesman_by_workshop",
@@ -618,13 +616,13 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                                 Log.e("Your Array Response", "Data Null");
                             }
                         }
-                        // parseDate runs for every response, including after a 401 or a zero
+                        // showRows runs for every response, including after a 401 or a zero
                         // count. A body without salesman.rows throws a JSONException here, which
                         // is only logged.
                         try {
                             Log.e("REspo", response);
                             progress.dismiss();
-                            parseDate(response);
+                            showRows(response);
                             Log.d("i", "ijasid");
 
                         } catch (final JSONException e) {
@@ -675,10 +673,10 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * Same request as loginuser1. The workshop name is sent as held, without trimming, and
-     * parseDate only runs for a non-null response.
+     * Same request as loadAttendance. The workshop name is sent as held, without trimming, and
+     * showRows only runs for a non-null response.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceUntrimmed() throws ParseException {
 
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -695,7 +693,6 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         enddateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(todate))));
         startdateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(fromdate))));
         Log.d(enddateString, startdateString);
-        final String details1="date>="+dateStart.getTime()+" and date<="+dateEnd.getTime() + " and address IN ("+s+")";
 
         StringRequest getreq = new StringRequest(Request.Method.POST,
                 "https://www.attendance-server.example:6837/salesmanmsg/getsalesman_by_workshop",
@@ -731,7 +728,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                             }
                             try {
 
-                                parseDate(response);
+                                showRows(response);
                                 Log.d("i", text);
 
                             } catch (final JSONException e) {
@@ -782,7 +779,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
      * Keeps salesman.rows in the field object, which init and the CSV export both read. Throws
      * JSONException if salesman or rows is absent.
      */
-    private void parseDate(final String response) throws JSONException {
+    private void showRows(final String response) throws JSONException {
 
             JSONObject jsonpublic = new JSONObject(response);
             JSONObject json = jsonpublic.getJSONObject("salesman");
@@ -955,7 +952,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
      * with an external viewer. Returns true if the file exists afterwards, null otherwise. object
      * must already hold rows, or the loop throws, the failure is logged and the file deleted.
      */
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
         File file=new File(Environment.getExternalStorageDirectory(),"/app1");
         file.mkdirs();
         // The folder is created again if the first mkdirs left it missing.
@@ -999,8 +996,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                 if(json1.getString("salesman_msg_out_time").equals("null")) {
                     outtime= "N/A";
                 }else {
-                    String time1 = outputFormat.format(sdf.parse(json1.getString("salesman_msg_out_time"))).split(" ")[1];
-                     outtime =time1;
+                    outtime = outputFormat.format(sdf.parse(json1.getString("salesman_msg_out_time"))).split(" ")[1];
                 }
                 Log.d("date", date+" "+time);
                 String[] data = {(String.valueOf(i+1)), date, json1.getString("salesman_msg_name"), time,outtime,json1.getString("salesman_msg_workshop_name")};

@@ -79,7 +79,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
      * pickdate or caldate.
      */
     public static String selectedPhone, staticcaldate11, staticcaldate3;
-    Button View;
+    Button viewButton;
     TableRow tbrow;
     public String caldate,p,caldate1,r,pickdate,pickdate1;
     LinearLayout SaleDate,SaleDate1;
@@ -112,7 +112,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
      * past midnight. The field date also names the exported CSV file.
      */
     long days,Todaysdate= Calendar.getInstance().getTimeInMillis();
-    TextView showd3,showd4;
+    TextView startDateText,endDateText;
     String SelectedMonth1;
 
 
@@ -130,7 +130,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_salesman_attendance_sheet);
-        stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
 
         spinnername= new ArrayList<String>();
         // List.toString joins entries with ", ". Phones have every space stripped. Names keep the
@@ -152,16 +152,16 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
             spinnerphone.add(s.split(",")[i]);
 
         }
-        lastMonth=(Button)findViewById(R.id.lastMonth);
-        SaleDate=(LinearLayout)findViewById(R.id.salesview);
-        SaleDate1=(LinearLayout)findViewById(R.id.salesview2);
-        showd3=(TextView)findViewById(R.id.textView30);
-        showd4=(TextView)findViewById(R.id.textView31);
+        lastMonth=findViewById(R.id.lastMonth);
+        SaleDate=findViewById(R.id.salesview);
+        SaleDate1=findViewById(R.id.salesview2);
+        startDateText=findViewById(R.id.textView30);
+        endDateText=findViewById(R.id.textView31);
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c);
-        showd3.setText(formattedDate);
-        showd4.setText(formattedDate);
+        startDateText.setText(formattedDate);
+        endDateText.setText(formattedDate);
 
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
@@ -171,10 +171,10 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         type = user.get("type");
         id = user.get("id");
 
-        View=(Button)findViewById(R.id.viewButton);
-        View.setText("View");
+        viewButton=findViewById(R.id.viewButton);
+        viewButton.setText("View");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Attendance");
         setSupportActionBar(toolbar);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -237,7 +237,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 // Picking a date only stores it. Nothing is fetched until View is pressed.
                 salesmanAttendanceSheet.staticcaldate3=year+"-"+month+"-"+day;
                 pickdate=year+"-"+month+"-"+day;
-                showd3.setText(caldate);
+                startDateText.setText(caldate);
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     // If parsing fails, dateStart keeps whatever value it held before.
@@ -297,7 +297,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 caldate1=year+"-"+month+"-"+day;
                 salesmanAttendanceSheet.staticcaldate11=year+"-"+month+"-"+day;
                 pickdate1=year+"-"+month+"-"+day;
-                showd4.setText(caldate1);
+                endDateText.setText(caldate1);
                 Log.d("Date2",String.valueOf(SelectedMonth1));
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
@@ -320,16 +320,16 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         }
 
 
-        navigationView = (NavigationView) findViewById(R.id.nv);
-        drawerLayout = (DrawerLayout) findViewById(R.id.attendancesheet);
+        navigationView = findViewById(R.id.nv);
+        drawerLayout = findViewById(R.id.attendancesheet);
         toggle = new ActionBarDrawerToggle(this,drawerLayout,R.string.open,R.string.close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setCheckedItem(R.id.nav_AttendanceSheet);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View hView = navigationView.getHeaderView(0);
-        TextView nav_user = (TextView) hView.findViewById(R.id.navheader);
-        TextView typeuser = (TextView) hView.findViewById(R.id.navTitle);
+        TextView nav_user = hView.findViewById(R.id.navheader);
+        TextView typeuser = hView.findViewById(R.id.navTitle);
         nav_user.setText(name);
         typeuser.setText("Admin");
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -338,7 +338,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 // This local id hides the field id, which holds the logged-in user's id and is
                 // sent as salesman_admin_id.
                 int id = item.getItemId();
-                final DrawerLayout drawer = (DrawerLayout)findViewById(R.id.attendancesheet);
+                final DrawerLayout drawer = findViewById(R.id.attendancesheet);
 
                 switch (id) {
 
@@ -487,8 +487,8 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 staticcaldate11=(simpleDateFormat1.format(d1));
                 // The shown dates are set from the same values as the range, so they match what is
                 // fetched. pickdate and pickdate1 are not changed.
-                showd4.setText(staticcaldate11);
-                showd3.setText(staticcaldate3);
+                endDateText.setText(staticcaldate11);
+                startDateText.setText(staticcaldate3);
                 try {
                     attendanceSheet();
                 } catch (ParseException e) {
@@ -498,7 +498,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         });
 
         ///////View Button Function
-        View.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -543,20 +543,20 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // item0 shows the user's name. item1 to item4 are hidden. item5 is relabelled "Print" and
         // runs the CSV export.
-        MenuItem item = (MenuItem) menu.findItem(R.id.item0);
+        MenuItem item = menu.findItem(R.id.item0);
         item.setTitle(name);
 
-        MenuItem Home = (MenuItem) menu.findItem(R.id.item1);
+        MenuItem Home = menu.findItem(R.id.item1);
         Home.setVisible(false);
-        MenuItem addsalesman = (MenuItem) menu.findItem(R.id.item2);
+        MenuItem addsalesman = menu.findItem(R.id.item2);
         addsalesman.setVisible(false);
 
-        MenuItem aboutus = (MenuItem) menu.findItem(R.id.item3);
+        MenuItem aboutus = menu.findItem(R.id.item3);
         aboutus.setVisible(false);
-        MenuItem logout = (MenuItem) menu.findItem(R.id.item4);
+        MenuItem logout = menu.findItem(R.id.item4);
         logout.setVisible(false);
 
-        MenuItem print = (MenuItem) menu.findItem(R.id.item5);
+        MenuItem print = menu.findItem(R.id.item5);
         print.setTitle("Print");
         return true;
 
@@ -624,7 +624,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
             case R.id.item5: {
 
                 // This runs on the UI thread. The file is written before the method returns.
-                doInBackground();
+                exportCsv();
                 return true;
 
             }
@@ -636,7 +636,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
     }
 
     public void hideItem() {
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
 
@@ -893,7 +893,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
      * offers it to a viewer app. It returns true when the file exists afterwards, otherwise null.
      * The return value is not read by the menu handler.
      */
-    protected Boolean doInBackground(String... args) {
+    protected Boolean exportCsv(String... args) {
 
 
         new File(Environment.getExternalStorageDirectory(), "/app1").mkdirs();
