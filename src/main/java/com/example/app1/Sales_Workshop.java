@@ -66,8 +66,8 @@ import org.json.JSONObject;
  */
 public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
-    Button today;
-    Button yesterday;
+    Button last15Days;
+    Button last25Days;
     String id;
     int alignmentsum;
     int balancingsum;
@@ -200,12 +200,12 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
         showd1 = (TextView) findViewById(R.id.salesview1);
         showd2 = (TextView) findViewById(R.id.salesview21);
-        today = (Button) findViewById(R.id.today1);
-        yesterday = (Button) findViewById(R.id.yesterday1);
+        last15Days = (Button) findViewById(R.id.today1);
+        last25Days = (Button) findViewById(R.id.yesterday1);
         // These buttons move the range start back 15 or 25 days from now. The end stays at the
         // current end date.
-        today.setText("Last 15 Days");
-        yesterday.setText("Last 25 Days");
+        last15Days.setText("Last 15 Days");
+        last25Days.setText("Last 25 Days");
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
         name = user.get("name");
@@ -519,7 +519,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 }
         );
 
-        today.setOnClickListener(new View.OnClickListener() {
+        last15Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner!=null&&spinner.getSelectedItem()!=null)
@@ -548,7 +548,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         });
 
-        yesterday.setOnClickListener(new View.OnClickListener() {
+        last25Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner!=null&&spinner.getSelectedItem()!=null)

@@ -110,7 +110,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
     long msgdate = Calendar.getInstance().getTimeInMillis();
     Hashtable<String, String> ht = new Hashtable<String, String>();
     Button selectedtodb,selectedconverttoexcel,selectedview;
-    Button today,yesterday;
+    Button last15Days,last25Days;
     Date dateEnd = null;
     Date dateStart = null;
     static String enddateString,startdateString;
@@ -186,10 +186,10 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         type = user.get("type");
         id = user.get("id");
 
-        today=findViewById(R.id.today);
-        yesterday=findViewById(R.id.yesterday);
-        today.setText("Last 15 Days");
-        yesterday.setText("Last 25 Days");
+        last15Days=findViewById(R.id.today);
+        last25Days=findViewById(R.id.yesterday);
+        last15Days.setText("Last 15 Days");
+        last25Days.setText("Last 25 Days");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Sales");
@@ -453,7 +453,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
             }
         });
 
-        today.setOnClickListener(new View.OnClickListener() {
+        last15Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner != null && spinner.getSelectedItem() != null) {
@@ -477,7 +477,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 Toast.makeText(salesview.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
             }}
         });
-        yesterday.setOnClickListener(new View.OnClickListener() {
+        last25Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner != null && spinner.getSelectedItem() != null) {
