@@ -151,7 +151,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     Spinner spinner;
     TextView showd1;
     TextView showd2;
-    public static String selectedPhone;
+    public static String selectedWorkshop;
     String workshopNames;
     String workshopNamesCopy;
     /**
@@ -682,7 +682,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         // bound to spinnerworkshop.
         text = spinnerworkshop.get(position);
         Log.d("Text",text);
-        selectedPhone = text;
+        selectedWorkshop = text;
         TextView myText = (TextView) findViewById(R.id.textAuthorSign);
         myText.setVisibility(View.INVISIBLE);
         try {
