@@ -719,7 +719,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     /**
      * Sends the selected workshop and the date range to the server. The range runs from
      * staticcaldate3 at 00:00:00 to staticcaldate11 at 23:59:59, in the device's zone. On a reply
-     * the table is rebuilt through parseDate.
+     * the table is rebuilt through parseReply.
      */
     private void loginuser1() throws ParseException {
 
@@ -787,11 +787,11 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                             }
 
                         }
-                        // parseDate runs whatever the branch above, including after a "401"
+                        // parseReply runs whatever the branch above, including after a "401"
                         // logout.
                         try {
                             progress.dismiss();
-                            parseDate(response);
+                            parseReply(response);
                             Log.d("i","ijasid");
                         } catch(JSONException e){
                             e.printStackTrace();
@@ -898,7 +898,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
                             }
                             try {
-                                parseDate(response);
+                                parseReply(response);
                                 Log.d("i",text);
                             } catch(JSONException e){
                                 e.printStackTrace();
@@ -947,7 +947,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
 
 
-    private void parseDate(String response) throws JSONException {
+    private void parseReply(String response) throws JSONException {
         JSONObject Jsonobject3 = new JSONObject(response);
         JSONObject param = Jsonobject3.getJSONObject("salesman");
         object = param.getJSONArray("rows");
@@ -1127,7 +1127,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
             //Date
             TextView t2v = new TextView(this);
-            // A timestamp that does not fit the pattern throws ParseException here. parseDate
+            // A timestamp that does not fit the pattern throws ParseException here. parseReply
             // catches it, and the table keeps only the rows built before it.
             Date formattedDate = inputFormat.parse(json.getString("salesman_msg_in_time"));
             String dateInString = outputFormat.format(formattedDate);

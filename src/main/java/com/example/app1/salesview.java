@@ -670,10 +670,10 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                     }
                 }
                 // This runs for every response, including after the 401 logout and the empty
-                // branch, so an empty result is handled both above and again in parseDate1.
+                // branch, so an empty result is handled both above and again in parseReply.
                 try {
                     progress.dismiss();
-                    parseDate1(response);
+                    parseReply(response);
                     Log.d("i", "ijasid");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -726,7 +726,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
      * Dismisses the dialog and keeps the rows in object for init and the export. An empty array
      * clears the table and the sums, and draws nothing else.
      */
-    private void parseDate1(String result) throws JSONException, ParseException {
+    private void parseReply(String result) throws JSONException, ParseException {
 
         progress.dismiss();
         JSONObject all = new JSONObject(result);

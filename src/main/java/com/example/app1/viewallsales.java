@@ -604,7 +604,7 @@ public class viewallsales extends AppCompatActivity {
 
     /**
      * Loads sales rows for the range from caldate 00:00:00 to caldate1 23:59:59 in device local
-     * time. The response is parsed by parseDate1, which draws the table. Both fields must hold a
+     * time. The response is parsed by parseReply, which draws the table. Both fields must hold a
      * yyyy-M-d style date; the picker's unpadded "y-3-5" is accepted here and comes out padded as
      * "y-03-05 00:00:00".
      */
@@ -666,7 +666,7 @@ public class viewallsales extends AppCompatActivity {
                         // throws JSONException, which sets both range ends back to the picked dates.
                         try {
                             progress.dismiss();
-                            parseDate1(jsonStr);
+                            parseReply(jsonStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A picker then changes one end and loads with the other one picked.
@@ -711,7 +711,7 @@ public class viewallsales extends AppCompatActivity {
 
     /**
      * Uses the same range and parameters as loginuser1, but posts to the workshops endpoint. The
-     * response goes to parseDate, which exports a CSV instead of drawing the table.
+     * response goes to parseReplyForExport, which exports a CSV instead of drawing the table.
      */
     private void loginuser() throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -765,7 +765,7 @@ public class viewallsales extends AppCompatActivity {
 
 
                         try {
-                            parseDate(jsonStr);
+                            parseReplyForExport(jsonStr);
                             Log.d("i", "ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -809,7 +809,7 @@ public class viewallsales extends AppCompatActivity {
      * replaced on each row, so only the last row remains after the loop. A missing key throws
      * JSONException.
      */
-    private void parseDate(String json) throws JSONException {
+    private void parseReplyForExport(String json) throws JSONException {
         JSONObject jsonResponse = new JSONObject(json);
         object = jsonResponse.getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
@@ -836,10 +836,10 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Same parsing as parseDate, but hands the array to init to draw the table instead of
+     * Same parsing as parseReplyForExport, but hands the array to init to draw the table instead of
      * exporting.
      */
-    private void parseDate1(String json) throws JSONException {
+    private void parseReply(String json) throws JSONException {
         JSONObject jsonResponse = new JSONObject(json);
         object = jsonResponse.getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
@@ -1117,7 +1117,7 @@ public class viewallsales extends AppCompatActivity {
 
     /**
      * Despite the name, this runs on the calling thread. It is called from the Print menu item and
-     * from parseDate, both on the main thread. It writes a CSV under external storage /app1 and
+     * from parseReplyForExport, both on the main thread. It writes a CSV under external storage /app1 and
      * opens it in a spreadsheet viewer.
      */
     protected Boolean doInBackground(final String... args) {
