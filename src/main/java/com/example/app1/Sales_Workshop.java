@@ -663,8 +663,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 return true;
 
             case R.id.item5:
-                // This is a plain method call on the main thread, not a background task.
-                doInBackground();
+                exportCsv();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1310,7 +1309,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     /****************** **** Print Code Starts Here ******** ***********************/
 
 
-    protected Boolean doInBackground(String... args) {
+    protected Boolean exportCsv(String... args) {
         File dir = new File(Environment.getExternalStorageDirectory(), "/app1");
         dir.mkdirs();
         File exportDir = new File(Environment.getExternalStorageDirectory(), "/app1");

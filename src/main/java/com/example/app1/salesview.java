@@ -553,7 +553,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 return true;
             // Item 5 is retitled Print in onCreateOptionsMenu and starts the CSV export.
             case R.id.item5:
-                doInBackground();
+                exportCsv();
                 return true;
             case R.id.item3:
                 Toast.makeText(getApplicationContext(), "About us Page Comming Soon", Toast.LENGTH_LONG).show();
@@ -1029,7 +1029,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
      * A plain method run on the calling thread; from the menu that is the UI thread. It returns
      * true when a file exists to open, and null otherwise.
      */
-    protected Boolean doInBackground(String... args) {
+    protected Boolean exportCsv(String... args) {
         File directory = new File(Environment.getExternalStorageDirectory(), "/app1");
         directory.mkdirs();
 

@@ -534,7 +534,7 @@ public class viewallsales extends AppCompatActivity {
             }
             // Exports whatever array was last parsed into object.
             case R.id.item5: {
-                doInBackground();
+                exportCsv();
                 return true;
             }
 
@@ -805,7 +805,7 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Stores the "salesman" array in object, where init and doInBackground read it. map is
+     * Stores the "salesman" array in object, where init and exportCsv read it. map is
      * replaced on each row, so only the last row remains after the loop. A missing key throws
      * JSONException.
      */
@@ -830,7 +830,7 @@ public class viewallsales extends AppCompatActivity {
 
         } else {
             Log.e("Your Array Response", "Data Null");
-            doInBackground();
+            exportCsv();
         }
 
     }
@@ -1116,11 +1116,10 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this runs on the calling thread. It is called from the Print menu item and
-     * from parseReplyForExport, both on the main thread. It writes a CSV under external storage /app1 and
-     * opens it in a spreadsheet viewer.
+     * Called from the Print menu item and from parseReplyForExport, both on the main thread. It
+     * writes a CSV under external storage /app1 and opens it in a spreadsheet viewer.
      */
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
 
 
         File folder = new File(Environment.getExternalStorageDirectory(), "/app1");
