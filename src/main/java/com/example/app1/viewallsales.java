@@ -62,7 +62,7 @@ public class viewallsales extends AppCompatActivity {
     String id;
     String name;
     String format;
-    Button ViewAttendance;
+    Button ViewSales;
     String type;
     Map<String, String> map;
     String checkusername;
@@ -71,8 +71,8 @@ public class viewallsales extends AppCompatActivity {
     TextView showd1;
     TextView showd2;
     String msg;
-    LinearLayout AttenMonth1;
-    LinearLayout AttenMonth2;
+    LinearLayout SaleDate;
+    LinearLayout SaleDate1;
     Button Attendance;
     String SelectedMonth;
     String SelectedMonth1;
@@ -142,9 +142,9 @@ public class viewallsales extends AppCompatActivity {
         type = user.get("type");
         status = user.get("status");
         id = user.get("id");
-        AttenMonth1 = findViewById(R.id.date1);
-        AttenMonth2 = findViewById(R.id.date2);
-        ViewAttendance = findViewById(R.id.View_Attendance);
+        SaleDate = findViewById(R.id.date1);
+        SaleDate1 = findViewById(R.id.date2);
+        ViewSales = findViewById(R.id.View_Attendance);
         today = findViewById(R.id.today);
         yesterday = findViewById(R.id.yesterday);
         today.setText("Today's Sale");
@@ -173,7 +173,7 @@ public class viewallsales extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        AttenMonth1.setOnClickListener(new View.OnClickListener() {
+        SaleDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Calendar calender = Calendar.getInstance();
@@ -198,7 +198,7 @@ public class viewallsales extends AppCompatActivity {
                 datePickerDialog.show();
             }
         });
-        AttenMonth2.setOnClickListener(new View.OnClickListener() {
+        SaleDate1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Calendar calender = Calendar.getInstance();
@@ -288,7 +288,7 @@ public class viewallsales extends AppCompatActivity {
         };
         // Today and Yesterday overwrite caldate and caldate1 but not pickdate and pickdate1. This
         // button restores the range last chosen in the pickers.
-        ViewAttendance.setOnClickListener(new View.OnClickListener() {
+        ViewSales.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 caldate = pickdate;
@@ -1195,14 +1195,14 @@ public class viewallsales extends AppCompatActivity {
             // The authority string must match the FileProvider declared for this app. Otherwise
             // getUriForFile throws IllegalArgumentException.
             Uri path = FileProvider.getUriForFile(this, "com.example.app1.provider", file);
-            Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The Excel MIME type makes spreadsheet apps offer to open the CSV.
-            pdfOpenintent.setDataAndType(path, "application/vnd.ms-excel");
-            pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setDataAndType(path, "application/vnd.ms-excel");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The viewer gets temporary read access to the content URI only through this flag.
-            pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                startActivity(pdfOpenintent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(viewallsales.this, "No Application available to viewExcel", Toast.LENGTH_SHORT).show();
             }
