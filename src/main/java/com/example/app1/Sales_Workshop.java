@@ -245,11 +245,11 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                         mDateSetListener,
                         day, month, year);
                 String value = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String day1 = value.split("-")[0];
+                String year1 = value.split("-")[0];
                 String month1 = value.split("-")[1];
-                String year1 = value.split("-")[2];
+                String day1 = value.split("-")[2];
 
-                dialog.updateDate(Integer.parseInt(day1), Integer.parseInt(month1) - 1, Integer.parseInt(year1));
+                dialog.updateDate(Integer.parseInt(year1), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.show();
             }
@@ -319,11 +319,11 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                         mDateSetListener1,
                         day, month, year);
                 String value = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String day1 = value.split("-")[0];
+                String year1 = value.split("-")[0];
                 String month1 = value.split("-")[1];
-                String year1 = value.split("-")[2];
+                String day1 = value.split("-")[2];
 
-                dialog.updateDate(Integer.parseInt(day1), Integer.parseInt(month1) - 1, Integer.parseInt(year1));
+                dialog.updateDate(Integer.parseInt(year1), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.show();
             }
