@@ -79,7 +79,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
     UserSessionManager session;
     private DatePickerDialog.OnDateSetListener mDateSetListener, mDateSetListener1;
     public String caldate,caldate1,r, p,pickdate,pickdate1;
-    String s, s2,format;
+    String salesmanPhones, salesmanNames,format;
     String[] msgg, msgdata;
     List<String> spinnername,spinnerphone;
     String checkusername , name, token, type, id,SelectedMonth,SelectedMonth1,dateString,SelectedDate;
@@ -136,25 +136,25 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         stk = findViewById(R.id.table_salesman_attendance);
 
         spinnername = new ArrayList<>();
-        s = "" + dashboard.SalesmanPhone.toString();
+        salesmanPhones = "" + dashboard.SalesmanPhone.toString();
         // List.toString gives text like "[111, 222]". Stripping brackets and spaces turns it into
         // "111,222", which is later split on commas. Spaces inside a single entry are removed as
         // well.
-        s = s.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
-        s2 = "" + dashboard.SalesmanNames.toString();
-        s2 = s2.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
+        salesmanPhones = salesmanPhones.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
+        salesmanNames = "" + dashboard.SalesmanNames.toString();
+        salesmanNames = salesmanNames.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
 
         // The i-th name and the i-th phone come from lists built in the same order. onItemSelected
         // relies on that, because it reads the phone at the spinner position. salesmancount must
         // not exceed the number of comma-separated entries, or split(...)[i] throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < dashboard.salesmancount; i++) {
-            spinnername.add(s2.split(",")[i]);
+            spinnername.add(salesmanNames.split(",")[i]);
         }
 
         spinnerphone = new ArrayList<>();
         for (int i = 0; i < dashboard.salesmancount; i++) {
-            spinnerphone.add(s.split(",")[i]);
+            spinnerphone.add(salesmanPhones.split(",")[i]);
         }
 
 
@@ -636,7 +636,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         startdateString = simple.format(getvalueStart);
         Log.d(enddateString, startdateString);
 
-        String whereClause = "date" + ">=" + dateStart.getTime() + " and date" + "<="+dateEnd.getTime()+ " and address"+ " IN " + "(" + s + ")";
+        String whereClause = "date" + ">=" + dateStart.getTime() + " and date" + "<="+dateEnd.getTime()+ " and address"+ " IN " + "(" + salesmanPhones + ")";
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
             @Override
