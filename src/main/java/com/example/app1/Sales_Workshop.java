@@ -740,7 +740,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
         startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
         Log.d(enddateString, startdateString);
-        String where1 = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and " + "address IN ("+workshopNames+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example:6837/salesmanmsg/getsalesman_by_workshop",
                 new Response.Listener<String>() {
@@ -858,7 +857,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
         startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
         Log.d(enddateString, startdateString);
-        String  where1 = "date>="+dateStart.getTime()+" and date<="+dateEnd.getTime()+" and "+"address IN ("+workshopNames+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example:6837/salesmanmsg/getsalesman_by_workshop",
                 new Response.Listener<String>() {

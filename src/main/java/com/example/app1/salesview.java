@@ -636,8 +636,6 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         startdateString = simple.format(getvalueStart);
         Log.d(enddateString, startdateString);
 
-        String whereClause = "date" + ">=" + dateStart.getTime() + " and date" + "<="+dateEnd.getTime()+ " and address"+ " IN " + "(" + salesmanPhones + ")";
-
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -625,8 +625,6 @@ public class viewallsales extends AppCompatActivity {
                 .valueOf(millse1))));
         String startString = datesdf.format(new Date(Long.parseLong(String
                 .valueOf(millse2))));
-        String todate = "date>=" + dateStart.getTime() + " and date<="
-                + dateEnd.getTime() + " and address IN (" + address + ")";
         // These statics are read by getParams only when Volley sends the request, not when it is
         // queued. A second call that runs before the first request goes out therefore changes the
         // dates the first request posts.
@@ -729,8 +727,6 @@ public class viewallsales extends AppCompatActivity {
                 .valueOf(millse1))));
         String startString = datesdf.format(new Date(Long.parseLong(String
                 .valueOf(millse2))));
-        String todate = "date>=" + dateStart.getTime() + " and date<="
-                + dateEnd.getTime() + " and address IN (" + address + ")";
         enddateString = endString;
         startdateString = startString;
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.sales-api.example:6837/salesmaninfo/getworkshops",
