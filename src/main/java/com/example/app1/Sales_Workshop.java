@@ -169,7 +169,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         getResources().getConfiguration();
         setContentView(R.layout.sales_workshopwise);
         spinnerworkshop1 = new ArrayList<>();
-        stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
         // If the text form is "[North Yard, East]", this gives "North Yard,East": only the space
         // after each comma goes, so names are sent as they are (removing every space sent
         // "NorthYard", which matched no rows).
@@ -190,18 +190,18 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
             }
         }
 
-        spinner = (Spinner) findViewById(R.id.phone1);
+        spinner = findViewById(R.id.phone1);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerworkshop);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
-        SaleDate = (LinearLayout) findViewById(R.id.salesview);
-        SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
-        showd1 = (TextView) findViewById(R.id.salesview1);
-        showd2 = (TextView) findViewById(R.id.salesview21);
-        last15Days = (Button) findViewById(R.id.today1);
-        last25Days = (Button) findViewById(R.id.yesterday1);
+        SaleDate = findViewById(R.id.salesview);
+        SaleDate1 = findViewById(R.id.salesview2);
+        showd1 = findViewById(R.id.salesview1);
+        showd2 = findViewById(R.id.salesview21);
+        last15Days = findViewById(R.id.today1);
+        last25Days = findViewById(R.id.yesterday1);
         // These buttons move the range start back 15 or 25 days from now. The end stays at the
         // current end date.
         last15Days.setText("Last 15 Days");
@@ -386,8 +386,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         View headerView = navigationView.getHeaderView(0);
 
-        TextView navUsername = (TextView) headerView.findViewById(R.id.navheader);
-        TextView navType = (TextView) headerView.findViewById(R.id.navTitle);
+        TextView navUsername = headerView.findViewById(R.id.navheader);
+        TextView navType = headerView.findViewById(R.id.navTitle);
 
         navUsername.setText(name);
         // The header title is fixed, whatever the session type.
@@ -682,7 +682,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         text = spinnerworkshop.get(position);
         Log.d("Text",text);
         selectedWorkshop = text;
-        TextView myText = (TextView) findViewById(R.id.textAuthorSign);
+        TextView myText = findViewById(R.id.textAuthorSign);
         myText.setVisibility(View.INVISIBLE);
         try {
             // Any exception from the request setup, including a date parse failure, ends up as the
@@ -710,7 +710,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
      */
     public void hideItem()
     {
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
     }

@@ -191,7 +191,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         last15Days.setText("Last 15 Days");
         last25Days.setText("Last 25 Days");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Sales");
         setSupportActionBar(toolbar);
 
@@ -363,8 +363,8 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View headView = navigationView.getHeaderView(0);
-        TextView navUsername = (TextView) headView.findViewById(R.id.navheader);
-        TextView navUserType = (TextView) headView.findViewById(R.id.navTitle);
+        TextView navUsername = headView.findViewById(R.id.navheader);
+        TextView navUserType = headView.findViewById(R.id.navTitle);
 
         navUsername.setText(name);
         navUserType.setText("Admin");
