@@ -283,7 +283,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 long startdate = dateStart.getTime();
                 SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The text is re-formatted padded, e.g. "-3-5" becomes "-03-05 00:00:00".
-                // loginuser1 recomputes this value from staticcaldate3 anyway.
+                // loadSales recomputes this value from staticcaldate3 anyway.
                 startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
                 Log.d("Date1", String.valueOf(SelectedMonth));
                 try {
@@ -291,7 +291,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     // workshop_name parameter) is set in onItemSelected.
                     if (spinner!=null&&spinner.getSelectedItem()!=null)
                     {
-                        loginuser1();
+                        loadSales();
                     }
                     else
                     {
@@ -354,7 +354,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 try {
                     if (spinner!=null&&spinner.getSelectedItem()!=null)
                     {
-                        loginuser1();
+                        loadSales();
                     }
                     else
                     {
@@ -533,7 +533,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     Log.d("date'", String.valueOf(date));
                     staticcaldate3 = inputFormat.format(date);
                     try {
-                        loginuser1();
+                        loadSales();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -560,7 +560,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     Log.d("date'", String.valueOf(date));
                     staticcaldate3 = inputFormat.format(date);
                     try {
-                        loginuser1();
+                        loadSales();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -692,7 +692,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
             }
             else {
-                loginuser1();
+                loadSales();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -720,7 +720,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
      * staticcaldate3 at 00:00:00 to staticcaldate11 at 23:59:59, in the device's zone. On a reply
      * the table is rebuilt through parseReply.
      */
-    private void loginuser1() throws ParseException {
+    private void loadSales() throws ParseException {
 
         //Showing the progress dialog
         progress = new ProgressDialog(this);

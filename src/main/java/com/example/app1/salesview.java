@@ -267,7 +267,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 startdateString = simple.format(getvalueStart);
                 try {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadSales();
                     } else {
                         Toast.makeText(salesview.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -339,7 +339,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 try {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadSales();
                     } else {
                         Toast.makeText(salesview.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -468,7 +468,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 staticcaldate3 = formatter.format(datne);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -490,7 +490,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 staticcaldate3 = formatter.format(date);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -584,7 +584,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         ((TextView) findViewById(R.id.textAuthorSign)).setVisibility(View.INVISIBLE);
         try {
             if (!caldate.isEmpty() && !caldate1.isEmpty()) {
-                loginuser1();
+                loadSales();
             } else {
                 Toast.makeText(this, "Please Choose a date", Toast.LENGTH_LONG).show();
             }
@@ -611,7 +611,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
      * it with the selected phone. Each call creates a new dialog; the screen's one request queue is
      * made on the first call.
      */
-    private void loginuser1() throws ParseException {
+    private void loadSales() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");

@@ -169,7 +169,7 @@ public class viewallsales extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setCollapsible(false);
         try {
-            loginuser1();
+            loadSales();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class viewallsales extends AppCompatActivity {
                 SelectedMonth = dateString;
                 staticcaldate3 = caldate;
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -279,7 +279,7 @@ public class viewallsales extends AppCompatActivity {
                 SelectedMonth1 = dateString;
                 staticcaldate11 = caldate1;
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -296,7 +296,7 @@ public class viewallsales extends AppCompatActivity {
                 try {
                     if ((!caldate.isEmpty() && !caldate1.isEmpty())) {
                         Log.d("dateeee", caldate + caldate1);
-                        loginuser1();
+                        loadSales();
                     } else {
                         Toast.makeText(viewallsales.this, "Please Choose a date", Toast.LENGTH_LONG).show();
                     }
@@ -316,7 +316,7 @@ public class viewallsales extends AppCompatActivity {
                 caldate = todaydate.format(Todaysdate);
                 caldate1 = todaydate.format(Todaysdate);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -334,7 +334,7 @@ public class viewallsales extends AppCompatActivity {
                 caldate = todaydate.format(previousOne_Date);
                 caldate1 = todaydate.format(previousOne_Date);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -608,7 +608,7 @@ public class viewallsales extends AppCompatActivity {
      * yyyy-M-d style date; the picker's unpadded "y-3-5" is accepted here and comes out padded as
      * "y-03-05 00:00:00".
      */
-    private void loginuser1() throws ParseException {
+    private void loadSales() throws ParseException {
         progress = new ProgressDialog(viewallsales.this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -708,10 +708,10 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Uses the same range and parameters as loginuser1, but posts to the workshops endpoint. The
+     * Uses the same range and parameters as loadSales, but posts to the workshops endpoint. The
      * response goes to parseReplyForExport, which exports a CSV instead of drawing the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadSalesForExport() throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         progress = new ProgressDialog(viewallsales.this);
         progress.setTitle("Loading");
