@@ -631,10 +631,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
             return true;
         }
 
-        HashMap<String, String> user = session.getUserDetails();
-        String username = user.get("name");
-        String userid = user.get("username");
-
         switch (id) {
             case R.id.item1: {
 

@@ -538,10 +538,6 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
-        String username = user.get("username");
-
         switch (id) {
             case R.id.item1:
                 Intent i = new Intent(this, dashboard.class);

@@ -506,13 +506,6 @@ public class viewallsales extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item))
 
             return true;
-        HashMap<String, String> user = session.getUserDetails();
-
-        // name
-        String name = user.get("name");
-
-        // username
-        String email = user.get("username");
         switch (id) {
             case R.id.item1: {
                 Intent home = new Intent(this, dashboard.class);
