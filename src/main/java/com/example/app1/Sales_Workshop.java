@@ -1122,8 +1122,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
             TextView t2v = new TextView(this);
             // A timestamp that does not fit the pattern throws ParseException here. parseReply
             // catches it, and the table keeps only the rows built before it.
-            Date formattedDate = inputFormat.parse(json.getString("salesman_msg_in_time"));
-            String dateInString = outputFormat.format(formattedDate);
+            Date intime = inputFormat.parse(json.getString("salesman_msg_in_time"));
+            String dateInString = outputFormat.format(intime);
             String arr[] = dateInString.split(" ");
             // Only the date half of "dd-MM-yyyy HH:mm:ss" is shown. The time after the space is
             // dropped.
@@ -1343,10 +1343,10 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                Date formattedDate = inputFormat.parse(json11.getString("salesman_msg_in_time"));
+                Date intime = inputFormat.parse(json11.getString("salesman_msg_in_time"));
                 Date outtimeF = inputFormat.parse(json11.getString("salesman_msg_in_time"));
 
-                String dateInString = outputFormat.format(formattedDate);
+                String dateInString = outputFormat.format(intime);
                 String arr1[] = dateInString.split(" ");
                 String date = arr1[0];
                 String time =arr1[1];

@@ -609,15 +609,15 @@ public class viewallsales extends AppCompatActivity {
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dateStart = sdf.parse(caldate + "T00:00:00");
         dateEnd = sdf.parse(caldate1 + "T23:59:59");
-        long millse1 = dateEnd.getTime();
-        long millse2 = dateStart.getTime();
+        long endmillis = dateEnd.getTime();
+        long startmillis = dateStart.getTime();
         SimpleDateFormat datesdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         // Converting to String and back returns the same millisecond value.
         String endString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse1))));
+                .valueOf(endmillis))));
         String startString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse2))));
+                .valueOf(startmillis))));
         // These statics are read by getParams only when Volley sends the request, not when it is
         // queued. A second call that runs before the first request goes out therefore changes the
         // dates the first request posts.
@@ -712,14 +712,14 @@ public class viewallsales extends AppCompatActivity {
         progress.show();
         dateStart = sdf.parse(caldate + "T00:00:00");
         dateEnd = sdf.parse(caldate1 + "T23:59:59");
-        long millse1 = dateEnd.getTime();
-        long millse2 = dateStart.getTime();
+        long endmillis = dateEnd.getTime();
+        long startmillis = dateStart.getTime();
         SimpleDateFormat datesdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         String endString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse1))));
+                .valueOf(endmillis))));
         String startString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse2))));
+                .valueOf(startmillis))));
         enddateString = endString;
         startdateString = startString;
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.sales-api.example:6837/salesmaninfo/getworkshops",
