@@ -1344,7 +1344,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
                 Date intime = inputFormat.parse(json11.getString("salesman_msg_in_time"));
-                Date outtimeF = inputFormat.parse(json11.getString("salesman_msg_in_time"));
 
                 String dateInString = outputFormat.format(intime);
                 String arr1[] = dateInString.split(" ");
