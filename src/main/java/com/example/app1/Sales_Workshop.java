@@ -66,8 +66,8 @@ import org.json.JSONObject;
  */
 public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
-    Button today;
-    Button yesterday;
+    Button last15Days;
+    Button last25Days;
     String id;
     int alignmentsum;
     int balancingsum;
@@ -151,7 +151,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     Spinner spinner;
     TextView showd1;
     TextView showd2;
-    public static String selectedPhone;
+    public static String selectedWorkshop;
     String workshopNames;
     String workshopNamesCopy;
     /**
@@ -169,7 +169,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         getResources().getConfiguration();
         setContentView(R.layout.sales_workshopwise);
         spinnerworkshop1 = new ArrayList<>();
-        stk = (TableLayout) findViewById(R.id.table_salesman_attendance);
+        stk = findViewById(R.id.table_salesman_attendance);
         // If the text form is "[North Yard, East]", this gives "North Yard,East": only the space
         // after each comma goes, so names are sent as they are (removing every space sent
         // "NorthYard", which matched no rows).
@@ -190,22 +190,22 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
             }
         }
 
-        spinner = (Spinner) findViewById(R.id.phone1);
+        spinner = findViewById(R.id.phone1);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerworkshop);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
-        SaleDate = (LinearLayout) findViewById(R.id.salesview);
-        SaleDate1 = (LinearLayout) findViewById(R.id.salesview2);
-        showd1 = (TextView) findViewById(R.id.salesview1);
-        showd2 = (TextView) findViewById(R.id.salesview21);
-        today = (Button) findViewById(R.id.today1);
-        yesterday = (Button) findViewById(R.id.yesterday1);
+        SaleDate = findViewById(R.id.salesview);
+        SaleDate1 = findViewById(R.id.salesview2);
+        showd1 = findViewById(R.id.salesview1);
+        showd2 = findViewById(R.id.salesview21);
+        last15Days = findViewById(R.id.today1);
+        last25Days = findViewById(R.id.yesterday1);
         // These buttons move the range start back 15 or 25 days from now. The end stays at the
         // current end date.
-        today.setText("Last 15 Days");
-        yesterday.setText("Last 25 Days");
+        last15Days.setText("Last 15 Days");
+        last25Days.setText("Last 25 Days");
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
         name = user.get("name");
@@ -245,11 +245,11 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                         mDateSetListener,
                         day, month, year);
                 String value = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String day1 = value.split("-")[0];
+                String year1 = value.split("-")[0];
                 String month1 = value.split("-")[1];
-                String year1 = value.split("-")[2];
+                String day1 = value.split("-")[2];
 
-                dialog.updateDate(Integer.parseInt(day1), Integer.parseInt(month1) - 1, Integer.parseInt(year1));
+                dialog.updateDate(Integer.parseInt(year1), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.show();
             }
@@ -283,7 +283,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 long startdate = dateStart.getTime();
                 SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The text is re-formatted padded, e.g. "-3-5" becomes "-03-05 00:00:00".
-                // loginuser1 recomputes this value from staticcaldate3 anyway.
+                // loadSales recomputes this value from staticcaldate3 anyway.
                 startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
                 Log.d("Date1", String.valueOf(SelectedMonth));
                 try {
@@ -291,7 +291,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     // workshop_name parameter) is set in onItemSelected.
                     if (spinner!=null&&spinner.getSelectedItem()!=null)
                     {
-                        loginuser1();
+                        loadSales();
                     }
                     else
                     {
@@ -319,11 +319,11 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                         mDateSetListener1,
                         day, month, year);
                 String value = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String day1 = value.split("-")[0];
+                String year1 = value.split("-")[0];
                 String month1 = value.split("-")[1];
-                String year1 = value.split("-")[2];
+                String day1 = value.split("-")[2];
 
-                dialog.updateDate(Integer.parseInt(day1), Integer.parseInt(month1) - 1, Integer.parseInt(year1));
+                dialog.updateDate(Integer.parseInt(year1), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.show();
             }
@@ -354,7 +354,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 try {
                     if (spinner!=null&&spinner.getSelectedItem()!=null)
                     {
-                        loginuser1();
+                        loadSales();
                     }
                     else
                     {
@@ -386,8 +386,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         View headerView = navigationView.getHeaderView(0);
 
-        TextView navUsername = (TextView) headerView.findViewById(R.id.navheader);
-        TextView navType = (TextView) headerView.findViewById(R.id.navTitle);
+        TextView navUsername = headerView.findViewById(R.id.navheader);
+        TextView navType = headerView.findViewById(R.id.navTitle);
 
         navUsername.setText(name);
         // The header title is fixed, whatever the session type.
@@ -519,7 +519,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 }
         );
 
-        today.setOnClickListener(new View.OnClickListener() {
+        last15Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner!=null&&spinner.getSelectedItem()!=null)
@@ -533,7 +533,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     Log.d("date'", String.valueOf(date));
                     staticcaldate3 = inputFormat.format(date);
                     try {
-                        loginuser1();
+                        loadSales();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -548,7 +548,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         });
 
-        yesterday.setOnClickListener(new View.OnClickListener() {
+        last25Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner!=null&&spinner.getSelectedItem()!=null)
@@ -560,7 +560,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                     Log.d("date'", String.valueOf(date));
                     staticcaldate3 = inputFormat.format(date);
                     try {
-                        loginuser1();
+                        loadSales();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -631,10 +631,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
             return true;
         }
 
-        HashMap<String, String> user = session.getUserDetails();
-        String username = user.get("name");
-        String userid = user.get("username");
-
         switch (id) {
             case R.id.item1: {
 
@@ -663,8 +659,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 return true;
 
             case R.id.item5:
-                // This is a plain method call on the main thread, not a background task.
-                doInBackground();
+                exportCsv();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -682,8 +677,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         // bound to spinnerworkshop.
         text = spinnerworkshop.get(position);
         Log.d("Text",text);
-        selectedPhone = text;
-        TextView myText = (TextView) findViewById(R.id.textAuthorSign);
+        selectedWorkshop = text;
+        TextView myText = findViewById(R.id.textAuthorSign);
         myText.setVisibility(View.INVISIBLE);
         try {
             // Any exception from the request setup, including a date parse failure, ends up as the
@@ -693,7 +688,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
             }
             else {
-                loginuser1();
+                loadSales();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -711,7 +706,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
      */
     public void hideItem()
     {
-        navigationView = (NavigationView)findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
     }
@@ -719,9 +714,9 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     /**
      * Sends the selected workshop and the date range to the server. The range runs from
      * staticcaldate3 at 00:00:00 to staticcaldate11 at 23:59:59, in the device's zone. On a reply
-     * the table is rebuilt through parseDate.
+     * the table is rebuilt through parseReply.
      */
-    private void loginuser1() throws ParseException {
+    private void loadSales() throws ParseException {
 
         //Showing the progress dialog
         progress = new ProgressDialog(this);
@@ -741,7 +736,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
         startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
         Log.d(enddateString, startdateString);
-        String where1 = "date>=" + dateStart.getTime() + " and date<=" + dateEnd.getTime() + " and " + "address IN ("+workshopNames+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example:6837/salesmanmsg/getsalesman_by_workshop",
                 new Response.Listener<String>() {
@@ -787,11 +781,11 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                             }
 
                         }
-                        // parseDate runs whatever the branch above, including after a "401"
+                        // parseReply runs whatever the branch above, including after a "401"
                         // logout.
                         try {
                             progress.dismiss();
-                            parseDate(response);
+                            parseReply(response);
                             Log.d("i","ijasid");
                         } catch(JSONException e){
                             e.printStackTrace();
@@ -859,7 +853,6 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
         startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
         Log.d(enddateString, startdateString);
-        String  where1 = "date>="+dateStart.getTime()+" and date<="+dateEnd.getTime()+" and "+"address IN ("+workshopNames+")";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example:6837/salesmanmsg/getsalesman_by_workshop",
                 new Response.Listener<String>() {
@@ -898,7 +891,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
                             }
                             try {
-                                parseDate(response);
+                                parseReply(response);
                                 Log.d("i",text);
                             } catch(JSONException e){
                                 e.printStackTrace();
@@ -947,7 +940,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
 
 
-    private void parseDate(String response) throws JSONException {
+    private void parseReply(String response) throws JSONException {
         JSONObject Jsonobject3 = new JSONObject(response);
         JSONObject param = Jsonobject3.getJSONObject("salesman");
         object = param.getJSONArray("rows");
@@ -1127,10 +1120,10 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
             //Date
             TextView t2v = new TextView(this);
-            // A timestamp that does not fit the pattern throws ParseException here. parseDate
+            // A timestamp that does not fit the pattern throws ParseException here. parseReply
             // catches it, and the table keeps only the rows built before it.
-            Date formattedDate = inputFormat.parse(json.getString("salesman_msg_in_time"));
-            String dateInString = outputFormat.format(formattedDate);
+            Date intime = inputFormat.parse(json.getString("salesman_msg_in_time"));
+            String dateInString = outputFormat.format(intime);
             String arr[] = dateInString.split(" ");
             // Only the date half of "dd-MM-yyyy HH:mm:ss" is shown. The time after the space is
             // dropped.
@@ -1310,7 +1303,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     /****************** **** Print Code Starts Here ******** ***********************/
 
 
-    protected Boolean doInBackground(String... args) {
+    protected Boolean exportCsv(String... args) {
         File dir = new File(Environment.getExternalStorageDirectory(), "/app1");
         dir.mkdirs();
         File exportDir = new File(Environment.getExternalStorageDirectory(), "/app1");
@@ -1350,10 +1343,9 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                Date formattedDate = inputFormat.parse(json11.getString("salesman_msg_in_time"));
-                Date outtimeF = inputFormat.parse(json11.getString("salesman_msg_in_time"));
+                Date intime = inputFormat.parse(json11.getString("salesman_msg_in_time"));
 
-                String dateInString = outputFormat.format(formattedDate);
+                String dateInString = outputFormat.format(intime);
                 String arr1[] = dateInString.split(" ");
                 String date = arr1[0];
                 String time =arr1[1];

@@ -79,7 +79,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
     UserSessionManager session;
     private DatePickerDialog.OnDateSetListener mDateSetListener, mDateSetListener1;
     public String caldate,caldate1,r, p,pickdate,pickdate1;
-    String s, s2,format;
+    String salesmanPhones, salesmanNames,format;
     String[] msgg, msgdata;
     List<String> spinnername,spinnerphone;
     String checkusername , name, token, type, id,SelectedMonth,SelectedMonth1,dateString,SelectedDate;
@@ -110,7 +110,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
     long msgdate = Calendar.getInstance().getTimeInMillis();
     Hashtable<String, String> ht = new Hashtable<String, String>();
     Button selectedtodb,selectedconverttoexcel,selectedview;
-    Button today,yesterday;
+    Button last15Days,last25Days;
     Date dateEnd = null;
     Date dateStart = null;
     static String enddateString,startdateString;
@@ -136,25 +136,25 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         stk = findViewById(R.id.table_salesman_attendance);
 
         spinnername = new ArrayList<>();
-        s = "" + dashboard.SalesmanPhone.toString();
+        salesmanPhones = "" + dashboard.SalesmanPhone.toString();
         // List.toString gives text like "[111, 222]". Stripping brackets and spaces turns it into
         // "111,222", which is later split on commas. Spaces inside a single entry are removed as
         // well.
-        s = s.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
-        s2 = "" + dashboard.SalesmanNames.toString();
-        s2 = s2.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
+        salesmanPhones = salesmanPhones.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
+        salesmanNames = "" + dashboard.SalesmanNames.toString();
+        salesmanNames = salesmanNames.replace("[", "").replace("]", "").replace(" ", "").replace(",", ",");
 
         // The i-th name and the i-th phone come from lists built in the same order. onItemSelected
         // relies on that, because it reads the phone at the spinner position. salesmancount must
         // not exceed the number of comma-separated entries, or split(...)[i] throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < dashboard.salesmancount; i++) {
-            spinnername.add(s2.split(",")[i]);
+            spinnername.add(salesmanNames.split(",")[i]);
         }
 
         spinnerphone = new ArrayList<>();
         for (int i = 0; i < dashboard.salesmancount; i++) {
-            spinnerphone.add(s.split(",")[i]);
+            spinnerphone.add(salesmanPhones.split(",")[i]);
         }
 
 
@@ -186,12 +186,12 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         type = user.get("type");
         id = user.get("id");
 
-        today=findViewById(R.id.today);
-        yesterday=findViewById(R.id.yesterday);
-        today.setText("Last 15 Days");
-        yesterday.setText("Last 25 Days");
+        last15Days=findViewById(R.id.today);
+        last25Days=findViewById(R.id.yesterday);
+        last15Days.setText("Last 15 Days");
+        last25Days.setText("Last 25 Days");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Salesman Sales");
         setSupportActionBar(toolbar);
 
@@ -267,7 +267,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 startdateString = simple.format(getvalueStart);
                 try {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadSales();
                     } else {
                         Toast.makeText(salesview.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -339,7 +339,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 try {
                     if (spinner != null && spinner.getSelectedItem() != null) {
-                        loginuser1();
+                        loadSales();
                     } else {
                         Toast.makeText(salesview.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
                     }
@@ -363,8 +363,8 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View headView = navigationView.getHeaderView(0);
-        TextView navUsername = (TextView) headView.findViewById(R.id.navheader);
-        TextView navUserType = (TextView) headView.findViewById(R.id.navTitle);
+        TextView navUsername = headView.findViewById(R.id.navheader);
+        TextView navUserType = headView.findViewById(R.id.navTitle);
 
         navUsername.setText(name);
         navUserType.setText("Admin");
@@ -453,7 +453,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
             }
         });
 
-        today.setOnClickListener(new View.OnClickListener() {
+        last15Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner != null && spinner.getSelectedItem() != null) {
@@ -468,7 +468,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 staticcaldate3 = formatter.format(datne);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -477,7 +477,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 Toast.makeText(salesview.this, "Please Select a Salesman name from Options", Toast.LENGTH_LONG).show();
             }}
         });
-        yesterday.setOnClickListener(new View.OnClickListener() {
+        last25Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (spinner != null && spinner.getSelectedItem() != null) {
@@ -490,7 +490,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 staticcaldate3 = formatter.format(date);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -538,10 +538,6 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
-        HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("name");
-        String username = user.get("username");
-
         switch (id) {
             case R.id.item1:
                 Intent i = new Intent(this, dashboard.class);
@@ -553,7 +549,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 return true;
             // Item 5 is retitled Print in onCreateOptionsMenu and starts the CSV export.
             case R.id.item5:
-                doInBackground();
+                exportCsv();
                 return true;
             case R.id.item3:
                 Toast.makeText(getApplicationContext(), "About us Page Comming Soon", Toast.LENGTH_LONG).show();
@@ -584,7 +580,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         ((TextView) findViewById(R.id.textAuthorSign)).setVisibility(View.INVISIBLE);
         try {
             if (!caldate.isEmpty() && !caldate1.isEmpty()) {
-                loginuser1();
+                loadSales();
             } else {
                 Toast.makeText(this, "Please Choose a date", Toast.LENGTH_LONG).show();
             }
@@ -611,7 +607,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
      * it with the selected phone. Each call creates a new dialog; the screen's one request queue is
      * made on the first call.
      */
-    private void loginuser1() throws ParseException {
+    private void loadSales() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -635,8 +631,6 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
         enddateString = simple.format(getvalueEnd);
         startdateString = simple.format(getvalueStart);
         Log.d(enddateString, startdateString);
-
-        String whereClause = "date" + ">=" + dateStart.getTime() + " and date" + "<="+dateEnd.getTime()+ " and address"+ " IN " + "(" + s + ")";
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example:6837/salesmanmsg/getsalesman_msg_bynum", new Response.Listener<String>() {
             @Override
@@ -670,10 +664,10 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                     }
                 }
                 // This runs for every response, including after the 401 logout and the empty
-                // branch, so an empty result is handled both above and again in parseDate1.
+                // branch, so an empty result is handled both above and again in parseReply.
                 try {
                     progress.dismiss();
-                    parseDate1(response);
+                    parseReply(response);
                     Log.d("i", "ijasid");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -726,7 +720,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
      * Dismisses the dialog and keeps the rows in object for init and the export. An empty array
      * clears the table and the sums, and draws nothing else.
      */
-    private void parseDate1(String result) throws JSONException, ParseException {
+    private void parseReply(String result) throws JSONException, ParseException {
 
         progress.dismiss();
         JSONObject all = new JSONObject(result);
@@ -1029,7 +1023,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
      * A plain method run on the calling thread; from the menu that is the UI thread. It returns
      * true when a file exists to open, and null otherwise.
      */
-    protected Boolean doInBackground(String... args) {
+    protected Boolean exportCsv(String... args) {
         File directory = new File(Environment.getExternalStorageDirectory(), "/app1");
         directory.mkdirs();
 

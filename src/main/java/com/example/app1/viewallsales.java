@@ -62,7 +62,7 @@ public class viewallsales extends AppCompatActivity {
     String id;
     String name;
     String format;
-    Button ViewAttendance;
+    Button ViewSales;
     String type;
     Map<String, String> map;
     String checkusername;
@@ -71,8 +71,8 @@ public class viewallsales extends AppCompatActivity {
     TextView showd1;
     TextView showd2;
     String msg;
-    LinearLayout AttenMonth1;
-    LinearLayout AttenMonth2;
+    LinearLayout SaleDate;
+    LinearLayout SaleDate1;
     Button Attendance;
     String SelectedMonth;
     String SelectedMonth1;
@@ -142,9 +142,9 @@ public class viewallsales extends AppCompatActivity {
         type = user.get("type");
         status = user.get("status");
         id = user.get("id");
-        AttenMonth1 = findViewById(R.id.date1);
-        AttenMonth2 = findViewById(R.id.date2);
-        ViewAttendance = findViewById(R.id.View_Attendance);
+        SaleDate = findViewById(R.id.date1);
+        SaleDate1 = findViewById(R.id.date2);
+        ViewSales = findViewById(R.id.View_Attendance);
         today = findViewById(R.id.today);
         yesterday = findViewById(R.id.yesterday);
         today.setText("Today's Sale");
@@ -169,11 +169,11 @@ public class viewallsales extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setCollapsible(false);
         try {
-            loginuser1();
+            loadSales();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        AttenMonth1.setOnClickListener(new View.OnClickListener() {
+        SaleDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Calendar calender = Calendar.getInstance();
@@ -198,7 +198,7 @@ public class viewallsales extends AppCompatActivity {
                 datePickerDialog.show();
             }
         });
-        AttenMonth2.setOnClickListener(new View.OnClickListener() {
+        SaleDate1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Calendar calender = Calendar.getInstance();
@@ -250,7 +250,7 @@ public class viewallsales extends AppCompatActivity {
                 SelectedMonth = dateString;
                 staticcaldate3 = caldate;
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -279,7 +279,7 @@ public class viewallsales extends AppCompatActivity {
                 SelectedMonth1 = dateString;
                 staticcaldate11 = caldate1;
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -288,7 +288,7 @@ public class viewallsales extends AppCompatActivity {
         };
         // Today and Yesterday overwrite caldate and caldate1 but not pickdate and pickdate1. This
         // button restores the range last chosen in the pickers.
-        ViewAttendance.setOnClickListener(new View.OnClickListener() {
+        ViewSales.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 caldate = pickdate;
@@ -296,7 +296,7 @@ public class viewallsales extends AppCompatActivity {
                 try {
                     if ((!caldate.isEmpty() && !caldate1.isEmpty())) {
                         Log.d("dateeee", caldate + caldate1);
-                        loginuser1();
+                        loadSales();
                     } else {
                         Toast.makeText(viewallsales.this, "Please Choose a date", Toast.LENGTH_LONG).show();
                     }
@@ -316,7 +316,7 @@ public class viewallsales extends AppCompatActivity {
                 caldate = todaydate.format(Todaysdate);
                 caldate1 = todaydate.format(Todaysdate);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -334,7 +334,7 @@ public class viewallsales extends AppCompatActivity {
                 caldate = todaydate.format(previousOne_Date);
                 caldate1 = todaydate.format(previousOne_Date);
                 try {
-                    loginuser1();
+                    loadSales();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -506,13 +506,6 @@ public class viewallsales extends AppCompatActivity {
         if (toggle.onOptionsItemSelected(item))
 
             return true;
-        HashMap<String, String> user = session.getUserDetails();
-
-        // name
-        String name = user.get("name");
-
-        // username
-        String email = user.get("username");
         switch (id) {
             case R.id.item1: {
                 Intent home = new Intent(this, dashboard.class);
@@ -534,7 +527,7 @@ public class viewallsales extends AppCompatActivity {
             }
             // Exports whatever array was last parsed into object.
             case R.id.item5: {
-                doInBackground();
+                exportCsv();
                 return true;
             }
 
@@ -604,11 +597,11 @@ public class viewallsales extends AppCompatActivity {
 
     /**
      * Loads sales rows for the range from caldate 00:00:00 to caldate1 23:59:59 in device local
-     * time. The response is parsed by parseDate1, which draws the table. Both fields must hold a
+     * time. The response is parsed by parseReply, which draws the table. Both fields must hold a
      * yyyy-M-d style date; the picker's unpadded "y-3-5" is accepted here and comes out padded as
      * "y-03-05 00:00:00".
      */
-    private void loginuser1() throws ParseException {
+    private void loadSales() throws ParseException {
         progress = new ProgressDialog(viewallsales.this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -616,17 +609,15 @@ public class viewallsales extends AppCompatActivity {
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dateStart = sdf.parse(caldate + "T00:00:00");
         dateEnd = sdf.parse(caldate1 + "T23:59:59");
-        long millse1 = dateEnd.getTime();
-        long millse2 = dateStart.getTime();
+        long endmillis = dateEnd.getTime();
+        long startmillis = dateStart.getTime();
         SimpleDateFormat datesdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         // Converting to String and back returns the same millisecond value.
         String endString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse1))));
+                .valueOf(endmillis))));
         String startString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse2))));
-        String todate = "date>=" + dateStart.getTime() + " and date<="
-                + dateEnd.getTime() + " and address IN (" + address + ")";
+                .valueOf(startmillis))));
         // These statics are read by getParams only when Volley sends the request, not when it is
         // queued. A second call that runs before the first request goes out therefore changes the
         // dates the first request posts.
@@ -666,7 +657,7 @@ public class viewallsales extends AppCompatActivity {
                         // throws JSONException, which sets both range ends back to the picked dates.
                         try {
                             progress.dismiss();
-                            parseDate1(jsonStr);
+                            parseReply(jsonStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A picker then changes one end and loads with the other one picked.
@@ -710,10 +701,10 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Uses the same range and parameters as loginuser1, but posts to the workshops endpoint. The
-     * response goes to parseDate, which exports a CSV instead of drawing the table.
+     * Uses the same range and parameters as loadSales, but posts to the workshops endpoint. The
+     * response goes to parseReplyForExport, which exports a CSV instead of drawing the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadSalesForExport() throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         progress = new ProgressDialog(viewallsales.this);
         progress.setTitle("Loading");
@@ -721,16 +712,14 @@ public class viewallsales extends AppCompatActivity {
         progress.show();
         dateStart = sdf.parse(caldate + "T00:00:00");
         dateEnd = sdf.parse(caldate1 + "T23:59:59");
-        long millse1 = dateEnd.getTime();
-        long millse2 = dateStart.getTime();
+        long endmillis = dateEnd.getTime();
+        long startmillis = dateStart.getTime();
         SimpleDateFormat datesdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         String endString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse1))));
+                .valueOf(endmillis))));
         String startString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(millse2))));
-        String todate = "date>=" + dateStart.getTime() + " and date<="
-                + dateEnd.getTime() + " and address IN (" + address + ")";
+                .valueOf(startmillis))));
         enddateString = endString;
         startdateString = startString;
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.sales-api.example:6837/salesmaninfo/getworkshops",
@@ -765,7 +754,7 @@ public class viewallsales extends AppCompatActivity {
 
 
                         try {
-                            parseDate(jsonStr);
+                            parseReplyForExport(jsonStr);
                             Log.d("i", "ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -805,11 +794,11 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Stores the "salesman" array in object, where init and doInBackground read it. map is
+     * Stores the "salesman" array in object, where init and exportCsv read it. map is
      * replaced on each row, so only the last row remains after the loop. A missing key throws
      * JSONException.
      */
-    private void parseDate(String json) throws JSONException {
+    private void parseReplyForExport(String json) throws JSONException {
         JSONObject jsonResponse = new JSONObject(json);
         object = jsonResponse.getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
@@ -830,16 +819,16 @@ public class viewallsales extends AppCompatActivity {
 
         } else {
             Log.e("Your Array Response", "Data Null");
-            doInBackground();
+            exportCsv();
         }
 
     }
 
     /**
-     * Same parsing as parseDate, but hands the array to init to draw the table instead of
+     * Same parsing as parseReplyForExport, but hands the array to init to draw the table instead of
      * exporting.
      */
-    private void parseDate1(String json) throws JSONException {
+    private void parseReply(String json) throws JSONException {
         JSONObject jsonResponse = new JSONObject(json);
         object = jsonResponse.getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
@@ -1116,11 +1105,10 @@ public class viewallsales extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this runs on the calling thread. It is called from the Print menu item and
-     * from parseDate, both on the main thread. It writes a CSV under external storage /app1 and
-     * opens it in a spreadsheet viewer.
+     * Called from the Print menu item and from parseReplyForExport, both on the main thread. It
+     * writes a CSV under external storage /app1 and opens it in a spreadsheet viewer.
      */
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
 
 
         File folder = new File(Environment.getExternalStorageDirectory(), "/app1");
@@ -1196,14 +1184,14 @@ public class viewallsales extends AppCompatActivity {
             // The authority string must match the FileProvider declared for this app. Otherwise
             // getUriForFile throws IllegalArgumentException.
             Uri path = FileProvider.getUriForFile(this, "com.example.app1.provider", file);
-            Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The Excel MIME type makes spreadsheet apps offer to open the CSV.
-            pdfOpenintent.setDataAndType(path, "application/vnd.ms-excel");
-            pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setDataAndType(path, "application/vnd.ms-excel");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The viewer gets temporary read access to the content URI only through this flag.
-            pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                startActivity(pdfOpenintent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(viewallsales.this, "No Application available to viewExcel", Toast.LENGTH_SHORT).show();
             }
