@@ -65,7 +65,7 @@ public class salesmantable extends AppCompatActivity {
     SQLiteDatabase sqLiteDatabase;
     ImageButton deleteBtn;
     Button Edit;
-    Button Delete;
+    Button editButton;
     Cursor cursor;
     int count;
     HashMap<String,String> map;
@@ -107,7 +107,7 @@ public class salesmantable extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The request reads type, token and id in getHeaders and getParams, so it must come after
         // they are loaded from the session above.
-        loginuser();
+        loadSalesmen();
 
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
 
@@ -248,20 +248,20 @@ public class salesmantable extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem status=menu.findItem(R.id.item0);
-        status.setTitle("Active");
+        MenuItem active=menu.findItem(R.id.item0);
+        active.setTitle("Active");
 
 // find MenuItem you want to change
-        MenuItem iAbout_us = menu.findItem(R.id.item1);
-        iAbout_us.setVisible(false);
-        MenuItem iLaws = menu.findItem(R.id.item2);
-        iLaws.setVisible(false);
-        MenuItem iAssets = menu.findItem(R.id.item3);
-        iAssets.setVisible(false);
+        MenuItem home = menu.findItem(R.id.item1);
+        home.setVisible(false);
+        MenuItem addSalesman = menu.findItem(R.id.item2);
+        addSalesman.setVisible(false);
+        MenuItem aboutUs = menu.findItem(R.id.item3);
+        aboutUs.setVisible(false);
         MenuItem Logout = menu.findItem(R.id.item4);
         Logout.setVisible(false);
-        MenuItem Status = menu.findItem(R.id.item5);
-        Status.setTitle("Inactive");
+        MenuItem inactive = menu.findItem(R.id.item5);
+        inactive.setTitle("Inactive");
 
 
 
@@ -308,7 +308,7 @@ public class salesmantable extends AppCompatActivity {
                 // This clears the header too, and the builder re-adds it with the rows.
                 stk.removeAllViews();
                 toolbar.setTitle("Active Salesman Data");
-                loginuser();
+                loadSalesmen();
                 return true;
             case R.id.item2:
 
@@ -326,8 +326,8 @@ public class salesmantable extends AppCompatActivity {
                 progress.setTitle("Loading");
                 progress.setMessage("Loading Salesman Data");
                 progress.show();
-                // loginuser1 clears the table itself before sending.
-                loginuser1();
+                // loadSalesmen1 clears the table itself before sending.
+                loadSalesmen1();
                 toolbar.setTitle("Inactive Salesman Data");
                 return true;
 
@@ -483,14 +483,14 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
+            editButton.setText("Edit");
             // The listener captures this row's id through the final parameter. Reassigning the
-            // shared Delete field on the next row doesn't change what an earlier button opens.
-            addDeleteClick(Delete,id);
+            // shared editButton field on the next row doesn't change what an earlier button opens.
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -582,7 +582,7 @@ public class salesmantable extends AppCompatActivity {
             TextView t6 = new TextView(this);
             t6.setTextColor(Color.BLACK);
             // The Edit button goes last so it sits under the Edit header.
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
@@ -682,12 +682,12 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
-            addDeleteClick(Delete,id);
+            editButton.setText("Edit");
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -812,7 +812,7 @@ public class salesmantable extends AppCompatActivity {
             tbrow.addView(t11);
             TextView t6 = new TextView(this);
             t6.setTextColor(Color.BLACK);
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
@@ -824,8 +824,8 @@ public class salesmantable extends AppCompatActivity {
      * field, not an Intent extra. It is set before startActivity and keeps the last tapped id
      * until another tap changes it.
      */
-    void addDeleteClick(Button tv, final String id) {
-        tv.setOnClickListener(new View.OnClickListener() {
+    void addEditClick(Button button, final String id) {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This replaces the shared progress field, which is the same field the table
@@ -846,7 +846,7 @@ public class salesmantable extends AppCompatActivity {
 
 
     //Active deactive salesman data
-    private void loginuser() {
+    private void loadSalesmen() {
 
 
 
@@ -857,7 +857,7 @@ public class salesmantable extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response1) {
-                        int status=0;
+                        int salesmanCount=0;
                         String statusCode = null;
                         if (!response1.equals(null)) {
                             Log.e("Your Array Response", response1);
@@ -865,7 +865,7 @@ public class salesmantable extends AppCompatActivity {
                                 statusCode = new JSONObject(response1).getString("status");
 
                                 JSONObject object =new JSONObject(response1);
-                                status=object.getJSONObject("salesman").getInt("count");
+                                salesmanCount=object.getJSONObject("salesman").getInt("count");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -877,7 +877,7 @@ public class salesmantable extends AppCompatActivity {
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             }
-                            else if(status==0){
+                            else if(salesmanCount==0){
                                 Intent loginIntent= new Intent(salesmantable.this,dashboard.class);
                                 startActivity(loginIntent);
                                 Toast.makeText(getApplicationContext(),"No Salesman found.Please Enter your First Salesman",Toast.LENGTH_SHORT).show();
@@ -890,10 +890,10 @@ public class salesmantable extends AppCompatActivity {
 
                         // This runs after either branch above as well. A missing key in the body
                         // or in a row throws JSONException, which ends up here or in the catch
-                        // inside parseDate for the super admin table. Rows already added stay in
+                        // inside parseSalesmen for the super admin table. Rows already added stay in
                         // the table.
                         try {
-                            parseDate(response1);
+                            parseSalesmen(response1);
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -941,7 +941,7 @@ public class salesmantable extends AppCompatActivity {
      * from. It then builds the table for the user's type: "1" gets the super admin table, "2" the
      * admin table. Any other type builds nothing, and the loading dialog stays open.
      */
-    private void parseDate(String response1) throws JSONException {
+    private void parseSalesmen(String response1) throws JSONException {
         //putting response to json object
 
         object=new JSONObject(response1).getJSONObject("salesman");
@@ -988,14 +988,14 @@ public class salesmantable extends AppCompatActivity {
      * Loads the inactive list. It clears the old rows before sending so the response rebuilds
      * from an empty table.
      */
-    private void loginuser1() {
+    private void loadSalesmen1() {
 
         stk.removeAllViews();
         StringRequest req = new StringRequest(Request.Method.POST, "https://www.api-host.example:6837/salesmaninfo/getsalesman",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response1) {
-                        int status=0;
+                        int salesmanCount=0;
                         String statusCode = null;
                         if (!response1.equals(null)) {
                             Log.e("Your Array Response", response1);
@@ -1003,7 +1003,7 @@ public class salesmantable extends AppCompatActivity {
                                 statusCode = new JSONObject(response1).getString("status");
 
                                 JSONObject object =new JSONObject(response1);
-                                status=object.getJSONObject("salesman").getInt("count");
+                                salesmanCount=object.getJSONObject("salesman").getInt("count");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1013,7 +1013,7 @@ public class salesmantable extends AppCompatActivity {
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             }
-                            else if(status==0){
+                            else if(salesmanCount==0){
                                 Intent loginIntent= new Intent(salesmantable.this,dashboard.class);
                                 startActivity(loginIntent);
                                 Toast.makeText(getApplicationContext(),"No Salesman found.Please Enter your First Salesman",Toast.LENGTH_SHORT).show();
@@ -1025,7 +1025,7 @@ public class salesmantable extends AppCompatActivity {
                         }
 
                         try {
-                            parseDate1(response1);
+                            parseSalesmen1(response1);
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1065,10 +1065,10 @@ public class salesmantable extends AppCompatActivity {
 
     }
     /**
-     * Same as parseDate, but it hands off to the inactive builders, which hide active rows instead
+     * Same as parseSalesmen, but it hands off to the inactive builders, which hide active rows instead
      * of inactive ones.
      */
-    private void parseDate1(String response1) throws JSONException {
+    private void parseSalesmen1(String response1) throws JSONException {
         //putting response to json object
 
         object=new JSONObject(response1).getJSONObject("salesman");
@@ -1203,12 +1203,12 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
-            addDeleteClick(Delete,id);
+            editButton.setText("Edit");
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -1323,7 +1323,7 @@ public class salesmantable extends AppCompatActivity {
             tbrow.addView(t11);
             TextView t6 = new TextView(this);
             t6.setTextColor(Color.BLACK);
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
@@ -1417,12 +1417,12 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
-            addDeleteClick(Delete,id);
+            editButton.setText("Edit");
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -1509,7 +1509,7 @@ public class salesmantable extends AppCompatActivity {
             tbrow.addView(t12);
             TextView t6 = new TextView(this);
             t6.setTextColor(Color.BLACK);
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
