@@ -62,7 +62,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
     String SnameHolder, SphoneHolder, SdobHolder, SemailHolder, SaddressHolder, ScompanyHolder,SgenderHolder;
     public EditText Sname, Sphone, Semail,  Saddress, Scompany;
     public TextView Sdob;
-    Boolean EditTextEmptyHolder;
+    Boolean allFieldsFilled;
     boolean first;
     public Spinner Sgender;
     String cur;
@@ -165,7 +165,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Must run before addsalesman(), which reads the EditTextEmptyHolder flag this
+                // Must run before addsalesman(), which reads the allFieldsFilled flag this
                 // call sets.
                 CheckEditTextStatus();
 
@@ -227,9 +227,9 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                int var = item.getItemId();
+                int itemId = item.getItemId();
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.addsalesman);
-                switch (var) {
+                switch (itemId) {
 
                     case R.id.AddSalesmandrawer:
                         drawer.closeDrawer(GravityCompat.START);
@@ -377,18 +377,17 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         // All seven values must be non-empty. TextUtils.isEmpty treats both null and "" as empty.
         if(!TextUtils.isEmpty(SnameHolder) && !TextUtils.isEmpty(SphoneHolder) && !TextUtils.isEmpty(SdobHolder) && !TextUtils.isEmpty(SemailHolder)
         && !TextUtils.isEmpty(SaddressHolder) && !TextUtils.isEmpty(ScompanyHolder) && !TextUtils.isEmpty(SgenderHolder)) {
-            // True means that no field is empty, despite the field's name.
-            EditTextEmptyHolder = true;
+            allFieldsFilled = true;
 
         } else {
-            EditTextEmptyHolder = false;
+            allFieldsFilled = false;
         }
     }
 
     private void addsalesman() {
         // This unboxes a Boolean, so CheckEditTextStatus() must have run first or this throws a
         // NullPointerException.
-        if(EditTextEmptyHolder) {
+        if(allFieldsFilled) {
             progress = new ProgressDialog(this);
             progress.setTitle("Loading");
             progress.setMessage("Fetching Data from Server");
@@ -450,11 +449,11 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // The token is read from the session once in onCreate. If it was never saved,
                 // string concatenation makes the header "bearer null".
-                params.put("Authorization", "bearer " + token);
-                return params;
+                headers.put("Authorization", "bearer " + token);
+                return headers;
             }
             @Override
             protected Map<String, String> getParams() {
