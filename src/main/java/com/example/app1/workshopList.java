@@ -54,7 +54,7 @@ public class workshopList extends AppCompatActivity {
     public static List<String> SalesmanNames = new ArrayList<String>();
     /**
      * Parallel to WorkshopName by index: entry i of each list describes the same workshop.
-     * parseDate3 clears and refills both together.
+     * parseWorkshops clears and refills both together.
      */
     public static List<String> WorkshopStatus = new ArrayList<String>();
     public static List<String> WorkshopName = new ArrayList<String>();
@@ -70,7 +70,7 @@ public class workshopList extends AppCompatActivity {
     ProgressBar progressBar;
     ProgressDialog progress;
 
-    SwitchCompat Edit;
+    SwitchCompat statusSwitch;
 
     ImageView mProgressBar;
     AnimationDrawable animationDrawable;
@@ -311,21 +311,21 @@ public class workshopList extends AppCompatActivity {
         Log.e("WOrkshopName:", String.valueOf(WorkshopName.size()));
         for (int i = 0; i < WorkshopStatus.size(); i++) {
             tbrow = new TableRow(this);
-            Edit = new SwitchCompat(this);
+            statusSwitch = new SwitchCompat(this);
 
-            // Only the exact string "1" counts as enabled. parseDate3 strips spaces first, so " 1
+            // Only the exact string "1" counts as enabled. parseWorkshops strips spaces first, so " 1
             // " becomes "1", while "true" or "01" show as off.
             if(WorkshopStatus.get(i).equals("1")){
-                Edit.setChecked(true);
+                statusSwitch.setChecked(true);
             }
             else {
-                Edit.setChecked(false);
+                statusSwitch.setChecked(false);
             }
 
 
             // Attached after setChecked, so setting the initial state sends no request. Only user
             // changes from here on reach changeStatus.
-            addDeleteClick(Edit,WorkshopName.get(i));
+            addStatusChange(statusSwitch,WorkshopName.get(i));
 
             TextView t1 = new TextView(this);
             t1.setText(String.valueOf(WorkshopName.get(i)));
@@ -334,7 +334,7 @@ public class workshopList extends AppCompatActivity {
             t1.setGravity(Gravity.CENTER);
             tbrow.addView(t1);
 
-            tbrow.addView(Edit);
+            tbrow.addView(statusSwitch);
             t1.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
@@ -347,18 +347,18 @@ public class workshopList extends AppCompatActivity {
      * Any change of the switch sends "1" when it is on and "0" when it is off, along with the
      * workshop name captured for this row.
      */
-    private void addDeleteClick(SwitchCompat delete,final String WorkshopName) {
+    private void addStatusChange(SwitchCompat rowSwitch,final String workshopName) {
         new ProgressDialog(this);
 
-        delete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        rowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b == true){
                     Toast.makeText(workshopList.this, "checked", Toast.LENGTH_SHORT).show();
-                    changeStatus("1",WorkshopName);
+                    changeStatus("1",workshopName);
                 }else{
                     Toast.makeText(workshopList.this, "not checked", Toast.LENGTH_SHORT).show();
-                    changeStatus("0",WorkshopName);
+                    changeStatus("0",workshopName);
                 }
             }
         });
@@ -410,7 +410,7 @@ public class workshopList extends AppCompatActivity {
                         // built, and the loading dialog is dismissed.
                         try {
                             //Parsing the json response
-                            parseDate3(response);
+                            parseWorkshops(response);
                             //Stopping the loading animation
                             animationDrawable.stop();
                         } catch (JSONException e) {
@@ -431,9 +431,9 @@ public class workshopList extends AppCompatActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "bearer " + token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "bearer " + token);
+                return headers;
             }
 
             @Override
@@ -457,7 +457,7 @@ public class workshopList extends AppCompatActivity {
      * "salesman_msg_workshop_name" and "salesman_msg_status". getString throws if either key is
      * missing.
      */
-    private void parseDate3(String response) throws JSONException {
+    private void parseWorkshops(String response) throws JSONException {
 
 
         JSONObject json = new JSONObject();
@@ -477,10 +477,10 @@ public class workshopList extends AppCompatActivity {
         for (int i = 0; i < jArray.length(); i++) {
             JSONObject jObject = jArray.getJSONObject(i);
 
-            String salesname=jObject.getString("salesman_msg_workshop_name");
+            String workshopName=jObject.getString("salesman_msg_workshop_name");
             String WorkStatus=jObject.getString("salesman_msg_status");
 
-            WorkshopName.add(salesname);
+            WorkshopName.add(workshopName);
 
             // Spaces are removed so init's comparison with "1" matches values sent with padding.
             WorkshopStatus.add(WorkStatus.replace(" ", ""));
@@ -531,7 +531,7 @@ public class workshopList extends AppCompatActivity {
                             Log.e("Your Array Response", "Data Null");
                         }
                         try {
-                            parseDate2(response);
+                            parseStatusResponse(response);
                             //Stopping the loading animation
                             animationDrawable.stop();
                         } catch (JSONException e) {
@@ -550,9 +550,9 @@ public class workshopList extends AppCompatActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "bearer " + token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "bearer " + token);
+                return headers;
             }
 
             @Override
@@ -572,7 +572,7 @@ public class workshopList extends AppCompatActivity {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
-    private void parseDate2(String response) throws JSONException {
+    private void parseStatusResponse(String response) throws JSONException {
 
 
         JSONObject json = new JSONObject();
