@@ -34,7 +34,7 @@ public class SalesmanEdit extends Salesman_info {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Edit Salesman");
-        Sactive = (CheckBox) findViewById(R.id.sactive);
+        Sactive = findViewById(R.id.sactive);
         Sactive.setVisibility(View.VISIBLE);
         final String type = session.getUserDetails().get(UserSessionManager.Admin_type);
 

@@ -108,19 +108,19 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
             setContentView(R.layout.activity_salesman_info);
         }
         setContentView(R.layout.activity_salesman_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbardashboard);
+        Toolbar toolbar = findViewById(R.id.toolbardashboard);
         toolbar.setTitle("Add Salesman");
         setSupportActionBar(toolbar);
 
 
-        proceed=(Button)findViewById(R.id.proceed);
+        proceed=findViewById(R.id.proceed);
 
-        Sname= (EditText)findViewById(R.id.sname);
+        Sname= findViewById(R.id.sname);
         Sname.setSelection(0);
 
-        drawerLayout=(DrawerLayout)findViewById(R.id.addsalesman);
+        drawerLayout=findViewById(R.id.addsalesman);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         drawerLayout.clearFocus();
         drawerLayout.addDrawerListener(toggle);
         navigationView.setCheckedItem(R.id.AddSalesmandrawer);
@@ -134,17 +134,17 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
 
         navigationView.getHeaderView(0);
 
-        Sphone= (EditText)findViewById(R.id.sphone);
-        Sdob= (TextView)findViewById(R.id.sdob);
-        Semail= (EditText)findViewById(R.id.semail);
-        Sgender= (Spinner) findViewById(R.id.spinner1);
-        Saddress= (EditText)findViewById(R.id.saddress);
-        Scompany= (EditText)findViewById(R.id.scompany);
+        Sphone= findViewById(R.id.sphone);
+        Sdob= findViewById(R.id.sdob);
+        Semail= findViewById(R.id.semail);
+        Sgender= findViewById(R.id.spinner1);
+        Saddress= findViewById(R.id.saddress);
+        Scompany= findViewById(R.id.scompany);
 
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
         long date = Calendar.getInstance().getTimeInMillis();
-        spinner = (Spinner) findViewById(R.id.spinner1);
+        spinner = findViewById(R.id.spinner1);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.Genders, android.R.layout.simple_spinner_item);
@@ -228,7 +228,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 int itemId = item.getItemId();
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.addsalesman);
+                DrawerLayout drawer = findViewById(R.id.addsalesman);
                 switch (itemId) {
 
                     case R.id.AddSalesmandrawer:

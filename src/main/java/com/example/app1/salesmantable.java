@@ -90,9 +90,9 @@ public class salesmantable extends AppCompatActivity {
 
 
         setContentView(R.layout.admin_table_data);
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
+        drawerLayout = findViewById(R.id.admintable);
         session=new UserSessionManager(getApplicationContext());
         HashMap<String,String> user=session.getUserDetails();
         name=user.get("name");
@@ -102,7 +102,7 @@ public class salesmantable extends AppCompatActivity {
         id=user.get("id");
 
         //Toolbar code
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Active Salesman Data");
         setSupportActionBar(toolbar);
         // The request reads type, token and id in getHeaders and getParams, so it must come after
@@ -116,7 +116,7 @@ public class salesmantable extends AppCompatActivity {
             hideItem();
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
 
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -125,8 +125,8 @@ public class salesmantable extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View head_view = navigationView.getHeaderView(0);
-        TextView navheader = (TextView) head_view.findViewById(R.id.navheader);
-        TextView navTitle = (TextView) head_view.findViewById(R.id.navTitle);
+        TextView navheader = head_view.findViewById(R.id.navheader);
+        TextView navTitle = head_view.findViewById(R.id.navTitle);
         navheader.setText(name);
         // The header title reads Admin for both user types.
         navTitle.setText("Admin");
@@ -139,7 +139,7 @@ public class salesmantable extends AppCompatActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 // This local shadows the field id, which holds the session user's id.
                 int id = menuItem.getItemId();
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
+                DrawerLayout drawerLayout = findViewById(R.id.admintable);
 
                 switch (id) {
                     case R.id.Home:
@@ -272,7 +272,7 @@ public class salesmantable extends AppCompatActivity {
      */
     public void hideItem()
     {
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
 
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
@@ -398,7 +398,7 @@ public class salesmantable extends AppCompatActivity {
     //table layout code for admin
     private void admintable() throws JSONException {
         Log.d("Here",checkusername);
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -589,7 +589,7 @@ public class salesmantable extends AppCompatActivity {
     }
     //table layout code for super admin
     private void superadmintable() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -1113,7 +1113,7 @@ public class salesmantable extends AppCompatActivity {
      */
     private void superadmintable1() throws JSONException, ParseException {
 
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -1335,7 +1335,7 @@ public class salesmantable extends AppCompatActivity {
      */
     private void admintable1() throws JSONException {
         Log.d("Here",checkusername);
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );

@@ -135,8 +135,8 @@ public class workshopList extends AppCompatActivity {
         navigationView.setCheckedItem(R.id.Workshop_List);
 
         View header = navigationView.getHeaderView(0);
-        TextView textView = (TextView) header.findViewById(R.id.navheader);
-        TextView nav_title = (TextView) header.findViewById(R.id.navTitle);
+        TextView textView = header.findViewById(R.id.navheader);
+        TextView nav_title = header.findViewById(R.id.navTitle);
         textView.setText(name);
         nav_title.setText("Workshop_List");
 
@@ -145,7 +145,7 @@ public class workshopList extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 int itemId = item.getItemId();
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.workshop_List);
+                DrawerLayout drawerLayout = findViewById(R.id.workshop_List);
                 switch (itemId) {
                     case R.id.Home:
                         Intent gotohome = new Intent(getApplicationContext(), dashboard.class);
@@ -286,7 +286,7 @@ public class workshopList extends AppCompatActivity {
      * reads WorkshopName at the same index, so both lists must be the same length.
      */
     private void init() {
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
 
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this);
@@ -464,7 +464,7 @@ public class workshopList extends AppCompatActivity {
         JSONArray jArray = null;
 
         json = new JSONObject(response);
-        jArray = (JSONArray) json.getJSONArray("salesman");
+        jArray = json.getJSONArray("salesman");
         workshopcount=jArray.length();
 
         System.out.println("*****workshopJARRAY*****" + jArray.length());
