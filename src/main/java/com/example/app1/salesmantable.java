@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -296,7 +295,6 @@ public class salesmantable extends AppCompatActivity {
         name = user.get("name");
 
         Log.d("heyyyyyyyyy", name);
-        String namee = user.get("username");
         switch (id) {
             case R.id.item0:
                 // Unlike the one in onCreate, this dialog is cancelable. It replaces the progress
@@ -485,8 +483,6 @@ public class salesmantable extends AppCompatActivity {
 
             editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             editButton.setText("Edit");
             // The listener captures this row's id through the final parameter. Reassigning the
             // shared editButton field on the next row doesn't change what an earlier button opens.
@@ -579,8 +575,6 @@ public class salesmantable extends AppCompatActivity {
             t12.setGravity(Gravity.CENTER);
         t12.setPadding(50, 20, 50, 20);
             tbrow.addView(t12);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
             // The Edit button goes last so it sits under the Edit header.
             tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
@@ -684,8 +678,6 @@ public class salesmantable extends AppCompatActivity {
 
             editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             editButton.setText("Edit");
             addEditClick(editButton,id);
 
@@ -805,13 +797,10 @@ public class salesmantable extends AppCompatActivity {
             // The array itself is unused. The call still throws JSONException when "admins" is
             // missing or isn't an array, and that ends the table at this row.
             c.getJSONArray("admins");
-            String str =c.getString("salesman_info_admin_id");
-            t11.setText(str);
+            t11.setText(c.getString("salesman_info_admin_id"));
             t11.setGravity(Gravity.CENTER);
             t11.setPadding(50, 20, 50, 20);
             tbrow.addView(t11);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
             tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
@@ -1205,8 +1194,6 @@ public class salesmantable extends AppCompatActivity {
 
             editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             editButton.setText("Edit");
             addEditClick(editButton,id);
 
@@ -1316,13 +1303,10 @@ public class salesmantable extends AppCompatActivity {
             t11.setTextColor(Color.BLACK);
             c.getJSONArray("admins");
 
-            String str =c.getString("salesman_info_admin_id");
-            t11.setText(str);
+            t11.setText(c.getString("salesman_info_admin_id"));
             t11.setGravity(Gravity.CENTER);
             t11.setPadding(50, 20, 50, 20);
             tbrow.addView(t11);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
             tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
@@ -1419,8 +1403,6 @@ public class salesmantable extends AppCompatActivity {
 
             editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             editButton.setText("Edit");
             addEditClick(editButton,id);
 
@@ -1507,8 +1489,6 @@ public class salesmantable extends AppCompatActivity {
             t12.setGravity(Gravity.CENTER);
             t12.setPadding(50, 20, 50, 20);
             tbrow.addView(t12);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
             tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);

@@ -575,7 +575,5 @@ public class workshopList extends AppCompatActivity {
     private void parseStatusResponse(String response) throws JSONException {
 
 
-        JSONObject json = new JSONObject();
-
     }
 }
