@@ -62,7 +62,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
     String SnameHolder, SphoneHolder, SdobHolder, SemailHolder, SaddressHolder, ScompanyHolder,SgenderHolder;
     public EditText Sname, Sphone, Semail,  Saddress, Scompany;
     public TextView Sdob;
-    Boolean EditTextEmptyHolder;
+    Boolean allFieldsFilled;
     boolean first;
     public Spinner Sgender;
     String cur;
@@ -108,19 +108,19 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
             setContentView(R.layout.activity_salesman_info);
         }
         setContentView(R.layout.activity_salesman_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbardashboard);
+        Toolbar toolbar = findViewById(R.id.toolbardashboard);
         toolbar.setTitle("Add Salesman");
         setSupportActionBar(toolbar);
 
 
-        proceed=(Button)findViewById(R.id.proceed);
+        proceed=findViewById(R.id.proceed);
 
-        Sname= (EditText)findViewById(R.id.sname);
+        Sname= findViewById(R.id.sname);
         Sname.setSelection(0);
 
-        drawerLayout=(DrawerLayout)findViewById(R.id.addsalesman);
+        drawerLayout=findViewById(R.id.addsalesman);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         drawerLayout.clearFocus();
         drawerLayout.addDrawerListener(toggle);
         navigationView.setCheckedItem(R.id.AddSalesmandrawer);
@@ -134,17 +134,17 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
 
         navigationView.getHeaderView(0);
 
-        Sphone= (EditText)findViewById(R.id.sphone);
-        Sdob= (TextView)findViewById(R.id.sdob);
-        Semail= (EditText)findViewById(R.id.semail);
-        Sgender= (Spinner) findViewById(R.id.spinner1);
-        Saddress= (EditText)findViewById(R.id.saddress);
-        Scompany= (EditText)findViewById(R.id.scompany);
+        Sphone= findViewById(R.id.sphone);
+        Sdob= findViewById(R.id.sdob);
+        Semail= findViewById(R.id.semail);
+        Sgender= findViewById(R.id.spinner1);
+        Saddress= findViewById(R.id.saddress);
+        Scompany= findViewById(R.id.scompany);
 
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
         long date = Calendar.getInstance().getTimeInMillis();
-        spinner = (Spinner) findViewById(R.id.spinner1);
+        spinner = findViewById(R.id.spinner1);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.Genders, android.R.layout.simple_spinner_item);
@@ -165,7 +165,7 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Must run before addsalesman(), which reads the EditTextEmptyHolder flag this
+                // Must run before addsalesman(), which reads the allFieldsFilled flag this
                 // call sets.
                 CheckEditTextStatus();
 
@@ -227,9 +227,9 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                int var = item.getItemId();
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.addsalesman);
-                switch (var) {
+                int itemId = item.getItemId();
+                DrawerLayout drawer = findViewById(R.id.addsalesman);
+                switch (itemId) {
 
                     case R.id.AddSalesmandrawer:
                         drawer.closeDrawer(GravityCompat.START);
@@ -377,18 +377,17 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
         // All seven values must be non-empty. TextUtils.isEmpty treats both null and "" as empty.
         if(!TextUtils.isEmpty(SnameHolder) && !TextUtils.isEmpty(SphoneHolder) && !TextUtils.isEmpty(SdobHolder) && !TextUtils.isEmpty(SemailHolder)
         && !TextUtils.isEmpty(SaddressHolder) && !TextUtils.isEmpty(ScompanyHolder) && !TextUtils.isEmpty(SgenderHolder)) {
-            // True means that no field is empty, despite the field's name.
-            EditTextEmptyHolder = true;
+            allFieldsFilled = true;
 
         } else {
-            EditTextEmptyHolder = false;
+            allFieldsFilled = false;
         }
     }
 
     private void addsalesman() {
         // This unboxes a Boolean, so CheckEditTextStatus() must have run first or this throws a
         // NullPointerException.
-        if(EditTextEmptyHolder) {
+        if(allFieldsFilled) {
             progress = new ProgressDialog(this);
             progress.setTitle("Loading");
             progress.setMessage("Fetching Data from Server");
@@ -450,11 +449,11 @@ public class Salesman_info extends AppCompatActivity implements AdapterView.OnIt
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // The token is read from the session once in onCreate. If it was never saved,
                 // string concatenation makes the header "bearer null".
-                params.put("Authorization", "bearer " + token);
-                return params;
+                headers.put("Authorization", "bearer " + token);
+                return headers;
             }
             @Override
             protected Map<String, String> getParams() {

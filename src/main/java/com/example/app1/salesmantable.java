@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class salesmantable extends AppCompatActivity {
     SQLiteDatabase sqLiteDatabase;
     ImageButton deleteBtn;
     Button Edit;
-    Button Delete;
+    Button editButton;
     Cursor cursor;
     int count;
     HashMap<String,String> map;
@@ -90,9 +89,9 @@ public class salesmantable extends AppCompatActivity {
 
 
         setContentView(R.layout.admin_table_data);
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
+        drawerLayout = findViewById(R.id.admintable);
         session=new UserSessionManager(getApplicationContext());
         HashMap<String,String> user=session.getUserDetails();
         name=user.get("name");
@@ -102,12 +101,12 @@ public class salesmantable extends AppCompatActivity {
         id=user.get("id");
 
         //Toolbar code
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Active Salesman Data");
         setSupportActionBar(toolbar);
         // The request reads type, token and id in getHeaders and getParams, so it must come after
         // they are loaded from the session above.
-        loginuser();
+        loadSalesmen();
 
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
 
@@ -116,7 +115,7 @@ public class salesmantable extends AppCompatActivity {
             hideItem();
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
 
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -125,8 +124,8 @@ public class salesmantable extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View head_view = navigationView.getHeaderView(0);
-        TextView navheader = (TextView) head_view.findViewById(R.id.navheader);
-        TextView navTitle = (TextView) head_view.findViewById(R.id.navTitle);
+        TextView navheader = head_view.findViewById(R.id.navheader);
+        TextView navTitle = head_view.findViewById(R.id.navTitle);
         navheader.setText(name);
         // The header title reads Admin for both user types.
         navTitle.setText("Admin");
@@ -139,7 +138,7 @@ public class salesmantable extends AppCompatActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 // This local shadows the field id, which holds the session user's id.
                 int id = menuItem.getItemId();
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.admintable);
+                DrawerLayout drawerLayout = findViewById(R.id.admintable);
 
                 switch (id) {
                     case R.id.Home:
@@ -248,20 +247,20 @@ public class salesmantable extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem status=menu.findItem(R.id.item0);
-        status.setTitle("Active");
+        MenuItem active=menu.findItem(R.id.item0);
+        active.setTitle("Active");
 
 // find MenuItem you want to change
-        MenuItem iAbout_us = menu.findItem(R.id.item1);
-        iAbout_us.setVisible(false);
-        MenuItem iLaws = menu.findItem(R.id.item2);
-        iLaws.setVisible(false);
-        MenuItem iAssets = menu.findItem(R.id.item3);
-        iAssets.setVisible(false);
+        MenuItem home = menu.findItem(R.id.item1);
+        home.setVisible(false);
+        MenuItem addSalesman = menu.findItem(R.id.item2);
+        addSalesman.setVisible(false);
+        MenuItem aboutUs = menu.findItem(R.id.item3);
+        aboutUs.setVisible(false);
         MenuItem Logout = menu.findItem(R.id.item4);
         Logout.setVisible(false);
-        MenuItem Status = menu.findItem(R.id.item5);
-        Status.setTitle("Inactive");
+        MenuItem inactive = menu.findItem(R.id.item5);
+        inactive.setTitle("Inactive");
 
 
 
@@ -272,7 +271,7 @@ public class salesmantable extends AppCompatActivity {
      */
     public void hideItem()
     {
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
 
         Menu nav_Menu = navigationView.getMenu();
         nav_Menu.findItem(R.id.Admin).setVisible(false);
@@ -296,7 +295,6 @@ public class salesmantable extends AppCompatActivity {
         name = user.get("name");
 
         Log.d("heyyyyyyyyy", name);
-        String namee = user.get("username");
         switch (id) {
             case R.id.item0:
                 // Unlike the one in onCreate, this dialog is cancelable. It replaces the progress
@@ -308,7 +306,7 @@ public class salesmantable extends AppCompatActivity {
                 // This clears the header too, and the builder re-adds it with the rows.
                 stk.removeAllViews();
                 toolbar.setTitle("Active Salesman Data");
-                loginuser();
+                loadSalesmen();
                 return true;
             case R.id.item2:
 
@@ -326,8 +324,8 @@ public class salesmantable extends AppCompatActivity {
                 progress.setTitle("Loading");
                 progress.setMessage("Loading Salesman Data");
                 progress.show();
-                // loginuser1 clears the table itself before sending.
-                loginuser1();
+                // loadSalesmen1 clears the table itself before sending.
+                loadSalesmen1();
                 toolbar.setTitle("Inactive Salesman Data");
                 return true;
 
@@ -398,7 +396,7 @@ public class salesmantable extends AppCompatActivity {
     //table layout code for admin
     private void admintable() throws JSONException {
         Log.d("Here",checkusername);
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -483,14 +481,12 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
+            editButton.setText("Edit");
             // The listener captures this row's id through the final parameter. Reassigning the
-            // shared Delete field on the next row doesn't change what an earlier button opens.
-            addDeleteClick(Delete,id);
+            // shared editButton field on the next row doesn't change what an earlier button opens.
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -579,17 +575,15 @@ public class salesmantable extends AppCompatActivity {
             t12.setGravity(Gravity.CENTER);
         t12.setPadding(50, 20, 50, 20);
             tbrow.addView(t12);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
             // The Edit button goes last so it sits under the Edit header.
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
     }
     //table layout code for super admin
     private void superadmintable() throws JSONException, ParseException {
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -682,12 +676,10 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
-            addDeleteClick(Delete,id);
+            editButton.setText("Edit");
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -805,14 +797,11 @@ public class salesmantable extends AppCompatActivity {
             // The array itself is unused. The call still throws JSONException when "admins" is
             // missing or isn't an array, and that ends the table at this row.
             c.getJSONArray("admins");
-            String str =c.getString("salesman_info_admin_id");
-            t11.setText(str);
+            t11.setText(c.getString("salesman_info_admin_id"));
             t11.setGravity(Gravity.CENTER);
             t11.setPadding(50, 20, 50, 20);
             tbrow.addView(t11);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
@@ -824,8 +813,8 @@ public class salesmantable extends AppCompatActivity {
      * field, not an Intent extra. It is set before startActivity and keeps the last tapped id
      * until another tap changes it.
      */
-    void addDeleteClick(Button tv, final String id) {
-        tv.setOnClickListener(new View.OnClickListener() {
+    void addEditClick(Button button, final String id) {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This replaces the shared progress field, which is the same field the table
@@ -846,7 +835,7 @@ public class salesmantable extends AppCompatActivity {
 
 
     //Active deactive salesman data
-    private void loginuser() {
+    private void loadSalesmen() {
 
 
 
@@ -857,7 +846,7 @@ public class salesmantable extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response1) {
-                        int status=0;
+                        int salesmanCount=0;
                         String statusCode = null;
                         if (!response1.equals(null)) {
                             Log.e("Your Array Response", response1);
@@ -865,7 +854,7 @@ public class salesmantable extends AppCompatActivity {
                                 statusCode = new JSONObject(response1).getString("status");
 
                                 JSONObject object =new JSONObject(response1);
-                                status=object.getJSONObject("salesman").getInt("count");
+                                salesmanCount=object.getJSONObject("salesman").getInt("count");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -877,7 +866,7 @@ public class salesmantable extends AppCompatActivity {
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             }
-                            else if(status==0){
+                            else if(salesmanCount==0){
                                 Intent loginIntent= new Intent(salesmantable.this,dashboard.class);
                                 startActivity(loginIntent);
                                 Toast.makeText(getApplicationContext(),"No Salesman found.Please Enter your First Salesman",Toast.LENGTH_SHORT).show();
@@ -890,10 +879,10 @@ public class salesmantable extends AppCompatActivity {
 
                         // This runs after either branch above as well. A missing key in the body
                         // or in a row throws JSONException, which ends up here or in the catch
-                        // inside parseDate for the super admin table. Rows already added stay in
+                        // inside parseSalesmen for the super admin table. Rows already added stay in
                         // the table.
                         try {
-                            parseDate(response1);
+                            parseSalesmen(response1);
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -941,7 +930,7 @@ public class salesmantable extends AppCompatActivity {
      * from. It then builds the table for the user's type: "1" gets the super admin table, "2" the
      * admin table. Any other type builds nothing, and the loading dialog stays open.
      */
-    private void parseDate(String response1) throws JSONException {
+    private void parseSalesmen(String response1) throws JSONException {
         //putting response to json object
 
         object=new JSONObject(response1).getJSONObject("salesman");
@@ -988,14 +977,14 @@ public class salesmantable extends AppCompatActivity {
      * Loads the inactive list. It clears the old rows before sending so the response rebuilds
      * from an empty table.
      */
-    private void loginuser1() {
+    private void loadSalesmen1() {
 
         stk.removeAllViews();
         StringRequest req = new StringRequest(Request.Method.POST, "https://www.api-host.example:6837/salesmaninfo/getsalesman",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response1) {
-                        int status=0;
+                        int salesmanCount=0;
                         String statusCode = null;
                         if (!response1.equals(null)) {
                             Log.e("Your Array Response", response1);
@@ -1003,7 +992,7 @@ public class salesmantable extends AppCompatActivity {
                                 statusCode = new JSONObject(response1).getString("status");
 
                                 JSONObject object =new JSONObject(response1);
-                                status=object.getJSONObject("salesman").getInt("count");
+                                salesmanCount=object.getJSONObject("salesman").getInt("count");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1013,7 +1002,7 @@ public class salesmantable extends AppCompatActivity {
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Session expired", Toast.LENGTH_LONG).show();
                             }
-                            else if(status==0){
+                            else if(salesmanCount==0){
                                 Intent loginIntent= new Intent(salesmantable.this,dashboard.class);
                                 startActivity(loginIntent);
                                 Toast.makeText(getApplicationContext(),"No Salesman found.Please Enter your First Salesman",Toast.LENGTH_SHORT).show();
@@ -1025,7 +1014,7 @@ public class salesmantable extends AppCompatActivity {
                         }
 
                         try {
-                            parseDate1(response1);
+                            parseSalesmen1(response1);
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1065,10 +1054,10 @@ public class salesmantable extends AppCompatActivity {
 
     }
     /**
-     * Same as parseDate, but it hands off to the inactive builders, which hide active rows instead
+     * Same as parseSalesmen, but it hands off to the inactive builders, which hide active rows instead
      * of inactive ones.
      */
-    private void parseDate1(String response1) throws JSONException {
+    private void parseSalesmen1(String response1) throws JSONException {
         //putting response to json object
 
         object=new JSONObject(response1).getJSONObject("salesman");
@@ -1113,7 +1102,7 @@ public class salesmantable extends AppCompatActivity {
      */
     private void superadmintable1() throws JSONException, ParseException {
 
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -1203,12 +1192,10 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
-            addDeleteClick(Delete,id);
+            editButton.setText("Edit");
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -1316,14 +1303,11 @@ public class salesmantable extends AppCompatActivity {
             t11.setTextColor(Color.BLACK);
             c.getJSONArray("admins");
 
-            String str =c.getString("salesman_info_admin_id");
-            t11.setText(str);
+            t11.setText(c.getString("salesman_info_admin_id"));
             t11.setGravity(Gravity.CENTER);
             t11.setPadding(50, 20, 50, 20);
             tbrow.addView(t11);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
@@ -1335,7 +1319,7 @@ public class salesmantable extends AppCompatActivity {
      */
     private void admintable1() throws JSONException {
         Log.d("Here",checkusername);
-        stk = (TableLayout) findViewById(R.id.table_main);
+        stk = findViewById(R.id.table_main);
         TableRow tbrow0 = new TableRow(this);
         TextView tv0 = new TextView(this); //ADD ID table header
         tv0.setText( " ID " );
@@ -1417,12 +1401,10 @@ public class salesmantable extends AppCompatActivity {
                 tbrow.setVisibility(View.GONE);
             }
 
-            Delete = new Button(this);
+            editButton = new Button(this);
 
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Delete.setText("Edit");
-            addDeleteClick(Delete,id);
+            editButton.setText("Edit");
+            addEditClick(editButton,id);
 
             TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams);
@@ -1507,9 +1489,7 @@ public class salesmantable extends AppCompatActivity {
             t12.setGravity(Gravity.CENTER);
             t12.setPadding(50, 20, 50, 20);
             tbrow.addView(t12);
-            TextView t6 = new TextView(this);
-            t6.setTextColor(Color.BLACK);
-            tbrow.addView(Delete);
+            tbrow.addView(editButton);
             t12.setGravity(Gravity.CENTER);
             stk.addView(tbrow);
         }
