@@ -73,7 +73,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
     public static String  staticcaldate11,staticcaldate3;
     private static final String TAG = "Attendance_View";
     /**
-     * Milliseconds when the activity was created. doInBackground uses it as the CSV file name, so
+     * Milliseconds when the activity was created. exportCsv uses it as the CSV file name, so
      * every export from one instance of this screen writes the same file.
      */
     long date = Calendar.getInstance().getTimeInMillis();
@@ -90,7 +90,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
     String salesman_admin_id,salesman_admin_name;;
     String msg;
     /**
-     * The last "salesman" array received. doInBackground reads it after a response has filled
+     * The last "salesman" array received. exportCsv reads it after a response has filled
      * it, so it should not run before that.
      */
     JSONArray object;
@@ -102,7 +102,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
      */
     List<String> absentPhones = new ArrayList<>();
     /**
-     * Phones taken from the response records; parseDate and parseDate1 append to it.
+     * Phones taken from the response records; exportRows and showRows append to it.
      */
     List<String> presentPhones = new ArrayList<>();
     String SelectedMonth,SelectedMonth1,cur,format;
@@ -133,7 +133,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
-        // caldate and caldate1 must be in yyyy-MM-dd form, because loginuser1 appends a time to
+        // caldate and caldate1 must be in yyyy-MM-dd form, because loadAttendance appends a time to
         // them and parses the result.
         caldate = format1.format(Todaysdate);
         caldate1 = format1.format(Todaysdate);
@@ -144,10 +144,10 @@ public class Absent_Salesman_table extends AppCompatActivity {
         toolbar.setTitle("Absent Data");
         setSupportActionBar(toolbar);
         toolbar.setCollapsible(false);
-        // loginuser1 only throws if caldate or caldate1 cannot be parsed. They were set just above
-        // from today's date, so the catch is for that case alone.
+        // loadAttendance only throws if caldate or caldate1 cannot be parsed. They were set just
+        // above from today's date, so the catch is for that case alone.
         try {
-            loginuser1();
+            loadAttendance();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
             case R.id.item5:
             {
 
-                doInBackground();
+                exportCsv();
                 return true;
             }
         }
@@ -381,10 +381,10 @@ public class Absent_Salesman_table extends AppCompatActivity {
 
 
     /**
-     * Loads today's salesman messages and hands the response to parseDate1, which builds the
+     * Loads today's salesman messages and hands the response to showRows, which builds the
      * absent table.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -428,10 +428,10 @@ public class Absent_Salesman_table extends AppCompatActivity {
                                 Log.e("Your Array Response", "Data Null");
                         }
                         // This runs whether or not the branches above matched. If there is no
-                        // "salesman" array, parseDate1 throws and both dates are cleared.
+                        // "salesman" array, showRows throws and both dates are cleared.
                         try {
                             progress.dismiss();
-                            parseDate1(string);
+                            showRows(string);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             caldate = null;
@@ -481,10 +481,10 @@ public class Absent_Salesman_table extends AppCompatActivity {
     }
 
     /**
-     * Same request as loginuser1, but the response goes to parseDate, which exports a CSV file
-     * instead of building the table.
+     * Same request as loadAttendance, but the response goes to exportRows, which exports a CSV
+     * file instead of building the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceForExport() throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -522,7 +522,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
                         } else
                             Log.e("Your Array Response", "Data Null");
                         try {
-                            parseDate(string);
+                            exportRows(string);
                             Log.d("i", "ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -568,7 +568,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
      * Collects the response phones into presentPhones and then writes the CSV file, unless the
      * server reported that there are no messages.
      */
-    private void parseDate(String string) throws JSONException {
+    private void exportRows(String string) throws JSONException {
         object = new JSONObject(string).getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
         for (int i = 0; i < object.length(); i++) {
@@ -591,13 +591,13 @@ public class Absent_Salesman_table extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         } else {
             Log.e("Your Array Response", "Data Null");
-            doInBackground();
+            exportCsv();
         }
     }
     /**
-     * Same collection step as parseDate, but it ends by rebuilding the table in init.
+     * Same collection step as exportRows, but it ends by rebuilding the table in init.
      */
-    private void parseDate1(String string) throws JSONException {
+    private void showRows(String string) throws JSONException {
         object = new JSONObject(string).getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
         for (int i = 0; i < object.length(); i++) {
@@ -718,7 +718,7 @@ public class Absent_Salesman_table extends AppCompatActivity {
      * record that has an out time, then asks another app to open the file. It returns true if the
      * file exists afterwards, and null otherwise.
      */
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
         /**
          * Gets / creates the folder on external storage where the CSV file
          * is saved.

@@ -154,7 +154,7 @@ public  class Attendanceview extends AppCompatActivity   {
         // Runs after caldate and caldate1 are set to today, so the screen opens with today's
         // attendance.
         try {
-            loginuser1();
+            loadAttendance();
 
 
         } catch (ParseException e) {
@@ -226,7 +226,7 @@ public  class Attendanceview extends AppCompatActivity   {
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 // DatePicker months are 0-based. The resulting strings are not zero-padded, e.g.
                 // month 3, day 5 gives "year-3-5". SimpleDateFormat still parses these in
-                // loginuser1.
+                // loadAttendance.
                 month = month + 1;
                 Log.d(TAG, "onDateSet: dd-mm-yyyy" + year + "-" + month + "-" + day + "okk thi " + format);
                 pickdate = year + "-"+month+"-"+day;
@@ -288,7 +288,7 @@ public  class Attendanceview extends AppCompatActivity   {
                     }
                     else {
                         Log.d("dateeee",caldate+caldate1);
-                        loginuser1();
+                        loadAttendance();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -304,7 +304,7 @@ public  class Attendanceview extends AppCompatActivity   {
                 caldate=DateFor1.format(Todaysdate);
                 caldate1=DateFor1.format(Todaysdate);
                 try {
-                    loginuser1();
+                    loadAttendance();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -321,7 +321,7 @@ public  class Attendanceview extends AppCompatActivity   {
                 caldate = DateFor1.format(myYesterday);
                 caldate1 = DateFor1.format(myYesterday);
                 try {
-                    loginuser1();
+                    loadAttendance();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -481,7 +481,7 @@ public  class Attendanceview extends AppCompatActivity   {
                 return true;
                 case R.id.item5:
                     // Exports whatever object holds from the last successful load.
-                    doInBackground();
+                    exportCsv();
                     return true;
         }
         return super.onOptionsItemSelected(item);
@@ -550,10 +550,10 @@ public  class Attendanceview extends AppCompatActivity   {
         System.out.println();
     }
     /**
-     * Loads attendance for caldate..caldate1 and renders it as a table via parseDate1 and init. A
+     * Loads attendance for caldate..caldate1 and renders it as a table via showRows and init. A
      * progress dialog stays up until the response arrives; init or the listener closes it.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -594,7 +594,7 @@ public  class Attendanceview extends AppCompatActivity   {
                                 e.printStackTrace();
                                 Toast.makeText(Attendanceview.this, e.toString(), Toast.LENGTH_LONG).show();
                             }
-                            // A "401" status ends the session and closes the screen. parseDate1
+                            // A "401" status ends the session and closes the screen. showRows
                             // below still runs on the same body.
                             if ("401".equals(status1)) {
                                 session.LogoutUser();
@@ -617,7 +617,7 @@ public  class Attendanceview extends AppCompatActivity   {
                         // button restores them from pickdate before the next load.
                         try {
                             progress.dismiss();
-                            parseDate1(response);
+                            showRows(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             caldate = null;
@@ -683,10 +683,10 @@ public  class Attendanceview extends AppCompatActivity   {
     }
 
     /**
-     * Same request as loginuser1. The response goes to parseDate, which exports a CSV instead of
-     * drawing the table.
+     * Same request as loadAttendance. The response goes to exportRows, which exports a CSV instead
+     * of drawing the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceForExport() throws ParseException {
         SimpleDateFormat MyFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -735,7 +735,7 @@ public  class Attendanceview extends AppCompatActivity   {
                         }
 
                         try {
-                            parseDate(response);
+                            exportRows(response);
                             Log.d("i","ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -776,10 +776,10 @@ public  class Attendanceview extends AppCompatActivity   {
     }
 
     /**
-     * Keeps the "salesman" array in object for doInBackground. map is replaced on every pass, so
+     * Keeps the "salesman" array in object for exportCsv. map is replaced on every pass, so
      * after the loop it holds only the last record.
      */
-    private void parseDate(String response) throws JSONException {
+    private void exportRows(String response) throws JSONException {
 
 
         JSONObject zero = new JSONObject(response);
@@ -806,15 +806,15 @@ public  class Attendanceview extends AppCompatActivity   {
         }
         else {
             Log.e("Your Array Response", "Data Null");
-            doInBackground();
+            exportCsv();
 
         }
     }
 
     /**
-     * Same as parseDate, but on success it rebuilds the on-screen table instead of exporting.
+     * Same as exportRows, but on success it rebuilds the on-screen table instead of exporting.
      */
-    private void parseDate1(String response) throws JSONException {
+    private void showRows(String response) throws JSONException {
 
 
         JSONObject zero = new JSONObject(response);
@@ -1003,7 +1003,7 @@ public  class Attendanceview extends AppCompatActivity   {
      * storage folder "app1", then opens it in a viewer app. Returns true if the file exists
      * afterwards, otherwise null rather than false.
      */
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean exportCsv(String... arg0) {
         File folder = new File(Environment.getExternalStorageDirectory(), "/app1");
         folder.mkdirs();
         File excelfolder = new File(Environment.getExternalStorageDirectory(), "/app1");

@@ -126,9 +126,9 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setCollapsible(false);
         // The request is asynchronous. The table is filled later from onResponse through
-        // parseDate1 and init.
+        // showRows and init.
         try {
-            loginuser1();
+            loadAttendance();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                 showDialog();
                 return true;
             case R.id.item5:
-                doInBackground();
+                exportCsv();
                 return true;
 
 
@@ -354,9 +354,9 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         System.out.println();
     }
     /**
-     * Loads today's messages for this admin and, on success, builds the table through parseDate1.
+     * Loads today's messages for this admin and, on success, builds the table through showRows.
      */
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
 
 
         final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -419,10 +419,10 @@ public class Ceased_Salesman_table extends AppCompatActivity {
                 // "salesman" array throws JSONException here.
                 try {
                     progress.dismiss();
-                    parseDate1(response);
+                    showRows(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // After a failed parse both dates are null. A later loginuser1 would then
+                    // After a failed parse both dates are null. A later loadAttendance would then
                     // parse "nullT00:00:00" and throw ParseException, so the dates must be set
                     // again first.
                     caldate = null;
@@ -477,10 +477,10 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         startActivity(intent);
     }
     /**
-     * Sends the same request as loginuser1, but a successful parse leads to the CSV export instead
-     * of the table.
+     * Sends the same request as loadAttendance, but a successful parse leads to the CSV export
+     * instead of the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceForExport() throws ParseException {
         final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         progress=new ProgressDialog(this);
@@ -533,7 +533,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
                 try {
 
-                    parseDate(response);
+                    exportRows(response);
                     Log.d("i","ijasid");
 
                 } catch (JSONException e) {
@@ -575,7 +575,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
      * Stores the "salesman" array in object for the export. msg must already be set by the
      * response handler.
      */
-    private void parseDate(String response) throws JSONException {
+    private void exportRows(String response) throws JSONException {
         JSONObject jObj = new JSONObject(response);
         object = jObj.getJSONArray("salesman");
         System.out.println("*****JARRAY*****"+object.length());
@@ -603,14 +603,14 @@ public class Ceased_Salesman_table extends AppCompatActivity {
 
 
 
-            doInBackground();
+            exportCsv();
 
         }
     }
     /**
      * Stores the "salesman" array in object and then builds the table from it.
      */
-    private void parseDate1(String response) throws JSONException {
+    private void showRows(String response) throws JSONException {
         JSONObject jObj = new JSONObject(response);
         object = jObj.getJSONArray("salesman");
         System.out.println("*****JARRAY*****"+object.length());
@@ -794,7 +794,7 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         }
     }
     //Writes the rows that have an out time to a CSV file and opens it
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
         //Save file in external storage
 
         //Create folder app1 in external storage

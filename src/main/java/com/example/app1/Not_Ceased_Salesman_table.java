@@ -116,7 +116,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         try {
             // The request runs asynchronously. Its callback arrives on the main thread after
             // onCreate returns, so the drawer set up below already exists when the table is built.
-            loginuser1();
+            loadAttendance();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                 showDialog();
                 return true;
             case R.id.item5:
-                doInBackground();
+                exportCsv();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -326,7 +326,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
 
         System.out.println();
     }
-    private void loginuser1() throws ParseException {
+    private void loadAttendance() throws ParseException {
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Loading Attendance Data");
@@ -383,13 +383,13 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                         }
                         try {
                             progress.dismiss();
-                            // parseDate1 reads the msg field set just above. It throws
+                            // showRows reads the msg field set just above. It throws
                             // JSONException if the response has no "salesman" array, which lands
                             // in the catch below.
-                            parseDate1(json);
+                            showRows(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // Clearing both dates means a later loginuser1 call fails with a
+                            // Clearing both dates means a later loadAttendance call fails with a
                             // ParseException at the parse of "…T00:00:00" until they are set
                             // again.
                             caldate = null;
@@ -441,10 +441,10 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
     }
 
     /**
-     * Same request as loginuser1, but the response goes to parseDate, which exports a CSV instead
-     * of filling the table.
+     * Same request as loadAttendance, but the response goes to exportRows, which exports a CSV
+     * instead of filling the table.
      */
-    private void loginuser() throws ParseException {
+    private void loadAttendanceForExport() throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
@@ -487,7 +487,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                             Log.e("Your Array Response", "Data Null");
                         }
                         try {
-                            parseDate(json);
+                            exportRows(json);
                             Log.d("i", "ijasid");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -523,10 +523,10 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
     /**
-     * This matches parseDate1, except that on the non-empty branch it goes straight to the CSV
+     * This matches showRows, except that on the non-empty branch it goes straight to the CSV
      * export instead of building the table.
      */
-    private void parseDate(String json) throws JSONException {
+    private void exportRows(String json) throws JSONException {
         JSONObject response = new JSONObject(json);
             object = response.getJSONArray("salesman");
             System.out.println("*****JARRAY*****" + object.length());
@@ -545,14 +545,14 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
             } else {
                 Log.e("Your Array Response", "Data Null");
-                doInBackground();
+                exportCsv();
             }
         }
     /**
      * Fills object from the response's "salesman" array. It shows the table unless msg is the
      * server's exact "no messages" text, in which case only a toast appears.
      */
-    private void parseDate1(String json) throws JSONException {
+    private void showRows(String json) throws JSONException {
         JSONObject response = new JSONObject(json);
         object = response.getJSONArray("salesman");
         System.out.println("*****JARRAY*****" + object.length());
@@ -730,7 +730,7 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
      * Despite the name, this runs on whatever thread calls it, here the UI thread from the options
      * menu or the response callback.
      */
-    protected Boolean doInBackground(final String... args) {
+    protected Boolean exportCsv(final String... args) {
         File file;
         File folder = new File(Environment.getExternalStorageDirectory(), "/app1");
         folder.mkdirs();
