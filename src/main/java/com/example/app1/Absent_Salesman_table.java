@@ -399,8 +399,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The same two instants, reformatted as "yyyy-MM-dd HH:mm:ss" for the request body. For
         // example, the end of the day becomes "<day> 23:59:59".
-        enddateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date1))));
-        startdateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date2))));
+        enddateString = dateFormat1.format(new Date(date1));
+        startdateString = dateFormat1.format(new Date(date2));
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app1-server.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
@@ -495,8 +495,8 @@ public class Absent_Salesman_table extends AppCompatActivity {
         long date1=dateEnd.getTime();
         long date2=dateStart.getTime();
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date1))));
-        startdateString = dateFormat1.format(new Date(Long.parseLong(String.valueOf(date2))));
+        enddateString = dateFormat1.format(new Date(date1));
+        startdateString = dateFormat1.format(new Date(date2));
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app1-server.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override

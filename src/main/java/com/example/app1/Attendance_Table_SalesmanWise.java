@@ -243,7 +243,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 // successful parse.
                 long startDate = dateStart.getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = new Date(Long.parseLong(String.valueOf(startDate)));
+                Date date = new Date(startDate);
 
                 startdateString = sdf.format(date);
 
@@ -305,7 +305,7 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
                 }
                 long endDate = dateEnd.getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = new Date(Long.parseLong(String.valueOf(endDate)));
+                Date date = new Date(endDate);
 
                 enddateString = sdf.format(date);
 
@@ -625,8 +625,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         long endDate = dateEnd.getTime();
         long startDate = dateStart.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(Long.parseLong(String.valueOf(endDate)));
-        Date date1 = new Date(Long.parseLong(String.valueOf(startDate)));
+        Date date = new Date(endDate);
+        Date date1 = new Date(startDate);
         // The server receives the bounds as "yyyy-MM-dd HH:mm:ss" strings, e.g. "... 00:00:00" for
         // the start and "... 23:59:59" for the end.
         enddateString = sdf.format(date);
@@ -912,8 +912,8 @@ public class Attendance_Table_SalesmanWise extends AppCompatActivity implements 
         long endDate = dateEnd.getTime();
         long startDate = dateStart.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(Long.parseLong(String.valueOf(endDate)));
-        Date date1 = new Date(Long.parseLong(String.valueOf(startDate)));
+        Date date = new Date(endDate);
+        Date date1 = new Date(startDate);
         enddateString = sdf.format(date);
         startdateString = sdf.format(date1);
         Log.d(enddateString, startdateString);

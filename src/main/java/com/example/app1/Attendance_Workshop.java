@@ -230,7 +230,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
                     long milliseconds = dateStart.getTime();
-                    startdateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf(milliseconds))));
+                    startdateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(milliseconds));
                     Log.d("Date1", String.valueOf(SelectedMonth));
                     try {
                         // A query needs a selected workshop, because the request sends the spinner
@@ -283,7 +283,7 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
                         e.printStackTrace();
                     }
                     long milliseconds = dateEnd.getTime();
-                    enddateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf(milliseconds))));
+                    enddateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(milliseconds));
                     try {
                         if (spinner != null && spinner.getSelectedItem() != null) {
                             loadAttendance();
@@ -575,8 +575,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         SimpleDateFormat dateFormatfordb = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Round-trips each bound through epoch millis into "yyyy-MM-dd HH:mm:ss". An unpadded
         // "yyyy-3-5" becomes "yyyy-03-05 00:00:00".
-        enddateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(todate))));
-        startdateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(fromdate))));
+        enddateString = dateFormatfordb.format(new Date(todate));
+        startdateString = dateFormatfordb.format(new Date(fromdate));
         Log.d(enddateString, startdateString);
 
         StringRequest getreq = new StringRequest(Request.Method.POST,
@@ -690,8 +690,8 @@ public class Attendance_Workshop extends AppCompatActivity implements AdapterVie
         long todate = dateEnd.getTime();
         long fromdate = dateStart.getTime();
         SimpleDateFormat dateFormatfordb = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(todate))));
-        startdateString = dateFormatfordb.format(new Date(Long.parseLong(String.valueOf(fromdate))));
+        enddateString = dateFormatfordb.format(new Date(todate));
+        startdateString = dateFormatfordb.format(new Date(fromdate));
         Log.d(enddateString, startdateString);
 
         StringRequest getreq = new StringRequest(Request.Method.POST,

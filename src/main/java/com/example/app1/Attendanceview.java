@@ -572,8 +572,8 @@ public  class Attendanceview extends AppCompatActivity   {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
          // These static strings are what getParams sends. They must be set before the request is
          // queued, because Volley reads getParams only when it builds the body.
-         enddateString=format.format(new Date(Long.parseLong(String.valueOf(date3))));
-            startdateString=format.format(new Date(Long.parseLong(String.valueOf(date2))));
+         enddateString=format.format(new Date(date3));
+            startdateString=format.format(new Date(date2));
 
     }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -698,8 +698,8 @@ public  class Attendanceview extends AppCompatActivity   {
             long date3=dateEnd.getTime();
             long date2=dateStart.getTime();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            enddateString=format.format(new Date(Long.parseLong(String.valueOf(date3))));
-            startdateString=format.format(new Date(Long.parseLong(String.valueOf(date2))));
+            enddateString=format.format(new Date(date3));
+            startdateString=format.format(new Date(date2));
 
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,

@@ -373,8 +373,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         long end = dateEnd.getTime();
         long start = dateStart.getTime();
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
-        startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
+        enddateString = form.format(new Date(end));
+        startdateString=form.format(new Date(start));
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -493,8 +493,8 @@ public class Ceased_Salesman_table extends AppCompatActivity {
         long end = dateEnd.getTime();
         long start = dateStart.getTime();
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = form.format(new Date(Long.parseLong(String.valueOf(end))));
-        startdateString=form.format(new Date(Long.parseLong(String.valueOf(start))));
+        enddateString = form.format(new Date(end));
+        startdateString=form.format(new Date(start));
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.backend.example:6837/salesmanmsg/getsalesman_msg_bydate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -347,8 +347,8 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         // The millisecond values are formatted back into "yyyy-MM-dd HH:mm:ss", so the server
         // receives "<caldate> 00:00:00" as salesman_msg_from and "<caldate1> 23:59:59" as
         // salesman_msg_to.
-        enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(end))));
-        startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(start))));
+        enddateString = formatter.format(new Date(end));
+        startdateString = formatter.format(new Date(start));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override
@@ -457,8 +457,8 @@ public class Not_Ceased_Salesman_table extends AppCompatActivity {
         long start = dateStart.getTime();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = formatter.format(new Date(Long.parseLong(String.valueOf(end))));
-        startdateString = formatter.format(new Date(Long.parseLong(String.valueOf(start))));
+        enddateString = formatter.format(new Date(end));
+        startdateString = formatter.format(new Date(start));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example:6837/salesmanmsg/getsalesman_msg_bydate",
                 new Response.Listener<String>() {
                     @Override

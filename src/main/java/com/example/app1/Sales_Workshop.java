@@ -284,7 +284,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The text is re-formatted padded, e.g. "-3-5" becomes "-03-05 00:00:00".
                 // loadSales recomputes this value from staticcaldate3 anyway.
-                startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
+                startdateString = dateStartFormat.format(new Date(startdate));
                 Log.d("Date1", String.valueOf(SelectedMonth));
                 try {
                     // A request is sent only once a workshop is selected, because text (the
@@ -350,7 +350,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 }
                 long enddate = dateEnd.getTime();
                 SimpleDateFormat dateEndFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
+                enddateString = dateEndFormat.format(new Date(enddate));
                 try {
                     if (spinner!=null&&spinner.getSelectedItem()!=null)
                     {
@@ -733,8 +733,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         long startdate = dateStart.getTime();
         SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dateEndFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
-        startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
+        enddateString = dateEndFormat.format(new Date(enddate));
+        startdateString = dateStartFormat.format(new Date(startdate));
         Log.d(enddateString, startdateString);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example:6837/salesmanmsg/getsalesman_by_workshop",
@@ -850,8 +850,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         long startdate = dateStart.getTime();
         SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dateEndFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(enddate))));
-        startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startdate))));
+        enddateString = dateEndFormat.format(new Date(enddate));
+        startdateString = dateStartFormat.format(new Date(startdate));
         Log.d(enddateString, startdateString);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.api-host.example:6837/salesmanmsg/getsalesman_by_workshop",

@@ -1317,8 +1317,8 @@ public class dashboard extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Round-tripping the long through a String gives the same value. Both bounds are formatted
         // as "yyyy-MM-dd HH:mm:ss" for the from and to parameters.
-        enddateString = sdf.format(new java.util.Date(Long.parseLong(String.valueOf(enddate))));
-        startdateString = sdf.format(new java.util.Date(Long.parseLong(String.valueOf(startdate))));
+        enddateString = sdf.format(new java.util.Date(enddate));
+        startdateString = sdf.format(new java.util.Date(startdate));
         Log.d(enddateString,startdateString);
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.api.example:6837/salesmanmsg/getsalesman_msg_bydate",

@@ -249,7 +249,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                  // attendanceSheet recomputes startdateString from staticcaldate3 before each
                  // request, so this value is overwritten.
-                 startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startDate))));
+                 startdateString = dateStartFormat.format(new Date(startDate));
                 Log.d("Date1",String.valueOf(SelectedMonth));
 
             }
@@ -308,7 +308,7 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
                 }
                 long endDate = dateEnd.getTime();
                 SimpleDateFormat dateEndFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                enddateString = dateEndFormat.format(new Date(Long.parseLong(String.valueOf(endDate))));
+                enddateString = dateEndFormat.format(new Date(endDate));
             }
         };
 
@@ -668,10 +668,9 @@ public class salesmanAttendanceSheet extends AppCompatActivity {
         long startDate = dateStart.getTime();
 
         SimpleDateFormat dateStartFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-         // The server gets both bounds as "yyyy-MM-dd HH:mm:ss". Going through String and
-         // Long.parseLong yields the same long.
-         enddateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(endDate))));
-         startdateString = dateStartFormat.format(new Date(Long.parseLong(String.valueOf(startDate))));
+         // The server gets both bounds as "yyyy-MM-dd HH:mm:ss".
+         enddateString = dateStartFormat.format(new Date(endDate));
+         startdateString = dateStartFormat.format(new Date(startDate));
         // number of calendar days in the selected range, both ends included
         days = (endDate + TimeZone.getDefault().getOffset(endDate)
                 - startDate - TimeZone.getDefault().getOffset(startDate))/(1000*60*60*24) +1;

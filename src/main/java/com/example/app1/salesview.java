@@ -262,7 +262,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Turning the millis to text and back yields the same instant, so getvalueStart
                 // equals dateStart.
-                Date getvalueStart = new Date(Long.parseLong(String.valueOf(startmillis)));
+                Date getvalueStart = new Date(startmillis);
 
                 startdateString = simple.format(getvalueStart);
                 try {
@@ -333,7 +333,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                Date getvalueEnd = new Date(Long.parseLong(String.valueOf(endmillis)));
+                Date getvalueEnd = new Date(endmillis);
 
                 enddateString = simple.format(getvalueEnd);
 
@@ -625,8 +625,8 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
         SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        Date getvalueEnd = new Date(Long.parseLong(String.valueOf(endmillis)));
-        Date getvalueStart = new Date(Long.parseLong(String.valueOf(startmillis)));
+        Date getvalueEnd = new Date(endmillis);
+        Date getvalueStart = new Date(startmillis);
 
         enddateString = simple.format(getvalueEnd);
         startdateString = simple.format(getvalueStart);

@@ -614,10 +614,8 @@ public class viewallsales extends AppCompatActivity {
         SimpleDateFormat datesdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         // Converting to String and back returns the same millisecond value.
-        String endString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(endmillis))));
-        String startString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(startmillis))));
+        String endString = datesdf.format(new Date(endmillis));
+        String startString = datesdf.format(new Date(startmillis));
         // These statics are read by getParams only when Volley sends the request, not when it is
         // queued. A second call that runs before the first request goes out therefore changes the
         // dates the first request posts.
@@ -716,10 +714,8 @@ public class viewallsales extends AppCompatActivity {
         long startmillis = dateStart.getTime();
         SimpleDateFormat datesdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String endString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(endmillis))));
-        String startString = datesdf.format(new Date(Long.parseLong(String
-                .valueOf(startmillis))));
+        String endString = datesdf.format(new Date(endmillis));
+        String startString = datesdf.format(new Date(startmillis));
         enddateString = endString;
         startdateString = startString;
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.sales-api.example:6837/salesmaninfo/getworkshops",
