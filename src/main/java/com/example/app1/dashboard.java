@@ -115,7 +115,7 @@ public class dashboard extends AppCompatActivity {
     LinearLayout todaysattendance,SalesmanAbsent,SalesmanCeased,NotCeasedSalesman,salesinfo,SalesmanAttendance,move;
     static String checkusername,type,lastDate,startdateString,enddateString,status,username;
     LinearLayout workshopinfo;
-    private static final int PERMISSION_REQUEST_READ_CONTACTS = 100;
+    private static final int PERMISSION_REQUEST_STORAGE_SMS = 100;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle toggle;
@@ -221,7 +221,7 @@ public class dashboard extends AppCompatActivity {
         // permission starts the first sync and attaches the drawer listener in this onCreate.
         int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setUp = permissionState == PackageManager.PERMISSION_GRANTED;
-        ActivityCompat.requestPermissions(dashboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+        ActivityCompat.requestPermissions(dashboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE_SMS);
         if (permissionState == PackageManager.PERMISSION_GRANTED) // permission already granted
         {
             progressBar.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class dashboard extends AppCompatActivity {
         }
         else // permission not granted
         {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE_SMS);
         }
 
         todaysattendance.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,7 @@ public class dashboard extends AppCompatActivity {
                 int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Sync asks for storage and SMS access. It only proceeds when storage access was
                 // already granted before this request.
-                ActivityCompat.requestPermissions(dashboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS}, 100);
+                ActivityCompat.requestPermissions(dashboard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS}, PERMISSION_REQUEST_STORAGE_SMS);
                 if (permissionState == PackageManager.PERMISSION_GRANTED) // permission already granted
                 {
                     progressBar.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class dashboard extends AppCompatActivity {
                 }
                 else // permission not granted
                 {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE_SMS);
                 }
                 break;
         }
