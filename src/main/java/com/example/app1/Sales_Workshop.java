@@ -1231,7 +1231,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         TextView tv12 = new TextView(this);
         tv12.setText(" TOTAL ");
-        tv12.setTextColor(Color.rgb(0, 0, 0));
+        tv12.setTextColor(Color.BLACK);
         tv12.setGravity(Gravity.CENTER);
         tv12.setTextSize(18);
 

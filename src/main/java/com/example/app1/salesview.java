@@ -941,7 +941,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
         TextView e1 = new TextView(this);
         e1.setText(" TOTAL ");
-        e1.setTextColor(Color.rgb(0, 0, 0));
+        e1.setTextColor(Color.BLACK);
         e1.setGravity(Gravity.CENTER);
         e1.setTextSize(18);
         titlerow2.addView(e1);

@@ -1042,49 +1042,49 @@ public class viewallsales extends AppCompatActivity {
 
         TextView t14 = new TextView(this);
         t14.setText(" TOTAL ");
-        t14.setTextColor(Color.rgb(0, 0, 0));
+        t14.setTextColor(Color.BLACK);
         t14.setGravity(Gravity.CENTER);
         t14.setTextSize(18);
         tbrow1.addView(t14);
 
         TextView t15 = new TextView(this);
         t15.setText(String.valueOf(alignmentsum));
-        t15.setTextColor(Color.rgb(0, 0, 0));
+        t15.setTextColor(Color.BLACK);
         t15.setGravity(Gravity.CENTER);
         t15.setTextSize(20);
         tbrow1.addView(t15);
 
         TextView t16 = new TextView(this);
         t16.setText(String.valueOf(balancingsum));
-        t16.setTextColor(Color.rgb(0, 0, 0));
+        t16.setTextColor(Color.BLACK);
         t16.setGravity(Gravity.CENTER);
         t16.setTextSize(20);
         tbrow1.addView(t16);
 
         TextView t17 = new TextView(this);
         t17.setText(String.valueOf(paidservicessum));
-        t17.setTextColor(Color.rgb(0, 0, 0));
+        t17.setTextColor(Color.BLACK);
         t17.setGravity(Gravity.CENTER);
         t17.setTextSize(20);
         tbrow1.addView(t17);
 
         TextView t18 = new TextView(this);
         t18.setText(String.valueOf(runningrepairsum));
-        t18.setTextColor(Color.rgb(0, 0, 0));
+        t18.setTextColor(Color.BLACK);
         t18.setGravity(Gravity.CENTER);
         t18.setTextSize(20);
         tbrow1.addView(t18);
 
         TextView t18l = new TextView(this);
         t18l.setText(String.valueOf(freeservicessum));
-        t18l.setTextColor(Color.rgb(0, 0, 0));
+        t18l.setTextColor(Color.BLACK);
         t18l.setGravity(Gravity.CENTER);
         t18l.setTextSize(20);
         tbrow1.addView(t18l);
 
         TextView t19 = new TextView(this);
         t19.setText(String.valueOf(alltotalsum));
-        t19.setTextColor(Color.rgb(0, 0, 0));
+        t19.setTextColor(Color.BLACK);
         t19.setGravity(Gravity.CENTER);
         t19.setTextSize(20);
         tbrow1.addView(t19);
