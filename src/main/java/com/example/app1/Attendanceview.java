@@ -97,7 +97,7 @@ public  class Attendanceview extends AppCompatActivity   {
     static String startdateString,enddateString;
     Button Attendance,ViewAttendance,today,yesterday;
     LinearLayout AttenMonth1,AttenMonth2;
-    TextView showd1,showd2;
+    TextView startDateText,endDateText;
 
 
     public String caldate,caldate1;
@@ -134,12 +134,12 @@ public  class Attendanceview extends AppCompatActivity   {
         ViewAttendance=findViewById(R.id.View_Attendance);
         today=findViewById(R.id.today);
         yesterday=findViewById(R.id.yesterday);
-        showd1=findViewById(R.id.textView25);
-        showd2=findViewById(R.id.textView27);
+        startDateText=findViewById(R.id.textView25);
+        endDateText=findViewById(R.id.textView27);
         Date localTime = Calendar.getInstance().getTime();
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(localTime);
-        showd1.setText(strDate);
-        showd2.setText(strDate);
+        startDateText.setText(strDate);
+        endDateText.setText(strDate);
         Toolbar toolbar=findViewById(R.id.toolbar);
         SimpleDateFormat DateFor1 = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'",String.valueOf(Todaysdate));
@@ -243,7 +243,7 @@ public  class Attendanceview extends AppCompatActivity   {
                     e.printStackTrace();
                 }
                 String formattedDate=new SimpleDateFormat("MM-dd-yy").format(pickedDate);
-                showd1.setText(caldate);
+                startDateText.setText(caldate);
                 SelectedMonth=formattedDate;
                 staticcaldate3=caldate;
                 Log.d("Date1", String.valueOf(SelectedMonth));
@@ -266,7 +266,7 @@ public  class Attendanceview extends AppCompatActivity   {
                     e.printStackTrace();
                 }
                 String formattedDate=new SimpleDateFormat("MM-dd-yy").format(pickedDate);
-                showd2.setText(caldate1);
+                endDateText.setText(caldate1);
                 SelectedMonth1=formattedDate;
                 staticcaldate11=caldate1;
 

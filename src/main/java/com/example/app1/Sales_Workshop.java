@@ -149,8 +149,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
     public String r;
 
     Spinner spinner;
-    TextView showd1;
-    TextView showd2;
+    TextView startDateText;
+    TextView endDateText;
     public static String selectedWorkshop;
     String workshopNames;
     String workshopNamesCopy;
@@ -198,8 +198,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
 
         SaleDate = findViewById(R.id.salesview);
         SaleDate1 = findViewById(R.id.salesview2);
-        showd1 = findViewById(R.id.salesview1);
-        showd2 = findViewById(R.id.salesview21);
+        startDateText = findViewById(R.id.salesview1);
+        endDateText = findViewById(R.id.salesview21);
         last15Days = findViewById(R.id.today1);
         last25Days = findViewById(R.id.yesterday1);
         // These buttons move the range start back 15 or 25 days from now. The end stays at the
@@ -226,8 +226,8 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(c);
-        showd1.setText(formattedDate);
-        showd2.setText(formattedDate);
+        startDateText.setText(formattedDate);
+        endDateText.setText(formattedDate);
         Toast.makeText(this, "Please Select a Workshop from Options", Toast.LENGTH_LONG).show();
         /** SalesmanCode Start Here **/
         SaleDate.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 caldate = year + "-" + month + "-" + day;
                 staticcaldate3 = year + "-" + month + "-" + day;
                 pickdate = year + "-" + month + "-" + day;
-                showd1.setText(caldate);
+                startDateText.setText(caldate);
                 SimpleDateFormat StartDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     // SimpleDateFormat parses leniently by default, so unpadded fields like "3"
@@ -339,7 +339,7 @@ public class Sales_Workshop extends AppCompatActivity implements AdapterView.OnI
                 caldate1 = year + "-" + month + "-" + day;
                 staticcaldate11 = year + "-" + month + "-" + day;
                 pickdate1 = year + "-" + month + "-" + day;
-                showd2.setText(caldate1);
+                endDateText.setText(caldate1);
                 Log.d("Date2", String.valueOf(SelectedMonth1));
                 SimpleDateFormat EndDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {

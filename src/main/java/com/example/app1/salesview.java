@@ -83,7 +83,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
     String[] msgg, msgdata;
     List<String> spinnername,spinnerphone;
     String checkusername , name, token, type, id,SelectedMonth,SelectedMonth1,dateString,SelectedDate;
-    TextView showd3,showd4;
+    TextView startDateText,endDateText;
     /**
      * Static fields are shared by every instance of this screen. staticcaldate3 holds the start
      * day and staticcaldate11 the end day, as year-month-day text.
@@ -168,14 +168,14 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
 
         SaleDate = findViewById(R.id.salesview);
         SaleDate1 = findViewById(R.id.salesview2);
-        showd3 = findViewById(R.id.textView30);
-        showd4 = findViewById(R.id.textView31);
+        startDateText = findViewById(R.id.textView30);
+        endDateText = findViewById(R.id.textView31);
 
         Date now = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String todayText = df.format(now);
-        showd3.setText(todayText);
-        showd4.setText(todayText);
+        startDateText.setText(todayText);
+        endDateText.setText(todayText);
 
 
         session = new UserSessionManager(getApplicationContext());
@@ -248,7 +248,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 caldate = year + "-" + month + "-" + day;
                 staticcaldate3 = year + "-" + month + "-" + day;
                 pickdate=year + "-" + month + "-" + day;
-                showd3.setText(caldate);
+                startDateText.setText(caldate);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                 try {
@@ -316,7 +316,7 @@ public class salesview extends AppCompatActivity implements AdapterView.OnItemSe
                 caldate1 = year + "-" + month + "-" + day;
                 staticcaldate11 = year + "-" + month + "-" + day;
                 pickdate1=year + "-" + month + "-" + day;
-                showd4.setText(caldate1);
+                endDateText.setText(caldate1);
 
                 Log.d("Date2", String.valueOf(SelectedMonth1));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

@@ -68,8 +68,8 @@ public class viewallsales extends AppCompatActivity {
     String checkusername;
     ProgressDialog progress;
     TableRow tbrow;
-    TextView showd1;
-    TextView showd2;
+    TextView startDateText;
+    TextView endDateText;
     String msg;
     LinearLayout SaleDate;
     LinearLayout SaleDate1;
@@ -149,13 +149,13 @@ public class viewallsales extends AppCompatActivity {
         yesterday = findViewById(R.id.yesterday);
         today.setText("Today's Sale");
         yesterday.setText("Yesterday's Sale");
-        showd1 = findViewById(R.id.textView25);
-        showd2 = findViewById(R.id.textView27);
+        startDateText = findViewById(R.id.textView25);
+        endDateText = findViewById(R.id.textView27);
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String todayText = df.format(date);
-        showd1.setText(todayText);
-        showd2.setText(todayText);
+        startDateText.setText(todayText);
+        endDateText.setText(todayText);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         SimpleDateFormat todaydate = new SimpleDateFormat("yyyy-MM-dd");
         Log.d("date'", String.valueOf(Todaysdate));
@@ -246,7 +246,7 @@ public class viewallsales extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 dateString = new SimpleDateFormat("MM-dd-yy").format(date);
-                showd1.setText(caldate);
+                startDateText.setText(caldate);
                 SelectedMonth = dateString;
                 staticcaldate3 = caldate;
                 try {
@@ -275,7 +275,7 @@ public class viewallsales extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 dateString = new SimpleDateFormat("MM-dd-yy").format(date);
-                showd2.setText(caldate1);
+                endDateText.setText(caldate1);
                 SelectedMonth1 = dateString;
                 staticcaldate11 = caldate1;
                 try {
