@@ -25,10 +25,7 @@ public class AdminsTest extends TestSupport {
 
     /** After a login, opens Admins with the login screen's but1 and waits for its two admins. */
     static admin_table openAdmins() throws Exception {
-        MainActivity main = open(MainActivity.class); // the stored session also starts the dashboard
-        dropStarted(main);
-        click(main, R.id.but1);
-        admin_table admins = (admin_table) follow(main);
+        admin_table admins = (admin_table) follow(openLoginBut1());
         TableLayout table = admins.findViewById(R.id.table_main);
         waitFor(() -> table.getChildCount() == 3);
         return admins;
@@ -72,7 +69,7 @@ public class AdminsTest extends TestSupport {
     }
 
     private static MainActivity openLoginBut1() {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = open(MainActivity.class); // the stored session also starts the dashboard
         dropStarted(main);
         click(main, R.id.but1);
         return main;
